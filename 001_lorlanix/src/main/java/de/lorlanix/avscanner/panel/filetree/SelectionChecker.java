@@ -1,0 +1,112 @@
+package de.lorlanix.avscanner.panel.filetree;
+
+/**
+ * Recomputes selection modes upward from the given node to the root; the constructor runs the
+ * whole pass.
+ */
+public class SelectionChecker 
+{
+	int max=0;
+	int fullcounter;
+	int halfcounter;
+	FileTreeModel model;
+	
+      public SelectionChecker(Node tempnode,FileTreeModel model)
+      {
+      	this.model=model;
+        nodecheck1(tempnode);
+      }
+      
+      /*
+       * Derives the selection mode of the node from its children
+       * (0 = selected, 1 = deselected, 2 = partly selected) and
+       * continues recursively with the parent.
+       */
+      public void nodecheck1(Node node)
+      {
+      	// The counters are fields shared by every level of the recursion, so they are reset for
+      	// each node.
+      	fullcounter=0;
+      	halfcounter=0;
+      	max=model.getChildCount(node);
+      	
+      		for (int i=0;i<max;i++)
+			{
+				Node child1= (Node) model.getChild(node, i);
+				if (child1 instanceof CheckboxNode)
+				{
+					if (((CheckboxNode)child1).getSelectionMode()==0)
+					{
+						fullcounter++;
+					}
+					else if (((CheckboxNode)child1).getSelectionMode()==2)
+					{
+						halfcounter++;
+					}
+				}
+				else if(child1 instanceof ProgressNode)
+				{
+					if (((ProgressNode)child1).getSelectionMode()==0)
+					{
+						fullcounter++;
+					}
+				}
+      		}
+      		
+      		// A node with no children has max 0 and becomes 0 (selected). Children of other types
+      		// count in max but never in fullcounter.
+      		if (fullcounter==max) 
+			{
+      			if (node instanceof CheckboxNode)
+      			{
+      				((CheckboxNode)node).setSelectionMode(0);
+      			}
+      			else if (node instanceof ProgressNode)
+      			{
+      				((ProgressNode)node).setSelectionMode(0);
+      			}
+			}
+			else if (halfcounter!=0)
+			{
+				if (node instanceof CheckboxNode)
+				{
+					((CheckboxNode)node).setSelectionMode(2);
+				}
+				else if (node instanceof ProgressNode)
+				{
+					((ProgressNode)node).setSelectionMode(2);
+				}
+			}
+			else if (fullcounter==0&&halfcounter==0)
+			{
+				if (node instanceof CheckboxNode)
+				{
+					((CheckboxNode)node).setSelectionMode(1);
+				}
+				else if (node instanceof ProgressNode)
+				{
+					((ProgressNode)node).setSelectionMode(1);
+				}
+			}
+			else 
+			{
+				// Some children selected but none partly selected gives a mixed node, mode 2.
+				if (node instanceof CheckboxNode)
+				{
+					((CheckboxNode)node).setSelectionMode(2);
+				}
+				else if (node instanceof ProgressNode)
+				{
+					((ProgressNode)node).setSelectionMode(2);
+				}
+			}
+      		
+      		// Each ancestor is recomputed from its children; recursion depth equals tree depth.
+      		Object parent=node.getParent();
+			if (parent!=null)
+			{
+				nodecheck1((Node)parent);
+			}
+    
+      } 
+}

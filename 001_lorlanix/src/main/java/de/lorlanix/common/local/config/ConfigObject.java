@@ -1,0 +1,7 @@
+package de.lorlanix.common.local.config;
+
+/**
+ * All Configuration Classes have to implement this interface.
+ */
+public interface ConfigObject {  
+}

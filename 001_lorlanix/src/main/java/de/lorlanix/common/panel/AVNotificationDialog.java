@@ -1,0 +1,143 @@
+package de.lorlanix.common.panel;
+
+import de.lorlanix.framework.core.AVMessage;
+import de.lorlanix.framework.gui.AVMessageWindow;
+
+import javax.swing.JOptionPane;
+
+/**
+ *  Threaded dialog used for notifications in GUI applications.
+ *
+ */
+public class AVNotificationDialog extends Thread {
+
+  /**
+   * Available option types for JOptionPane dialogs
+   */
+  public static final int DEFAULT_OPTION = -1, YES_NO_OPTION = 0,
+  YES_NO_CANCEL_OPTION = 1,
+  OK_CANCEL_OPTION = 2;
+
+  /**
+   * Available message types for JOptionPane dialogs
+   */
+  public static final int ERROR_MESSAGE = 0,
+  INFORMATION_MESSAGE = 1,
+  WARNING_MESSAGE = 2,
+  QUESTION_MESSAGE = 3,
+  PLAIN_MESSAGE = -1;
+
+  /**
+   * All dialog settings are static and shared. Each show method writes them and then starts a
+   * thread whose run() reads them.
+   */
+  private static String messageText;
+  private static String title;
+  static boolean waitForComputers;
+
+  static AVMessage returnMessage; // Message given as response
+  static int optionType;
+
+  private static int messageType;
+  /**
+   * The kind codes are 0 for message, 1 for input, 2 for waiting and 3 for option. They match the
+   * notification types handled by the computer manager.
+   */
+  private static int message; //message, input, waiting, option
+
+
+  /**
+   * Initiates a MessageDialog which shows the passed <I>m</I> <code>String</code>,
+   * with a passed <I>t</I> <code>String</code> as the title of the MessageDialog.
+   *
+   * @param m the message to show as a <code>String</code> object
+   * @param t the title which has to be set as a <code>String</code> object
+   */
+  public static void showMessageDialog(String m, String t, int type) {
+    AVNotificationDialog.messageText = m;
+    AVNotificationDialog.title = t;
+    AVNotificationDialog.messageType = type;
+    AVNotificationDialog.message = 0;
+    (new AVNotificationDialog()).start();
+  }
+
+  /**
+   * Initiates a Input Dialog with a <I>message</I> <code>String</code> object.
+   *
+   * @param message the message, which has to be shown on the input dialog as a <code>String</code> object
+   * @param title the title, which has to be shown on the input dialog as a <code>String</code> object
+   * @param returnmessage the return <code>AVMessage</code> object
+   * @param type Specifies the message type, one of AVNotificationDialog.QUESTION_MESSAGE, ERROR_MESSAGE, INFORMATION_MESSAGE, WARNING_MESSAGE or PLAIN_MESSAGE. This argument affects the icon shown.
+   */
+  public static void showInputDialog(String message, String title, AVMessage returnmessage, int type) {
+    messageText = message;
+    AVNotificationDialog.title = title;
+    AVNotificationDialog.returnMessage = returnmessage;
+    AVNotificationDialog.messageType = type;
+    AVNotificationDialog.message = 1;
+    (new AVNotificationDialog()).start();
+  }
+
+  /**
+   * Stores the settings for a waiting dialog and starts the dialog thread;
+   * no dialog is shown for this kind.
+   *
+   * @param message the message as a <code>String</code> object
+   * @param title the title as a <code>String</code> object
+   * @param waitFor specifies if the end user has to wait for computers
+   * @param type Specifies the message type, one of AVNotificationDialog.QUESTION_MESSAGE, ERROR_MESSAGE, INFORMATION_MESSAGE, WARNING_MESSAGE or PLAIN_MESSAGE.
+   */
+  public static void showWaitingDialog(String message, String title, boolean waitFor, int type) {
+    messageText = message;
+    AVNotificationDialog.title = title;
+    AVNotificationDialog.waitForComputers = waitFor;
+    AVNotificationDialog.messageType = type;
+    AVNotificationDialog.message = 2;
+    (new AVNotificationDialog()).start();
+  }
+
+  /**
+   * Initiates a Option Dialog with a <I>message</I> <code>String</code> object,
+   * shown as a question message window.
+   *
+   * @param message the message, which has to be shown on the dialog as a <code>String</code> object
+   * @param title the title, which has to be shown on the dialog as a <code>String</code> object
+   * @param returnmessage the return <code>AVMessage</code> object
+   * @param optionType Specifies the available options, can be DEFAULT_OPTION, YES_NO_OPTION, YES_NO_CANCEL_OPTION or OK_CANCEL_OPTION
+   * @param type Specifies the message type, one of AVNotificationDialog.QUESTION_MESSAGE, ERROR_MESSAGE, INFORMATION_MESSAGE, WARNING_MESSAGE or PLAIN_MESSAGE.
+   */
+  public static void showOptionDialog(String message, String title, AVMessage returnmessage, int optionType, int type) {
+    messageText = message;
+    AVNotificationDialog.title = title;
+    AVNotificationDialog.returnMessage = returnmessage;
+    AVNotificationDialog.optionType = optionType;
+    AVNotificationDialog.messageType = type;
+    AVNotificationDialog.message = 3;
+    (new AVNotificationDialog()).start();
+  }
+
+  /**
+   * Nothing is shown when the text or the title is null, or for kind 2.
+   */
+  public void run() {
+    // Message
+    if (message == 0 && messageText != null && title != null) {
+      de.lorlanix.framework.gui.AVMessageWindow.showMessageWindow(title, messageText, messageType);
+    }
+    // Input
+    if (message == 1 && messageText != null && title != null) {
+      // Only this dialog thread blocks while the input dialog is open; the entered value is not
+      // used here.
+      JOptionPane.showInputDialog(null, messageText, title, messageType);
+    }
+
+    // Option
+    if (message == 3 && messageText != null && title != null) {
+      // The option kind is shown as a question window; optionType and messageType are not passed
+      // on.
+      de.lorlanix.framework.gui.AVMessageWindow.showMessageWindow(title, messageText, JOptionPane.QUESTION_MESSAGE);
+    }
+
+  }
+
+}

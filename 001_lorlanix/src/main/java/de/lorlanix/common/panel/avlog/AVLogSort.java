@@ -1,0 +1,116 @@
+package de.lorlanix.common.panel.avlog;
+
+import de.lorlanix.framework.core.AVErrorHandler;
+
+import java.util.Comparator;
+import java.util.Vector;
+
+/**
+ * Compares table rows stored as Vectors by one column. Column 0 holds a date as Long or numeric
+ * String; columns 1 and 2 hold Strings.
+ */
+public class AVLogSort implements Comparator
+{
+    private int index = 0;
+    private boolean isAscent = false;
+
+    public AVLogSort(int index, boolean isAscent)
+    {
+        this.index = index;
+        this.isAscent = isAscent;
+    }
+
+    public int compare(Object obj1, Object obj2)
+    {
+        switch (index)
+        {
+            case 0:
+            {
+                if ((obj1 instanceof Vector) && (obj2 instanceof Vector))
+                {
+                    if(((Vector) obj1).get(index) instanceof Long && ((Vector) obj2).get(index) instanceof Long)
+                    {
+                        return compareLongDate(obj1, obj2);
+                    }
+                    else
+                    {
+                        if(((Vector) obj1).get(index) instanceof String && ((Vector) obj2).get(index) instanceof String)
+                        {
+                            return compareStringDate(obj1, obj2);
+                        }
+                    }
+                    // After posting the error, control falls through to the String compare below,
+                    // which throws ClassCastException for a value that is not a String.
+                    AVErrorHandler.getHandler().postErrorString(this, "Date is no Long format and no String format. What kind of format is this??");
+                }
+            }
+            case 1:
+            {
+                if ((obj1 instanceof Vector) && (obj2 instanceof Vector))
+                {
+                    int compare = ((String) ((Vector) obj1).get(index)).compareTo(((String) ((Vector) obj2).get(index)));
+                    return compare(compare);
+                }
+            }
+						case 2:
+            {
+                if ((obj1 instanceof Vector) && (obj2 instanceof Vector))
+                {
+                    int compare = ((String) ((Vector) obj1).get(index)).compareTo(((String) ((Vector) obj2).get(index)));
+                    return compare(compare);
+                }
+            }
+        }
+        return 0;
+    }
+
+    private int compareLongDate(Object obj1, Object obj2)
+    {
+        long object1 = ((Long) ((Vector) obj1).get(index)).longValue();
+        long object2 = ((Long) ((Vector) obj2).get(index)).longValue();
+        // The operands are reversed, so for dates ascent gives the newest first, the opposite of
+        // the String columns. A huge gap can overflow the subtraction.
+        return compare(object2 - object1);
+    }
+
+    private int compareStringDate(Object obj1, Object obj2)
+    {
+        long object1 = Long.parseLong((String) ((Vector) obj1).get(index));
+        long object2 = Long.parseLong((String) ((Vector) obj2).get(index));
+        return compare(object2 - object1);
+    }
+
+    /**
+     * Reduces a difference to -1, 0 or 1, inverted when isAscent is false.
+     */
+    private int compare(long compare)
+    {
+        if (compare > 0)
+        {
+            if (isAscent)
+            {
+                return 1;
+            }
+            else
+            {
+                return -1;
+            }
+        }
+        if (compare == 0)
+        {
+            return 0;
+        }
+        if (compare < 0)
+        {
+            if (isAscent)
+            {
+                return -1;
+            }
+            else
+            {
+                return 1;
+            }
+        }
+        return 0;
+    }
+}
