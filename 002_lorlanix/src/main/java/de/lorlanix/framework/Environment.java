@@ -90,7 +90,23 @@ public class Environment {
 	 * */
 	public static boolean isHeadless() {
 
-		return GraphicsEnvironment.isHeadless();
+		return GraphicsEnvironment.isHeadless() || !hasXAccess();
+	}
+
+	/**
+	 * Returns if the graphical environment (the X server) can be reached.
+	 *
+	 * @return <code>true</code> if the X server can be accessed
+	 * */
+	public static boolean hasXAccess() {
+
+		try {
+			GraphicsEnvironment.getLocalGraphicsEnvironment();
+			return true;
+		}
+		catch (Error e) {
+			return false;
+		}
 	}
 
 	/**

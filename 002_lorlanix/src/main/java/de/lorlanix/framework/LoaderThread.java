@@ -10,6 +10,7 @@ import de.lorlanix.framework.gui.AbstractBrowserPanel;
 import de.lorlanix.framework.gui.FrameworkFrame;
 import de.lorlanix.framework.gui.SplashFrame;
 
+import java.awt.GraphicsEnvironment;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Iterator;
@@ -119,6 +120,11 @@ public class LoaderThread
 		}
 
 		AVErrorHandler.getHandler().printlnDebugString("done");
+
+		if (!GraphicsEnvironment.isHeadless() && !Environment.hasXAccess()) {
+			AVErrorHandler.getHandler().postErrorString(this,
+				"Unable to access the X server... running in DAEMON mode.");
+		}
 
 		// start the gui if necessary
 		if (!Environment.isHeadless()) {
