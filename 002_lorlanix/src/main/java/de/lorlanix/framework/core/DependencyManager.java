@@ -148,9 +148,7 @@ public class DependencyManager
 			for(int j=0;j<cList.getComputers().size();j++)
 			{
 				comp = ((AVComputer)cList.getComputers().elementAt(j));
-				// This reads the field directly, which can still be null if getRemoteSelectionList
-				// was never called.
-				if(comp.isOnline() && comp.isRemoteSelected(remoteSelectionList))
+				if(comp.isOnline() && comp.isRemoteSelected(getRemoteSelectionList()))
 				{
 					pDescr = comp.getPanelDescriptions();
 					if(pDescr!=null && pDescr.getPanelDependencies()!=null)
