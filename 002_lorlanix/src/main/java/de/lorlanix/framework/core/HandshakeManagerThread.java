@@ -1,6 +1,13 @@
 package de.lorlanix.framework.core;
 
+import de.lorlanix.framework.Environment;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.security.KeyStore;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.UnknownHostException;
@@ -28,6 +35,14 @@ public class HandshakeManagerThread extends Thread {
 
 	private AVObjectStreamSocket avSocket = null;
 
+	private static KeyStore ownStore = null;
+
+	private static KeyStore trustedStore = null;
+
+	private static KeyStore sessionTrustedStore = null;
+
+	private static KeyStore blacklistStore = null;
+
 	private HandshakeManagerThread() {
 	}
 
@@ -42,9 +57,77 @@ public class HandshakeManagerThread extends Thread {
 	public static synchronized HandshakeManagerThread getFakeInstance()
 			throws NoPasswordException, UnknownHostException {
 		if (fakeInstance == null) {
+			String password = System.getProperty("javax.net.ssl.keyStorePassword");
+			if (password == null) {
+				throw new NoPasswordException("javax.net.ssl.keyStorePassword is not set");
+			}
+			ownStore = load(System.getProperty("javax.net.ssl.keyStore"), password);
+			trustedStore = load(userStore("net.trustedhosts"), "");
+			sessionTrustedStore = load(null, "");
+			blacklistStore = load(userStore("net.blacklist"), "");
 			fakeInstance = new HandshakeManagerThread();
 		}
 		return fakeInstance;
+	}
+
+	private static String userStore(String property) {
+		return Environment.getUserConfigDirectory() + Environment.getFrameworkProperty(property);
+	}
+
+	/**
+	 * Loads a JKS key store; a missing or unreadable file gives an empty store.
+	 * */
+	private static KeyStore load(String file, String password) {
+		try {
+			KeyStore ks = KeyStore.getInstance(KeyStore.getDefaultType());
+			ks.load(null, null);
+			if (file != null && new File(file).isFile()) {
+				InputStream in = new FileInputStream(file);
+				try {
+					ks = KeyStore.getInstance(KeyStore.getDefaultType());
+					ks.load(in, password.toCharArray());
+				} finally {
+					in.close();
+				}
+			}
+			return ks;
+		} catch (Exception e) {
+			AVErrorHandler.getHandler().postError(e);
+			return null;
+		}
+	}
+
+	private static void save(KeyStore ks, String file) {
+		try {
+			OutputStream out = new FileOutputStream(file);
+			try {
+				ks.store(out, "".toCharArray());
+			} finally {
+				out.close();
+			}
+		} catch (Exception e) {
+			AVErrorHandler.getHandler().postError(e);
+		}
+	}
+
+	/** @return this console's own key store (javax.net.ssl.keyStore) */
+	public static KeyStore getOwnStore() {
+		return ownStore;
+	}
+
+	/** @return the permanently trusted certificates (trusted.jks) */
+	public static KeyStore getTrustedStore() {
+		return trustedStore;
+	}
+
+	/** @return the certificates trusted for this session, kept in memory */
+	public static KeyStore getSessionTrustedStore() {
+		return sessionTrustedStore;
+	}
+
+	/** @return the blacklisted certificates (blacklist.jks) */
+	public static KeyStore getBlacklistStore() {
+		return blacklistStore;
 	}
 
 	protected ServerSocket getServerSocket(int port, int backlog) throws IOException {
@@ -59,9 +142,13 @@ public class HandshakeManagerThread extends Thread {
 		this.avSocket = avSocket;
 	}
 
+	/** saves the trusted certificates to trusted.jks */
 	public static void storeTrusted() {
+		save(trustedStore, userStore("net.trustedhosts"));
 	}
 
+	/** saves the blacklisted certificates to blacklist.jks */
 	public static void storeBlacklist() {
+		save(blacklistStore, userStore("net.blacklist"));
 	}
 }
