@@ -545,8 +545,8 @@ public class NetworkList implements AVLocalizedResourceable {
       if(node instanceof GroupNode) {
         rawNetworkList.removeElementAt(location);
 
-        // Lines after a group header are removed until the next header; the loop index stays put
-        // because each removal shifts the next line into place.
+        // Lines after a group header are removed until the next header; the loop index steps
+        // back after each removal because the next line moves into its place.
         for(int i = location; i < rawNetworkList.size(); i++) {
           String line = (String)rawNetworkList.get(i);
 
@@ -559,7 +559,7 @@ public class NetworkList implements AVLocalizedResourceable {
             break;
           }
 
-          rawNetworkList.removeElementAt(i);
+          rawNetworkList.removeElementAt(i--);
         }
       }
 
