@@ -575,12 +575,12 @@ public class NetTreeData {
         i = 0;
       }
     }
-    // Same restart pattern for computers: after a removal the scan resumes at index 1, so an entry
-    // left at index 0 is not revisited; the local computer is kept.
+    // For computers the scan steps back after each removal, because the next computer moves into
+    // the freed slot (index 0 included); the local computer is kept.
     for (int i = 0; i < COMPUTERS.size(); i++) {
       if (!COMPUTERS.elementAt(i).equals(localComputer)) {
         removeComputer((ComputerNode) COMPUTERS.elementAt(i));
-        i = 0;
+        i--;
       }
     }
     fireChanged();

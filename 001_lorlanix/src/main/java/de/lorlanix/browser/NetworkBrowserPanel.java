@@ -224,11 +224,13 @@ public class NetworkBrowserPanel extends AbstractBrowserPanel
 												.getOldComputerNode());
 										// When the group changed, the renamed node is removed and
 										// added again under the new group, so a computer moves by
-										// delete and re-add rather than in place.
+										// delete and re-add rather than in place. The tree now
+										// holds the edited node; with alias and host unchanged that
+										// is the selected node itself, and there is no old node.
 										if (!edit.getGroupNode().equals(
 												edit.getOldGroupNode())) {
 											networkList.deleteNode(edit
-													.getOldComputerNode());
+													.getComputerNode());
 											networkList.addComputerNode(edit
 													.getComputerNode(), edit
 													.getGroupNode(), null);

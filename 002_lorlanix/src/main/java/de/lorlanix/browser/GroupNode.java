@@ -12,7 +12,7 @@ import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 
 /**
- * Tree node for a named group; the selection model refuses to select it.
+ * Tree node for a named group.
  */
 public class GroupNode implements NetTreeNode {
 

@@ -774,8 +774,9 @@ public class NetworkList implements AVLocalizedResourceable {
         treeData.getComputersForGroupNode((GroupNode)node);
 
       // The group's computers are deleted one by one first, so each one sends its own delete
-      // message before the group is removed.
-      for(int i = 0; i < computers.size(); i++) {
+      // message before the group is removed. deleteNode takes each computer out of this very
+      // vector, so it is walked from the end; a group without computers has none.
+      for(int i = (computers == null) ? -1 : computers.size() - 1; i >= 0; i--) {
         deleteNode((ComputerNode)computers.get(i));
       }
 
@@ -789,7 +790,7 @@ public class NetworkList implements AVLocalizedResourceable {
       treeData.removeComputer((ComputerNode)node);
 
       bclm = new BrowserComputerListMessage();
-      bclm.deleteComputer(((ComputerNode)node).getComputer().toString());
+      bclm.deleteComputer(((ComputerNode)node).getComputer().getCanonicalHostName());
 
       // now tell the generic message dispatcher
       messenger.postMessage(bclm);
