@@ -132,14 +132,12 @@ public class ComputerTreeModel implements AbstractBrowserTreeModel {
 	}
 
 	/**
-	 * The children of the node (the programs of a computer) are read again
-	 * and its paths collapsed.
+	 * The children of the node (the programs of a computer) are read again.
 	 */
 	protected void fireTreeNodeChildrenRemoved(NetTreeNode node) {
 		Vector paths = getPaths(node);
 		for (int i = 0; i < paths.size(); i++) {
 			fire(STRUCTURE, (TreePath) paths.elementAt(i), null, -1);
-			tree.collapsePath((TreePath) paths.elementAt(i));
 		}
 	}
 

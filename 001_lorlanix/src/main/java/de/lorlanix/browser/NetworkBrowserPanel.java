@@ -503,6 +503,8 @@ public class NetworkBrowserPanel extends AbstractBrowserPanel
 		// later calls do nothing.
 		if (bFirstTimeVisible) {
 			netTree.setModel(treeData.getModel());
+			// Setting the model closes every group; the first one opens again as in initPanel().
+			netTree.expandRow(0);
 
 			final BrowserComputerListMessage bclm = new BrowserComputerListMessage();
 			bclm.startValidator();
