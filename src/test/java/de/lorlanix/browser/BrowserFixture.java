@@ -42,22 +42,23 @@ final class BrowserFixture {
 		return lst;
 	}
 
-	/** The network module, then the browser panel in a window. */
-	static NetworkBrowserPanel start(String networkList) throws Exception {
+	/** The network module, the modules (the callback), then the browser panel in a window. */
+	static NetworkBrowserPanel start(String networkList, Callable<?> modules) throws Exception {
 		newHome(networkList);
 		// LoaderThread copies the key store password from the framework properties
 		System.setProperty("javax.net.ssl.keyStorePassword", "CHANGE_ME");
 		assertTrue(new NetworkManagerLocal().init());
-		NetworkBrowserPanel panel = new NetworkBrowserPanel();
-		assertTrue(panel.init());
-		onEdt(() -> {
+		modules.call();
+		// built on the event thread, so that the tree takes the data's changes in order from the start
+		return onEdt(() -> {
+			NetworkBrowserPanel panel = new NetworkBrowserPanel();
+			assertTrue(panel.init());
 			JFrame f = new JFrame();
 			f.add(panel);
 			f.setSize(300, 500);
 			f.setVisible(true);
-			return f;
+			return panel;
 		});
-		return panel;
 	}
 
 	static void delete(File dir) throws Exception {

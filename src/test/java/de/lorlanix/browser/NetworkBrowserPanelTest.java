@@ -37,7 +37,7 @@ class NetworkBrowserPanelTest {
 	static void start() throws Exception {
 		panel = BrowserFixture.start("# by hand\n10.1.2.3 Printer box\n10.1.2.7 Old\n\n[Office]\n10.1.2.4 Alice\n"
 			+ "[bad Ghost\n10.1.2.5\n\n[Move]\n10.1.3.1 Mover\n\n[Doomed]\n10.1.4.1 D1\n10.1.4.2 D2\n10.1.4.3 D3\n\n"
-			+ "[Kept]\n10.1.6.1 K\n");
+			+ "[Kept]\n10.1.6.1 K\n", () -> null);
 		tree = tree(panel);
 		root = tree.getModel().getRoot();
 	}

@@ -13,6 +13,7 @@ import de.lorlanix.framework.core.AVRegisterId;
 import de.lorlanix.framework.gui.AVAbstractPanel;
 import de.lorlanix.framework.gui.AVMissingLocalPanel;
 import de.lorlanix.framework.gui.FrameworkFrame;
+import java.util.List;
 import java.util.Vector;
 import javax.swing.JMenu;
 import javax.swing.JTree;
@@ -81,32 +82,38 @@ class SelectionTest {
 	}
 
 	@Test
-	void selectedComputersReachTheTabsOfTheModulesTheyRun() throws Exception {
-		JTree tree = tree(start(""));
+	void selectedComputersAndProgramsReachTheTabsOfTheModulesTheyRun() throws Exception {
+		Tab[] tabs = new Tab[2];
+		// as LoaderThread: the local objects (here only the scanner's), the tabs, then the browser panel
+		JTree tree = tree(start("", () -> {
+			tabs[0] = new Tab("test_scanner");
+			tabs[1] = new Tab("test_guard");
+			assertTrue(tabs[0].install());
+			return onEdt(() -> {
+				FrameworkFrame f = new FrameworkFrame("test");
+				f.addPanel(tabs[0]);
+				f.addPanel(tabs[1]);
+				f.validateTabs();
+				return f;
+			});
+		}));
+		Tab scanner = tabs[0];
+		Tab guard = tabs[1];
 		Object root = tree.getModel().getRoot();
 		Object group = tree.getModel().getChild(root, 0);
 		ComputerNode me = (ComputerNode) tree.getModel().getChild(group, 0);
-		Tab scanner = new Tab("test_scanner");
-		Tab guard = new Tab("test_guard");
-		assertTrue(scanner.install());
-		onEdt(() -> {
-			FrameworkFrame f = new FrameworkFrame("test");
-			f.addPanel(scanner);
-			f.addPanel(guard);
-			f.validateTabs();
-			return f;
-		});
-		waitFor("this computer online", me::isOnline);
+		// this computer shows the program it runs
+		waitFor("the scanner under this computer", () -> me.isOnline() && children(tree, me).equals(List.of("test_scanner")));
 
 		onEdt(() -> {
-			tree.setSelectionPath(new TreePath(new Object[] {root, group, me}));
+			tree.setSelectionPath(new TreePath(new Object[] {root, group, me, tree.getModel().getChild(me, 0)}));
 			return null;
 		});
 		waitFor("the scanner's tab gets this computer", () -> scanner.messenger.computers != null
 			&& scanner.messenger.computers.size() == 1 && ((AVComputer) scanner.messenger.computers.get(0)).isLocal());
 		waitFor("the guard's tab says not installed", () -> guard.messenger.computers != null
 			&& guard.messenger.computers.isEmpty() && FrameworkFrame.getTabs().getComponentAt(1) instanceof AVMissingLocalPanel);
-		assertSame(scanner, FrameworkFrame.getTabs().getComponentAt(0));
+		assertSame(scanner, FrameworkFrame.getTabs().getSelectedComponent());
 
 		// once this computer runs the guard too, selecting it (by its group) brings the guard's tab back
 		assertTrue(guard.install());
