@@ -3,7 +3,6 @@ package de.lorlanix.browser;
 import de.lorlanix.framework.core.AVRegisterId;
 import de.lorlanix.framework.core.AVSelectedItems;
 
-import java.util.Enumeration;
 import java.util.Vector;
 
 import javax.swing.JTree;
@@ -20,6 +19,14 @@ import javax.swing.tree.TreePath;
  * tells this model of its changes (it is set as the data's model).
  */
 public class ComputerTreeModel implements AbstractBrowserTreeModel {
+
+	private static final int INSERTED = 0;
+
+	private static final int REMOVED = 1;
+
+	private static final int CHANGED = 2;
+
+	private static final int STRUCTURE = 3;
 
 	private NetTreeData data = null;
 
@@ -86,11 +93,11 @@ public class ComputerTreeModel implements AbstractBrowserTreeModel {
 	 * The whole tree is read again.
 	 */
 	protected void fireTreeStructureChanged(NetTreeNode node) {
-		fire(getPaths(null));
+		fire(STRUCTURE, new TreePath(root), null, -1);
 	}
 
 	protected void fireTreeNodesChanged() {
-		fire(getPaths(null));
+		fire(STRUCTURE, new TreePath(root), null, -1);
 	}
 
 	/**
@@ -98,33 +105,40 @@ public class ComputerTreeModel implements AbstractBrowserTreeModel {
 	 *            a program
 	 */
 	protected void fireTreeNodeAdded(NetTreeNode node, Object parent) {
-		fire(getPaths(parent));
+		Vector paths = getPaths(parent);
+		for (int i = 0; i < paths.size(); i++) {
+			fire(INSERTED, (TreePath) paths.elementAt(i), node, getIndexOfChild(parent == null ? root : parent, node));
+		}
 	}
 
 	/**
 	 * @param parent <code>Boolean.TRUE</code> for a group, the group of a
 	 *            computer, the computer of a program
+	 * @param index the place the node had under its parent
 	 */
 	protected void fireTreeNodeRemoved(NetTreeNode node, Object parent, int index) {
-		fire(getPaths(parent));
+		Vector paths = getPaths(parent);
+		for (int i = 0; i < paths.size(); i++) {
+			fire(REMOVED, (TreePath) paths.elementAt(i), node, index);
+		}
 	}
 
-	/**
-	 * The data holds a new node in the place of the changed one.
-	 */
 	protected void fireTreeNodeChanged(NetTreeNode node) {
 		Vector paths = getPaths(node);
 		for (int i = 0; i < paths.size(); i++) {
-			paths.setElementAt(((TreePath) paths.elementAt(i)).getParentPath(), i);
+			TreePath parent = ((TreePath) paths.elementAt(i)).getParentPath();
+			fire(CHANGED, parent, node, getIndexOfChild(parent.getLastPathComponent(), node));
 		}
-		fire(paths);
 	}
 
 	/**
 	 * The children of the node (the programs of a computer) are read again.
 	 */
 	protected void fireTreeNodeChildrenRemoved(NetTreeNode node) {
-		fire(getPaths(node));
+		Vector paths = getPaths(node);
+		for (int i = 0; i < paths.size(); i++) {
+			fire(STRUCTURE, (TreePath) paths.elementAt(i), null, -1);
+		}
 	}
 
 	/**
@@ -148,24 +162,33 @@ public class ComputerTreeModel implements AbstractBrowserTreeModel {
 	}
 
 	/**
-	 * The children under each path are read again, and the paths opened
-	 * below it are opened again. The data changes on other threads than the
-	 * tree's events, so the tree may have read a change already or not yet;
-	 * reading the children again fits either.
+	 * Tells the listeners; a child the data no longer holds (index -1) is left
+	 * out.
 	 */
-	private void fire(Vector paths) {
+	private void fire(int type, TreePath path, Object child, int index) {
+		if (child != null && index < 0) {
+			return;
+		}
+		TreeModelEvent e = (child == null) ? new TreeModelEvent(this, path)
+				: new TreeModelEvent(this, path, new int[] {index}, new Object[] {child});
 		Object[] listeners = listenerList.getListenerList();
-		for (int i = 0; i < paths.size(); i++) {
-			TreePath path = (TreePath) paths.elementAt(i);
-			Enumeration open = tree.getExpandedDescendants(path);
-			TreeModelEvent e = new TreeModelEvent(this, path);
-			for (int j = listeners.length - 2; j >= 0; j -= 2) {
-				if (listeners[j] == TreeModelListener.class) {
-					((TreeModelListener) listeners[j + 1]).treeStructureChanged(e);
+		for (int i = listeners.length - 2; i >= 0; i -= 2) {
+			if (listeners[i] == TreeModelListener.class) {
+				TreeModelListener l = (TreeModelListener) listeners[i + 1];
+				switch (type) {
+					case INSERTED:
+						l.treeNodesInserted(e);
+						break;
+					case REMOVED:
+						l.treeNodesRemoved(e);
+						break;
+					case CHANGED:
+						l.treeNodesChanged(e);
+						break;
+					default:
+						l.treeStructureChanged(e);
+						break;
 				}
-			}
-			while (open != null && open.hasMoreElements()) {
-				tree.expandPath((TreePath) open.nextElement());
 			}
 		}
 	}

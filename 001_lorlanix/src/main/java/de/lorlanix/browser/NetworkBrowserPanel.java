@@ -503,7 +503,9 @@ public class NetworkBrowserPanel extends AbstractBrowserPanel
 		// later calls do nothing.
 		if (bFirstTimeVisible) {
 			netTree.setModel(treeData.getModel());
-			// Setting the model closes every group; the first one opens again as in initPanel().
+			// The tree took the data's changes on the event thread while init() read the list on
+			// another: it reads the data again, and the first group opens as in initPanel().
+			treeData.fireChanged();
 			netTree.expandRow(0);
 
 			final BrowserComputerListMessage bclm = new BrowserComputerListMessage();
