@@ -81,7 +81,7 @@ public final class TrustDialog
 		// zero.
 		getContentPane().setLayout(null);
 
-		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 		setTitle((String)Environment.getFrameworkResource("net_cert_connection"));
 		setModal(false);
 		setResizable(false);

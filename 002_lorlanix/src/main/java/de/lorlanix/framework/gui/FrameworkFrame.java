@@ -1,15 +1,20 @@
 package de.lorlanix.framework.gui;
 
 import de.lorlanix.framework.Environment;
+import de.lorlanix.framework.core.HandshakeManagerThread;
+import de.lorlanix.framework.keymanagement.KeyManagement;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Image;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.event.ChangeEvent;
@@ -17,8 +22,8 @@ import javax.swing.event.ChangeListener;
 
 /**
  * The main window of the framework: a tab for each module panel, the network
- * browser panel beside the tabs, and the menus of the browser panel and of the
- * selected tab's panel.
+ * browser panel beside the tabs, the system menu, and the menus of the browser
+ * panel and of the selected tab's panel.
  * */
 public class FrameworkFrame
 		extends AVAbstractOEMFrame
@@ -28,6 +33,8 @@ public class FrameworkFrame
 	private AbstractBrowserPanel browserPanel = null;
 
 	private JPanel body = new JPanel(new BorderLayout());
+
+	private JMenu systemMenu = new JMenu((String)Environment.getFrameworkResource("system_menu"));
 
 	public FrameworkFrame(String title)
 	{
@@ -45,6 +52,19 @@ public class FrameworkFrame
 			}
 		});
 		body.add(tabs, BorderLayout.CENTER);
+		JMenuItem certManagement = new JMenuItem(
+			(String)Environment.getFrameworkResource("system_menu_cert_management"));
+		certManagement.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				new KeyManagement(HandshakeManagerThread.getOwnStore(), HandshakeManagerThread.getTrustedStore(),
+					HandshakeManagerThread.getSessionTrustedStore(), HandshakeManagerThread.getBlacklistStore())
+					.setVisible(true);
+			}
+		});
+		systemMenu.add(certManagement);
+		updateMenus();
 		addWindowListener(new WindowAdapter()
 		{
 			public void windowOpened(WindowEvent e)
@@ -112,6 +132,7 @@ public class FrameworkFrame
 	{
 		while (getJMenuBar().getMenuCount() > 0)
 			removeMenu(0);
+		addMenu(systemMenu);
 		if (browserPanel != null)
 			addMenus(browserPanel.getMenu());
 		if (getSelectedPanel() != null)

@@ -52,15 +52,15 @@ public class ExportThread extends Thread
     {
         if( certFile != null ) {
             
-            // an existing file is never overwritten, whatever the answer is
+            // an existing file is overwritten only if the user agrees
             if( certFile.exists() ) {
-                // Whatever the answer, the method returns, so an existing file is never replaced.
-                AVMessageWindow.showMessageWindow(
+                if( AVMessageWindow.showMessageWindow(
                         (String) Environment.getFrameworkResource( "confirmation" ),
                         (String) Environment.getFrameworkResource( "system_info_export_confirm_ow" ),
                         3
-                );
-                return;
+                ) != 0 ) {
+                    return;
+                }
             }
             
             FileOutputStream out = null;

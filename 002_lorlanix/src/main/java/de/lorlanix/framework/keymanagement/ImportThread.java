@@ -246,7 +246,7 @@ public class ImportThread extends Thread {
 			AVMessageWindow.showMessageWindow(
 				(String)Environment.getFrameworkResource("system_info_cert_import"),
 				message,
-				0);
+				1);
 		}
 	}
 	

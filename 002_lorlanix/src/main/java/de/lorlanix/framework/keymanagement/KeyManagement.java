@@ -164,7 +164,7 @@ public class KeyManagement extends AVAbstractOEMFrame implements ActionListener,
 				}
 				else if (acd.getResult() != AliasChooserDialog.RESULT_OK) {
 					acd.setVisible(true);
-					if (acd.getResult() == AliasChooserDialog.RESULT_CANCEL) {
+					if (acd.getResult() != AliasChooserDialog.RESULT_OK) {
 						return;
 					}
 				}

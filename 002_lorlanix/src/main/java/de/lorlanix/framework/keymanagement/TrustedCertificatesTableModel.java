@@ -235,7 +235,7 @@ public class TrustedCertificatesTableModel extends AbstractCertificateTableModel
 			if (AVMessageWindow.showMessageWindow(
 					(String) Environment.getFrameworkResource("confirmation"),
 					MessageFormat.format((String) Environment.getFrameworkResource("system_info_question_cert_delete"), param),
-					JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
+					AVMessageWindow.QUESTION_MESSAGE) == JOptionPane.YES_OPTION) {
 
 				// The alias is taken from the button, while the confirmation text is built from
 				// param.
