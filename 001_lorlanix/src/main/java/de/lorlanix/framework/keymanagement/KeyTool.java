@@ -1,6 +1,7 @@
 package de.lorlanix.framework.keymanagement;
 
 import de.lorlanix.framework.Environment;
+import de.lorlanix.framework.core.CertificateData;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -66,8 +67,8 @@ public class KeyTool {
             if (args.length == 4) {
                 importKey(args[1], args[2], args[3]);
             } else if (args.length == 3) {
-                // Three arguments mean no hostname: a plain certificate is then stored under a
-                // null alias by loadKeyFile.
+                // Three arguments mean no hostname: loadKeyFile stores a plain certificate under
+                // its common name.
                 importKey(null, args[1], args[2]);
             } else {
                 help();
@@ -112,8 +113,7 @@ public class KeyTool {
         /*
             * List available keys in key store
             */
-        if (args[0].equalsIgnoreCase("--listkeys") || args[0].equalsIgnoreCase("--list-key")) {
-            // Only "--list-key" is accepted as the hyphenated form, not "--list-keys".
+        if (args[0].equalsIgnoreCase("--listkeys") || args[0].equalsIgnoreCase("--list-keys")) {
             if (args.length == 2) {
                 // An unknown store name here is not an error: checkKeyStoreSyntax returns null and
                 // every default store is listed.
@@ -844,8 +844,10 @@ public class KeyTool {
                 // was a certificate
                 // create the key store
                 importedKeyStore = this.loadKeyStore(null, null);
-                // load cert from file
-                this.storeCert(importedKeyStore, this.loadCert(keyFile), alias);
+                // load cert from file; without an alias it is stored under its common name
+                X509Certificate cert = this.loadCert(keyFile);
+                this.storeCert(importedKeyStore, cert, alias != null ? alias
+                        : CertificateData.parseX509Certificate(cert).getCommonName());
             }
         } catch (CertificateException e) {
             System.err.println(new StringBuffer()
@@ -933,7 +935,7 @@ public class KeyTool {
             keyStoreStream = new FileInputStream(keyStoreFile);
         }
         // eventually create a password char object
-        if (passwordChar != null) {
+        if (password != null) {
             passwordChar = password.toCharArray();
         }
 
@@ -988,6 +990,11 @@ public class KeyTool {
             IOException, KeyStoreException, NoSuchAlgorithmException {
 
         File keyStore = null;
+
+        // the host store keeps the password it is opened with for the TLS connections
+        if (keyStoreName != null && keyStoreName.equals(this.defaultHostKeyStore)) {
+            password = Environment.getFrameworkProperty("auth.certificate.password");
+        }
 
         // create a file object for loadKeyStore(...)
         if (keyStoreName != null) {
@@ -1094,9 +1101,10 @@ public class KeyTool {
             }
 
             out = new FileOutputStream(store);
-            // Stores are written with an empty password, matching the unprotected load in
-            // loadKeyStore.
-            keyStore.store(out, "".toCharArray());
+            // Stores are written with an empty password, except the host store, which keeps its
+            // own (see prepareKeyStore).
+            keyStore.store(out, (keyStoreName.equals(this.defaultHostKeyStore)
+                    ? Environment.getFrameworkProperty("auth.certificate.password") : "").toCharArray());
             out.flush();
             out.close();
 
