@@ -4,6 +4,7 @@ import de.lorlanix.framework.gui.AVAbstractPanel;
 import de.lorlanix.framework.gui.FrameworkFrame;
 import java.net.UnknownHostException;
 import java.util.Vector;
+import javax.swing.SwingUtilities;
 
 /**
  * The hub of the message bus. Messengers register here; the messages they post
@@ -147,7 +148,11 @@ public class AVMessageDispatcherThread extends Thread {
 					AVMessage m = ((AVAbstractMessenger) all.elementAt(i)).getQueue().getNextMessage();
 					if (m != null) {
 						msg = m;
-						route(m);
+						try {
+							route(m);
+						} catch (RuntimeException e) {
+							AVErrorHandler.getHandler().postError(e);
+						}
 					}
 				}
 			} while (msg != null);
@@ -187,9 +192,7 @@ public class AVMessageDispatcherThread extends Thread {
 		if (msg instanceof BrowserComputerListMessage) {
 			deliver(networkMessenger, msg);
 		} else if (msg instanceof FrameworkComputerListMessage) {
-			FrameworkComputerListMessage fcl = (FrameworkComputerListMessage) msg;
-			new DependencyManager(this, FrameworkFrame.getTabs()).checkDepend(
-				new AVComputerList(fcl.getComputerList()), panelMessengers, localMessengers, fcl);
+			checkDepend((FrameworkComputerListMessage) msg);
 		} else if (msg instanceof AVSystemRequestMessage) {
 			answer((AVSystemRequestMessage) msg);
 		} else if (!systemId.equals(msg.getRecipient().getId())) {
@@ -212,6 +215,28 @@ public class AVMessageDispatcherThread extends Thread {
 			if (remote && networkMessenger != null) {
 				deliver(networkMessenger, msg);
 			}
+		}
+	}
+
+	/**
+	 * Hands the computers to the DependencyManager; with a window it works on
+	 * the tabs on the AWT event thread.
+	 * */
+	private void checkDepend(final FrameworkComputerListMessage fcl) {
+		Runnable check = new Runnable() {
+			public void run() {
+				new DependencyManager(AVMessageDispatcherThread.this, FrameworkFrame.getTabs()).checkDepend(
+					new AVComputerList(fcl.getComputerList()), panelMessengers, localMessengers, fcl);
+			}
+		};
+		if (FrameworkFrame.getTabs() == null) {
+			check.run();
+			return;
+		}
+		try {
+			SwingUtilities.invokeAndWait(check);
+		} catch (Exception e) {
+			AVErrorHandler.getHandler().postError(e);
 		}
 	}
 
