@@ -545,8 +545,8 @@ public class NetworkList implements AVLocalizedResourceable {
       if(node instanceof GroupNode) {
         rawNetworkList.removeElementAt(location);
 
-        // Lines after a group header are removed until the next header; the loop index stays put
-        // because each removal shifts the next line into place.
+        // Lines after a group header are removed until the next header; the loop index steps
+        // back after each removal because the next line moves into its place.
         for(int i = location; i < rawNetworkList.size(); i++) {
           String line = (String)rawNetworkList.get(i);
 
@@ -559,7 +559,7 @@ public class NetworkList implements AVLocalizedResourceable {
             break;
           }
 
-          rawNetworkList.removeElementAt(i);
+          rawNetworkList.removeElementAt(i--);
         }
       }
 
@@ -774,8 +774,9 @@ public class NetworkList implements AVLocalizedResourceable {
         treeData.getComputersForGroupNode((GroupNode)node);
 
       // The group's computers are deleted one by one first, so each one sends its own delete
-      // message before the group is removed.
-      for(int i = 0; i < computers.size(); i++) {
+      // message before the group is removed. deleteNode takes each computer out of this very
+      // vector, so it is walked from the end; a group without computers has none.
+      for(int i = (computers == null) ? -1 : computers.size() - 1; i >= 0; i--) {
         deleteNode((ComputerNode)computers.get(i));
       }
 
@@ -789,7 +790,7 @@ public class NetworkList implements AVLocalizedResourceable {
       treeData.removeComputer((ComputerNode)node);
 
       bclm = new BrowserComputerListMessage();
-      bclm.deleteComputer(((ComputerNode)node).getComputer().toString());
+      bclm.deleteComputer(((ComputerNode)node).getComputer().getCanonicalHostName());
 
       // now tell the generic message dispatcher
       messenger.postMessage(bclm);
