@@ -12,7 +12,7 @@ public class DeltaListGenerator {
     private Vector oldList = null;
     private static DeltaListGenerator meInstance = null;
 
-    private DeltaListGenerator() {
+    protected DeltaListGenerator() {
         oldList = new Vector();
     }
 
@@ -27,7 +27,7 @@ public class DeltaListGenerator {
         return meInstance;
     }
 
-    protected class DeltaList {
+    public class DeltaList {
         private Vector removedComputers = null;
         private Vector addedComputers = null;
         private Vector changedComputers = null;
@@ -38,15 +38,15 @@ public class DeltaListGenerator {
             changedComputers = new Vector();
         }
 
-        protected Vector getRemovedComputers() {
+        public Vector getRemovedComputers() {
             return removedComputers;
         }
 
-        protected Vector getChangedComputers() {
+        public Vector getChangedComputers() {
             return changedComputers;
         }
 
-        protected Vector getAddedComputers() {
+        public Vector getAddedComputers() {
             return addedComputers;
         }
 

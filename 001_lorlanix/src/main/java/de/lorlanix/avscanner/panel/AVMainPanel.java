@@ -2,8 +2,8 @@ package de.lorlanix.avscanner.panel;
 
 import de.lorlanix.avscanner.panel.filetree.FileTree;
 import de.lorlanix.avscanner.panel.filetreetab.TabbedPane;
-import de.lorlanix.avscanner.panel.utils.XmFormLayout;
 import de.lorlanix.framework.core.AVErrorHandler;
+import de.lorlanix.framework.gui.XmFormLayout;
 
 import java.awt.Color;
 import java.awt.Insets;

@@ -2,9 +2,9 @@ package de.lorlanix.avscanner.panel;
 
 import de.lorlanix.avscanner.messages.AVScannerPanelMessage;
 import de.lorlanix.avscanner.panel.utils.RessourceDummy;
-import de.lorlanix.avscanner.panel.utils.XmFormLayout;
 import de.lorlanix.framework.core.AVMessageRecipient;
 import de.lorlanix.framework.core.AVRegisterId;
+import de.lorlanix.framework.gui.XmFormLayout;
 import de.lorlanix.framework.resources.AVResource;
 
 import java.awt.BorderLayout;
@@ -168,6 +168,7 @@ public class AVMultiFileWalkerPanel extends JPanel implements ActionListener
 		panel.getMessenger().setStartTime();
 		//Tabelle mit Infos löschen
 		infoStrings = new String[0][5];
+		infoTabelle.setModel(new DefaultTableModel(infoStrings,infoHeader));
 		stop.setEnabled(true);
 		time.setText("00:00:00");
 		//Die Zuordnung Computer -> Tabellenzeile loeschen...

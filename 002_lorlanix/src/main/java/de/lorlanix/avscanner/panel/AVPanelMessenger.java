@@ -646,13 +646,11 @@ public class AVPanelMessenger extends AVAbstractMessenger implements AVLocalized
 
     public void resetGUI()
     {
-        // The stream closed here is panel.report, while the null check is on this messenger's own
-        // report field; the local field is cleared afterwards.
         if (config.writeReportMode != 1)
         {
             if (report != null)
             {
-                panel.report.closeStream();
+                report.closeStream();
             }
         }
 

@@ -6,7 +6,7 @@ import de.lorlanix.common.local.config.LorlanixDetectElement;
  * Diese Klasse enthält die globalen Einstellungen des Scanners
  */
 
-public class ScannerConfig {
+public class ScannerConfig implements java.io.Serializable {
 
 	public ScannerConfig() {
 	}

@@ -312,9 +312,9 @@ public class FileTree extends JTree implements TreeWillExpandListener {
 				}
 			} // ENDE DER SCHLEIFE
 
-			// Insertion sort into sortedList. Each string goes in before the first entry that is
-			// greater than or equal to it, so equal strings stay together and the prefixes come
-			// first.
+			// Insertion sort into sortedList by nestingKey. Each string goes in before the first
+			// entry that is greater than or equal to it, so a folder comes first and the paths
+			// under it follow it directly.
 			for (int i = 0; i < filelist.size(); i++) {
 				String string = (String) filelist.elementAt(i);
 				if (string != null) {
@@ -322,7 +322,7 @@ public class FileTree extends JTree implements TreeWillExpandListener {
 					while (listIterator.hasNext()) {
 						String sortedString = (String) listIterator.next();
 
-						if (sortedString.compareTo(string) >= 0) {
+						if (nestingKey(sortedString).compareTo(nestingKey(string)) >= 0) {
 							listIterator.previous();
 							listIterator.add(string);
 							string = null;
@@ -343,10 +343,12 @@ public class FileTree extends JTree implements TreeWillExpandListener {
 				if (sortedString == null) {
 					sortedString = string;
 				} else {
-					// After sorting, a path directly follows its prefix, so comparing with the
-					// last kept path is enough to drop nested ones. Because this is a plain prefix
-					// test, "C:\ab" also counts as nested under "C:\a".
-					if (string.startsWith(sortedString)) {
+					// After sorting, a path directly follows the folder it lies under, so
+					// comparing with the last kept path is enough to drop nested ones; "C:\ab"
+					// does not lie under "C:\a".
+					String folder = nestingKey(sortedString);
+					if (nestingKey(string).equals(folder)
+							|| nestingKey(string).startsWith(folder.endsWith("\0") ? folder : folder + "\0")) {
 						listIterator.remove();
 					} else {
 						sortedString = string;
@@ -363,6 +365,14 @@ public class FileTree extends JTree implements TreeWillExpandListener {
 		}
 		return filelist;
 
+	}
+
+	/**
+	 * The path with its separators as the lowest character, so that the paths under a folder
+	 * sort directly after it, before its siblings ("/a", "/a/x", "/a-b").
+	 */
+	private static String nestingKey(String path) {
+		return path.replace('/', '\0').replace('\\', '\0');
 	}
 
 	// fordert beim aufklappen die nodelist des knotens an

@@ -57,12 +57,10 @@ public class FileTreeModel implements TreeModel {
 	// Index des Kindes bekommen
 	public int getIndexOfChild(Object parent, Object child) {
 		Vector temp = null;
-		int index = 0;
+		int index = -1;
 		if (parent != null && parent instanceof Node) {
 			temp = ((Node) parent).getChildren();
 			if (temp != null) {
-				// Returns -1 for a child that is not present, but 0 when the parent has no child
-				// vector.
 				index = temp.indexOf(child);
 			}
 		}

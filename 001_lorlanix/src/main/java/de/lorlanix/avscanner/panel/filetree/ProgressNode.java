@@ -12,9 +12,6 @@ import java.util.Vector;
  * 
  */
 public class ProgressNode extends Node {
-    //parent node
-    Node parent;
-
     //label mit text und icon des platzhalters
     public NodeLabel text = new NodeLabel();
 

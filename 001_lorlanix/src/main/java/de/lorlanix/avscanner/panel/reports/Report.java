@@ -311,7 +311,7 @@ public class Report
 				writer.println("\n");
 				// -- Archive
 				writer.println(resource.getLocalizedResourceString("gui_report80"));
-				write(true, resource.getLocalizedResourceString("Search_archive"));
+				write(config.archiveScan, resource.getLocalizedResourceString("Search_archive"));
 				writer.println("\n");
 				// Counts 900 although 800 was the room checked above.
 				bytecounter+=900;
