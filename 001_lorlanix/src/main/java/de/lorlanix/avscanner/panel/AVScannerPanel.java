@@ -51,7 +51,7 @@ public class AVScannerPanel extends AVAbstractOEMPanel
 	private AVFileWalkerPanel walker = null;
 	private AVMultiFileWalkerPanel multiwalker = null;
 	private JPanel cards = new JPanel(new CardLayout());
-	private JButton starten = null;
+	JButton starten = null;
 	private ScannerMenue menu = null;
 
 	public String getTitle()

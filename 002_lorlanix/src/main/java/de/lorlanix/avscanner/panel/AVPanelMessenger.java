@@ -25,6 +25,7 @@ import de.lorlanix.framework.core.AVMessage;
 import de.lorlanix.framework.core.AVMessageRecipient;
 import de.lorlanix.framework.core.AVRegisterId;
 import de.lorlanix.framework.core.AVSystemMessage;
+import de.lorlanix.framework.core.AWTPoster;
 import de.lorlanix.framework.resources.AVLocalizedResourceable;
 import de.lorlanix.framework.resources.AVResource;
 
@@ -102,9 +103,24 @@ public class AVPanelMessenger extends AVAbstractMessenger implements AVLocalized
     }
 
     /**
-     * Verarbeitet die eingehenden Nachrichten und aktualisiert die Oberfläche
+     * Hands the message to handleMessage on the AWT event thread, as the handlers change the
+     * panels.
      */
     public void newMessage(AVRegisterId source, AVMessage message)
+    {
+        new AWTPoster()
+        {
+            public void actionPerformed(Object o)
+            {
+                handleMessage((AVMessage)o);
+            }
+        }.postObject(message);
+    }
+
+    /**
+     * Verarbeitet die eingehenden Nachrichten und aktualisiert die Oberfläche
+     */
+    private void handleMessage(AVMessage message)
     {
         //Message mit Infos über Ausführbarkeit
         if (message instanceof AVStatusMessage)
