@@ -232,8 +232,8 @@ class ScannerTabTest {
 		assertEquals(selected, new HashSet<>(tree.getSelection("localhost:")));
 
 		Node ab = tree.getNode("localhost:" + new File(base, "ab"));
-		List<Object> nodes = new ArrayList<>();
-		for (Node n = (Node) ab.getChildren().get(0); n != null; n = n.getParent()) {
+		List<Object> nodes = new ArrayList<>(List.of(ab.getChildren().get(0)));
+		for (Node n = ab; n != null; n = n.getParent()) {
 			nodes.add(0, n);
 		}
 		TreePath loading = new TreePath(nodes.toArray());
