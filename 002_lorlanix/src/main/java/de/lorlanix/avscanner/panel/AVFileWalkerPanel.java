@@ -127,11 +127,11 @@ public class AVFileWalkerPanel extends JPanel implements ActionListener {
 
 	JLabel label8 = new JLabel(AVResource.getResource(RessourceDummy.getMe())
 		.getLocalizedResourceString("scanTimeLabel"));
-	label8.setBounds(8, 48, 140, 16);
+	label8.setBounds(8, 48, 130, 16);
 	panelStatistics.add(label8);
 
 	scanTime = new JLabel();
-	scanTime.setBounds(150, 48, 50, 16);
+	scanTime.setBounds(140, 48, 60, 16);
 	scanTime.setHorizontalAlignment(SwingConstants.RIGHT);
 	panelStatistics.add(scanTime);
 
