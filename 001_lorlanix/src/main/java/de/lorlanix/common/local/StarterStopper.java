@@ -3,8 +3,6 @@ package de.lorlanix.common.local;
 import de.lorlanix.common.local.javacsoap.JavaCSoap;
 import de.lorlanix.framework.core.AVErrorHandler;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.util.LinkedList;
 
 /**
@@ -221,9 +219,10 @@ public class StarterStopper extends Thread {
 	      if (i == STARTUP_TIMEOUT) {
 	        AVErrorHandler.getHandler().postErrorString(this, "failed to start, killing: " +
 	            buildStringfromStringArray(commandline));
+                // only what it has written so far, so a silent process cannot block here
                 Notification.postMessageNotification(messenger, "Error", 
                     "Failed to start " + buildStringfromStringArray(commandline) + " " +
-                    new BufferedReader(new InputStreamReader(p.getErrorStream())).readLine(), 0);
+                    new String(p.getErrorStream().readNBytes(p.getErrorStream().available())), 0);
 	        p.destroy();
 	        return false;
 	      }

@@ -32,9 +32,8 @@ public class ThreadTracker extends ThreadGroup {
         if (null == thread) {
             return false;
         }
-        // Clearing the local reference has no effect on the thread, which stays in the group; the
-        // result only reports whether it was found.
-        thread = null;
+        // The thread ends when interrupted, and so leaves the group.
+        thread.interrupt();
         return true;
     }
 

@@ -1,6 +1,6 @@
 package de.lorlanix.common.local.javacsoap;
 
-import de.lorlanix.common.local.AWTPoster;
+import de.lorlanix.framework.core.AWTPoster;
 
 /**
  * InterThreadCom Socket<br>

@@ -1,0 +1,48 @@
+package de.lorlanix.avguard.local;
+
+import de.lorlanix.common.local.LocalManager;
+import de.lorlanix.common.local.ThreadTracker;
+import de.lorlanix.common.local.log.SendLogAttributes;
+import de.lorlanix.framework.core.AVMessage;
+import de.lorlanix.framework.core.AVMessageRecipient;
+import de.lorlanix.framework.core.AVRegisterId;
+
+import java.io.File;
+
+/**
+ * The messenger of the guard's local object; it answers the guard panels
+ * (<code>GuardMessenger</code>) of the client computers.
+ *
+ */
+public class GuardLocalManager extends LocalManager {
+
+	private GuardActionTranslator at = null;
+	private GuardJavaCSoap jcs = null;
+
+	public GuardLocalManager(ThreadTracker threadTracker, GuardActionTranslator at, GuardJavaCSoap jcs) {
+		super("lorlanix_avguard_local", new AVRegisterId("lorlanix_avguard_panel"), threadTracker);
+		this.at = at;
+		this.jcs = jcs;
+	}
+
+	/**
+	 * Sends the size, the last change and the path of the guard's log file.
+	 */
+	public void sendLogAttributes(AVMessageRecipient recipient) {
+		String path = at.getLogFile(jcs);
+		if (path != null) {
+			File log = new File(path);
+			new SendLogAttributes(this, recipient, log.length(), 0, log.lastModified(), 0, path);
+		}
+	}
+
+	/**
+	 * The guard panel sends no request of its own yet.
+	 */
+	public void doAction(AVMessage message) {
+	}
+
+	public String toString() {
+		return "GuardLocalManager";
+	}
+}

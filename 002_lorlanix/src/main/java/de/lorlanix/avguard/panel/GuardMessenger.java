@@ -1,0 +1,91 @@
+package de.lorlanix.avguard.panel;
+
+import de.lorlanix.avguard.local.GuardRealtimeObject;
+import de.lorlanix.avguard.panel.config.ConfigObject;
+import de.lorlanix.common.messages.RealtimeMessage;
+import de.lorlanix.common.panel.AVAbstractComputerManager;
+import de.lorlanix.framework.core.AVComputer;
+import de.lorlanix.framework.core.AVMessage;
+import de.lorlanix.framework.core.AVRegisterId;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * The messenger of the guard panel. For each computer it keeps what the guard there
+ * sends in its <code>RealtimeMessage</code>s: "data", the files scanned in each of
+ * the last (at most 60) intervals, and "filename", the file scanned last; the global
+ * "maxvalue" is the highest of all data shown.
+ *
+ */
+public class GuardMessenger extends AVAbstractComputerManager {
+
+	/**
+	 * The licence mode of the guard's product; <code>ConfigObject.COMMERCIAL</code>
+	 * unlocks the commercial settings.
+	 */
+	public static int ProductMode = ConfigObject.NO_COMMERCIAL;
+
+	/**
+	 * Samples kept per computer, one per interval.
+	 */
+	private static final int MAX_DATA = 60;
+
+	public GuardMessenger(String fullBinaryName) {
+		super(fullBinaryName);
+		setGlobalValue("maxvalue", new Integer(0));
+	}
+
+	public void newMessage(AVRegisterId source, AVMessage message) {
+		if (message instanceof RealtimeMessage) {
+			AVComputer computer = message.getOriginComputer();
+			GuardRealtimeObject ro = (GuardRealtimeObject) ((RealtimeMessage) message).getRealtimeObject();
+			Vector old = (Vector) getValue(computer, "data");
+			// a computer no longer shown
+			if (old == null) {
+				return;
+			}
+			// a new vector each time, as the diagram reads the old one while it paints
+			Vector data = new Vector(old);
+			data.add(new Integer(ro.getFiles()));
+			if (data.size() > MAX_DATA) {
+				data.remove(0);
+			}
+			setValue(computer, "data", data);
+			setValue(computer, "filename", ro.getFileName());
+			setGlobalValue("maxvalue", new Integer(getMaxValue()));
+			invokeManageableComponents(VALUES_CHANGED, 2);
+			return;
+		}
+		super.newMessage(source, message);
+	}
+
+	/**
+	 * @return the highest sample of the computers shown
+	 */
+	private int getMaxValue() {
+		int max = 0;
+		Vector computers = getAVComputerList();
+		for (int i = 0; i < computers.size(); i++) {
+			Vector data = (Vector) getValue((AVComputer) computers.get(i), "data");
+			for (int j = 0; (data != null) && (j < data.size()); j++) {
+				max = Math.max(max, ((Integer) data.get(j)).intValue());
+			}
+		}
+		return max;
+	}
+
+	/**
+	 * A computer starts with no data and no file.
+	 */
+	public Hashtable template() {
+		Hashtable values = new Hashtable();
+		values.put("data", new Vector());
+		values.put("filename", "");
+		return values;
+	}
+
+	public String toString() {
+		return "GuardMessenger";
+	}
+}
