@@ -71,7 +71,7 @@ class AVGuardPanelTest {
 
 	static Vector data() {
 		Vector data = (Vector) panel.messenger.getValue(local, "data");
-		return data == null ? new Vector() : data;
+		return data == null ? new Vector() : new Vector(data);
 	}
 
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {

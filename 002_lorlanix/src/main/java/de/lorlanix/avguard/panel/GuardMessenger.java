@@ -7,6 +7,7 @@ import de.lorlanix.common.panel.AVAbstractComputerManager;
 import de.lorlanix.framework.core.AVComputer;
 import de.lorlanix.framework.core.AVMessage;
 import de.lorlanix.framework.core.AVRegisterId;
+import de.lorlanix.framework.core.AWTPoster;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -31,33 +32,43 @@ public class GuardMessenger extends AVAbstractComputerManager {
 	 */
 	private static final int MAX_DATA = 60;
 
+	/**
+	 * Hands the messages to the AWT event thread, as they change the panels.
+	 */
+	private AWTPoster poster = new AWTPoster() {
+		public void actionPerformed(Object message) {
+			handleMessage((AVMessage) message);
+		}
+	};
+
 	public GuardMessenger(String fullBinaryName) {
 		super(fullBinaryName);
 		setGlobalValue("maxvalue", new Integer(0));
 	}
 
 	public void newMessage(AVRegisterId source, AVMessage message) {
+		poster.postObject(message);
+	}
+
+	private void handleMessage(AVMessage message) {
 		if (message instanceof RealtimeMessage) {
 			AVComputer computer = message.getOriginComputer();
 			GuardRealtimeObject ro = (GuardRealtimeObject) ((RealtimeMessage) message).getRealtimeObject();
-			Vector old = (Vector) getValue(computer, "data");
+			Vector data = (Vector) getValue(computer, "data");
 			// a computer no longer shown
-			if (old == null) {
+			if (data == null) {
 				return;
 			}
-			// a new vector each time, as the diagram reads the old one while it paints
-			Vector data = new Vector(old);
 			data.add(new Integer(ro.getFiles()));
 			if (data.size() > MAX_DATA) {
 				data.remove(0);
 			}
-			setValue(computer, "data", data);
 			setValue(computer, "filename", ro.getFileName());
 			setGlobalValue("maxvalue", new Integer(getMaxValue()));
 			invokeManageableComponents(VALUES_CHANGED, 2);
 			return;
 		}
-		super.newMessage(source, message);
+		super.newMessage(message.getSource(), message);
 	}
 
 	/**
