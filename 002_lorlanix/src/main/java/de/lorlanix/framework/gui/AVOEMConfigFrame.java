@@ -335,9 +335,8 @@ public class AVOEMConfigFrame extends AVAbstractOEMFrame {
       }
 
       /**
-       * Outside expert mode the index is counted only among visible children, but this loop never
-       * stops at child: it returns the count of all visible siblings minus one, or -1 when none
-       * are visible.
+       * Outside expert mode the index is counted only among visible children; a hidden child
+       * gives -1.
        */
       public int getIndexOfChild(Object parent, Object child) {
 
@@ -371,9 +370,11 @@ public class AVOEMConfigFrame extends AVAbstractOEMFrame {
             }
             if(!parentChild.entryExpert && showNode) {
               childIdx++;
+              if(parentChild.equals(child))
+                return childIdx;
             }
           }
-          return childIdx;
+          return -1;
         }
         else {
           return ((TreeNode)parent).getIndex((TreeNode)child);
