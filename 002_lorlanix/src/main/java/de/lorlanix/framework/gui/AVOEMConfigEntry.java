@@ -85,13 +85,8 @@ public class AVOEMConfigEntry
 		{
 			AVOEMConfigEntry entryComp = (AVOEMConfigEntry)o;
 
-			// An entry named "Root" never equals anything, not even itself; entryText must be
-			// non-null or this fails.
-			if (entryText.equals("Root"))
-			{
-				return false;
-			}
-			else if (entryText.equals(entryComp.entryText)
+			// entryText must be non-null or this fails.
+			if (entryText.equals(entryComp.entryText)
 			         && (panel == null ? entryComp.panel == null : panel.equals(entryComp.panel)))
 			{
 				return true;
