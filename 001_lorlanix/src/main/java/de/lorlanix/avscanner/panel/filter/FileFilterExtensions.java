@@ -5,15 +5,18 @@ import java.io.File;
 import javax.swing.filechooser.FileFilter;
 
 /**
- * The file filters of the scanner's file choosers.
+ * The file filters of the scanner panel's choosers.
  */
 public class FileFilterExtensions
 {
-	public static final FileFilter wavFileFilter = new WavFileFilter();
-	public static final FileFilter logFileFilter = new LogFileFilter();
+	public static FileFilter wavFileFilter = new WavFileFilter();
+	public static FileFilter logFileFilter = new LogFileFilter();
+	public static FileFilter datFileFilter = new DatFileFilter();
 
-	/** Folders and the scan engine, a file named "lorlanix" */
-	public static final FileFilter lorlanixFileFilter = new FileFilter()
+	/**
+	 * The engine: folders and files named lorlanix.
+	 */
+	public static FileFilter lorlanixFileFilter = new FileFilter()
 	{
 		public boolean accept(File f)
 		{
@@ -27,16 +30,16 @@ public class FileFilterExtensions
 	};
 
 	/**
-	 * @return the lower-case text after the last '.' of the file name, or
-	 *		<code>null</code> if there is none
+	 * @return the text after the last '.' of the name in lower case, null if there is none
 	 */
 	public static String getExtension(File f)
 	{
 		String name = f.getName();
 		int i = name.lastIndexOf('.');
-
-		if ((i > 0) && (i < name.length() - 1))
+		if (i > 0 && i < name.length() - 1)
+		{
 			return name.substring(i + 1).toLowerCase();
+		}
 		return null;
 	}
 }
