@@ -1,12 +1,18 @@
 package de.lorlanix.avscanner.panel;
 
 import de.lorlanix.avscanner.messages.AVScannerPanelMessage;
+import de.lorlanix.avscanner.panel.cardpanel.ActionCardPanel;
+import de.lorlanix.avscanner.panel.cardpanel.ArchivCardPanel;
+import de.lorlanix.avscanner.panel.cardpanel.HeuristicCardPanel;
+import de.lorlanix.avscanner.panel.cardpanel.LoadScannerConfig2;
 import de.lorlanix.avscanner.panel.cardpanel.ScannerConfig;
+import de.lorlanix.avscanner.panel.cardpanel.SearchCardPanel;
 import de.lorlanix.avscanner.panel.filetree.FileTree;
 import de.lorlanix.avscanner.panel.menues.ScannerMenue;
 import de.lorlanix.avscanner.panel.reports.Report;
 import de.lorlanix.avscanner.panel.utils.MyActionListener;
 import de.lorlanix.avscanner.panel.utils.RessourceDummy;
+import de.lorlanix.framework.Environment;
 import de.lorlanix.framework.core.AVComputer;
 import de.lorlanix.framework.core.AVMessageRecipient;
 import de.lorlanix.framework.core.AVRegisterId;
@@ -46,13 +52,17 @@ public class AVScannerPanel extends AVAbstractOEMPanel
 	 * The selected computers that run the scanner (AVComputer), null before the first list.
 	 */
 	private Vector computerlist = null;
-	private ScannerConfig config = new ScannerConfig();
+	private ScannerConfig config = LoadScannerConfig2.getScannerConfig();
 	private AVMainPanel mainpanel = null;
 	private AVFileWalkerPanel walker = null;
 	private AVMultiFileWalkerPanel multiwalker = null;
 	private JPanel cards = new JPanel(new CardLayout());
 	private JButton starten = null;
 	private ScannerMenue menu = null;
+	private SearchCardPanel searchcard = new SearchCardPanel();
+	private ArchivCardPanel archivcard = new ArchivCardPanel();
+	private HeuristicCardPanel heuristiccard = new HeuristicCardPanel();
+	private ActionCardPanel actioncard = new ActionCardPanel();
 
 	public String getTitle()
 	{
@@ -97,25 +107,58 @@ public class AVScannerPanel extends AVAbstractOEMPanel
 		return new JMenu[] {menu};
 	}
 
+	/**
+	 * The button that opens the configuration dialog.
+	 */
 	public JButton[] getOptionButtons()
 	{
-		return null;
+		JButton configure = new JButton((String)Environment.getFrameworkResource("config_dialog"));
+		configure.addActionListener(new MyActionListener(this)
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				((AVScannerPanel)getObject()).openConfigDialog();
+			}
+		});
+		return new JButton[] {configure};
 	}
 
 	/**
-	 * The settings cards are not in this panel yet.
+	 * The settings cards under the scanner's entry; the archive card is for experts.
 	 */
 	public AVOEMConfigEntry[] getConfigEntries()
 	{
-		return new AVOEMConfigEntry[0];
+		AVResource texts = AVResource.getResource(searchcard);
+		AVOEMConfigEntry scanner = new AVOEMConfigEntry(getTitle(), false);
+		scanner.add(new AVOEMConfigEntry(texts.getLocalizedResourceString("config_search"), searchcard, false));
+		scanner.add(new AVOEMConfigEntry(texts.getLocalizedResourceString("config_archive"), archivcard, true));
+		scanner.add(new AVOEMConfigEntry(texts.getLocalizedResourceString("config_heuristic"), heuristiccard, false));
+		scanner.add(new AVOEMConfigEntry(texts.getLocalizedResourceString("config_action"), actioncard, false));
+		return new AVOEMConfigEntry[] {scanner};
 	}
 
+	/**
+	 * The configuration dialog opens: the cards show the settings.
+	 */
 	public void onOpen() throws Exception
 	{
+		searchcard.init(config);
+		archivcard.init(config);
+		heuristiccard.init(config);
+		actioncard.init(config);
 	}
 
+	/**
+	 * OK in the configuration dialog: the settings of the cards are taken for
+	 * the next scan and kept for the next start.
+	 */
 	public boolean onClose() throws Exception
 	{
+		searchcard.getConfiguration();
+		archivcard.getConfiguration();
+		heuristiccard.getConfiguration();
+		actioncard.getConfiguration();
+		LoadScannerConfig2.saveScannerConfig();
 		return true;
 	}
 

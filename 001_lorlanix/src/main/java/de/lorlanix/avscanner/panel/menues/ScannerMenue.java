@@ -4,6 +4,7 @@ import de.lorlanix.avscanner.panel.AVScannerPanel;
 import de.lorlanix.avscanner.panel.FONTS;
 import de.lorlanix.avscanner.panel.utils.MyActionListener;
 import de.lorlanix.avscanner.panel.utils.RessourceDummy;
+import de.lorlanix.framework.Environment;
 import de.lorlanix.framework.resources.AVResource;
 
 import java.awt.event.ActionEvent;
@@ -12,13 +13,15 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 
 /**
- * The scanner panel's menu: start a scan of the selection, rebuild the tree.
+ * The scanner panel's menu: start a scan of the selection, rebuild the tree,
+ * open the configuration dialog.
  * It is off while a scan runs.
  */
 public class ScannerMenue extends JMenu
 {
 	JMenuItem starten = new JMenuItem(AVResource.getResource(RessourceDummy.getMe()).getLocalizedResourceString("gui_menue50"));
 	JMenuItem aktualisieren = new JMenuItem(AVResource.getResource(RessourceDummy.getMe()).getLocalizedResourceString("gui_menue56"));
+	JMenuItem konfigurieren = new JMenuItem((String)Environment.getFrameworkResource("config_dialog"));
 
 	public ScannerMenue(AVScannerPanel panel)
 	{
@@ -39,8 +42,16 @@ public class ScannerMenue extends JMenu
 				((AVScannerPanel)getObject()).getFileTree().refresh(null);
 			}
 		});
+		konfigurieren.addActionListener(new MyActionListener(panel)
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				((AVScannerPanel)getObject()).openConfigDialog();
+			}
+		});
 		add(starten);
 		add(aktualisieren);
+		add(konfigurieren);
 	}
 
 	public void startenEnable(boolean status)
