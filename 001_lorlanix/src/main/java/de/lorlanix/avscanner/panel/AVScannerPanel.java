@@ -2,6 +2,7 @@ package de.lorlanix.avscanner.panel;
 
 import de.lorlanix.avscanner.messages.AVScannerPanelMessage;
 import de.lorlanix.avscanner.panel.cardpanel.ScannerConfig;
+import de.lorlanix.avscanner.panel.dialogs.DeleteDialog;
 import de.lorlanix.avscanner.panel.filetree.FileTree;
 import de.lorlanix.avscanner.panel.menues.ScannerMenue;
 import de.lorlanix.avscanner.panel.reports.Report;
@@ -19,6 +20,7 @@ import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
+import java.io.File;
 import java.util.Vector;
 
 import javax.swing.JButton;
@@ -53,6 +55,7 @@ public class AVScannerPanel extends AVAbstractOEMPanel
 	private JPanel cards = new JPanel(new CardLayout());
 	private JButton starten = null;
 	private ScannerMenue menu = null;
+	private DeleteDialog deletedialog = new DeleteDialog(this);
 
 	public String getTitle()
 	{
@@ -88,6 +91,7 @@ public class AVScannerPanel extends AVAbstractOEMPanel
 		cards.add(multiwalker, "FileWalkerMultiPanel");
 		setLayout(new BorderLayout());
 		setUserPanel(cards);
+		reportEnable2();
 
 		return registerMessenger(messenger, new AVRegisterId[] {new AVRegisterId("hbedv_avscanner_local")});
 	}
@@ -227,6 +231,15 @@ public class AVScannerPanel extends AVAbstractOEMPanel
 	 */
 	public void reportEnable2()
 	{
+		menu.reportEnable(new File(config.reportfile_log).exists());
+	}
+
+	/**
+	 * @return the dialog that asks before the history is deleted
+	 */
+	public DeleteDialog getDeleteDialog()
+	{
+		return deletedialog;
 	}
 
 	public AVPanelMessenger getMessenger()

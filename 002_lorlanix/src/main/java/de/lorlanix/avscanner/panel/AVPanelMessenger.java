@@ -173,6 +173,10 @@ public class AVPanelMessenger extends AVAbstractMessenger implements AVLocalized
                             // for example 12:00:05 minus 12:00:00 gives 5000. setStartTime must
                             // run first, otherwise startcaldiff is null.
                             long totalzeit = calaktuell.getTimeInMillis() - startcaldiff.getTimeInMillis();
+                            if (report != null)
+                            {
+                                report.writeHistory(endzeitcal, virenanzahl, 2);
+                            }
                             getStatusDialog().setValues(lastvirus, totalzeit, endzeitcal, m.getNumberOfFiles(),
                                     virenanzahl, warnings, foldercounter, m.getExitCode(), scanstatus, m);
                             if (report != null)
@@ -213,6 +217,10 @@ public class AVPanelMessenger extends AVAbstractMessenger implements AVLocalized
                         GregorianCalendar calaktuell = new GregorianCalendar(TimeZone.getTimeZone("ECT"));
                         GregorianCalendar endzeitcal = new GregorianCalendar();
                         long totalzeit = calaktuell.getTimeInMillis() - startcaldiff.getTimeInMillis();
+                        if (report != null)
+                        {
+                            report.writeHistory(endzeitcal, virenanzahl, getStatusDialog().getCancelState());
+                        }
                         if (this.getScanType() == 2 || this.getScanType() == 1)
                         {
                             // Totals for remote and multi scans are copied into GLOBALDATA before
@@ -439,6 +447,10 @@ public class AVPanelMessenger extends AVAbstractMessenger implements AVLocalized
                                         m.getVirusText());
                             }
                         }
+                        if (report != null)
+                        {
+                            report.addHistoryFile(lastfileofreport + "   " + m.getVirusName());
+                        }
 
                         // The single-scan panel is flagged even in multi mode.
                         panel.getFileWalkerPanel().setVirusState(true);
@@ -611,6 +623,10 @@ public class AVPanelMessenger extends AVAbstractMessenger implements AVLocalized
                     panel.getFileTree().refresh(differlist);
                     if (offlinestatus)
                     {
+                        if (report != null)
+                        {
+                            report.writeHistory(new GregorianCalendar(), virenanzahl, 3);
+                        }
                         this.setBlocking(true);
                         resetGUI();
                         resetFlags();

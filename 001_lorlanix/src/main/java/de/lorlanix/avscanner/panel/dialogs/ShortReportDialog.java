@@ -17,7 +17,6 @@ import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 
@@ -39,8 +38,7 @@ public class ShortReportDialog extends JDialog implements ActionListener {
 	private JLabel labelAbbruch3 = null;
 
 	/**
-	 * Never assigned in this class, so the kreportEnable call below only happens if this field is
-	 * set from within the package.
+	 * The summary dialog that opened this one; its history control is switched off after Delete.
 	 */
 	StatusDialog parent = null;
 
@@ -49,9 +47,10 @@ public class ShortReportDialog extends JDialog implements ActionListener {
 
 	ScannerConfig config;
 
-	public ShortReportDialog(JFrame parent, AVScannerPanel panel) {
+	public ShortReportDialog(StatusDialog parent, AVScannerPanel panel) {
 
 		super(parent, true);
+		this.parent = parent;
 		this.getContentPane().setBackground(FONTS.BACKGROUNDCOLOR_LIGHT);
 		resource = AVResource.getResource(new ResourcesDialogs());
 		setTitle(resource.getLocalizedResourceString("title_shortreport"));

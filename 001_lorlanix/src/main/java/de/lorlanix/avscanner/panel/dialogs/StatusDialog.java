@@ -13,6 +13,7 @@ import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.GregorianCalendar;
 
@@ -51,6 +52,8 @@ public class StatusDialog extends JDialog implements ActionListener
 	JLabel warnings = new JLabel();
 	JLabel lastdetection = new JLabel();
 	JButton close = null;
+	/** Opens the history of the scans */
+	JButton kreport = null;
 
 	public StatusDialog(AVScannerPanel panel)
 	{
@@ -71,7 +74,10 @@ public class StatusDialog extends JDialog implements ActionListener
 
 		close = new JButton(resource.getLocalizedResourceString("Close"));
 		close.addActionListener(this);
+		kreport = new JButton(resource.getLocalizedResourceString("status_history"));
+		kreport.addActionListener(this);
 		JPanel buttons = new JPanel();
+		buttons.add(kreport);
 		buttons.add(close);
 
 		getContentPane().add(values, BorderLayout.CENTER);
@@ -112,6 +118,7 @@ public class StatusDialog extends JDialog implements ActionListener
 		this.detections.setText(Long.toString(detections));
 		this.warnings.setText(Long.toString(warnings));
 		lastdetection.setText(lastVirus);
+		kreportEnable(new File(panel.getConfiguration().pathforhistory).length() > 0);
 		showStatus();
 		pack();
 		setLocationRelativeTo(null);
@@ -133,6 +140,22 @@ public class StatusDialog extends JDialog implements ActionListener
 		setCancelState(state);
 	}
 
+	/**
+	 * @return 0 the scan runs or ran to its end, 1 the user stopped it, 2 a busy scanner ended it
+	 */
+	public int getCancelState()
+	{
+		return cancelstate;
+	}
+
+	/**
+	 * Switches the control that opens the history on (there is one) or off.
+	 */
+	public void kreportEnable(boolean status)
+	{
+		kreport.setEnabled(status);
+	}
+
 	private void showStatus()
 	{
 		if (cancelstate == 1)
@@ -149,6 +172,9 @@ public class StatusDialog extends JDialog implements ActionListener
 
 	public void actionPerformed(ActionEvent e)
 	{
-		setVisible(false);
+		if (e.getSource() == kreport)
+			new ShortReportDialog(this, panel).init(panel.getConfiguration());
+		else
+			setVisible(false);
 	}
 }

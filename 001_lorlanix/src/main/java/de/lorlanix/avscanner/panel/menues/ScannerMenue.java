@@ -2,6 +2,7 @@ package de.lorlanix.avscanner.panel.menues;
 
 import de.lorlanix.avscanner.panel.AVScannerPanel;
 import de.lorlanix.avscanner.panel.FONTS;
+import de.lorlanix.avscanner.panel.frames.InfoFrame;
 import de.lorlanix.avscanner.panel.utils.MyActionListener;
 import de.lorlanix.avscanner.panel.utils.RessourceDummy;
 import de.lorlanix.framework.resources.AVResource;
@@ -12,13 +13,15 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 
 /**
- * The scanner panel's menu: start a scan of the selection, rebuild the tree.
+ * The scanner panel's menu: start a scan of the selection, rebuild the tree,
+ * show the report of the last scan.
  * It is off while a scan runs.
  */
 public class ScannerMenue extends JMenu
 {
 	JMenuItem starten = new JMenuItem(AVResource.getResource(RessourceDummy.getMe()).getLocalizedResourceString("gui_menue50"));
 	JMenuItem aktualisieren = new JMenuItem(AVResource.getResource(RessourceDummy.getMe()).getLocalizedResourceString("gui_menue56"));
+	JMenuItem report = new JMenuItem(AVResource.getResource(RessourceDummy.getMe()).getLocalizedResourceString("gui_menue51"));
 
 	public ScannerMenue(AVScannerPanel panel)
 	{
@@ -39,13 +42,27 @@ public class ScannerMenue extends JMenu
 				((AVScannerPanel)getObject()).getFileTree().refresh(null);
 			}
 		});
+		report.addActionListener(new MyActionListener(panel)
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				AVScannerPanel panel = (AVScannerPanel)getObject();
+				new InfoFrame(panel.getConfiguration()).open(panel.getConfiguration().reportfile_log);
+			}
+		});
 		add(starten);
 		add(aktualisieren);
+		add(report);
 	}
 
 	public void startenEnable(boolean status)
 	{
 		starten.setEnabled(status);
+	}
+
+	public void reportEnable(boolean status)
+	{
+		report.setEnabled(status);
 	}
 
 	public void enableAllMenues(boolean status)

@@ -9,12 +9,15 @@ import de.lorlanix.avscanner.panel.resources.ResourcesReport;
 import de.lorlanix.framework.core.AVErrorHandler;
 import de.lorlanix.framework.resources.AVResource;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FileReader;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Vector;
 
 /**
  * Writes the scan report through one PrintWriter; bytecounter estimates the report size so that,
@@ -43,6 +46,8 @@ public class Report
 	 */
 	boolean bytelimitachieved = false; //ob Ausgabe-Limit an Bytes für den Report erreicht ist, wenn Begrenzung des Reports genutzt wird
 	private ScannerConfig config = null;
+	/** The files with a detection, for the history entry of the scan */
+	Vector historyfiles = new Vector();
 
     /**
 	 * Der Konstruktor<br>
@@ -332,6 +337,59 @@ public class Report
 			// begin method replaces it.
 			bytelimitachieved = false;
 			writer.close();
+		}
+	}
+
+	/** Notes a file with a detection for the history entry */
+	public void addHistoryFile(String file)
+	{
+		historyfiles.add(file);
+	}
+
+	/**
+	 * Adds the entry of this scan to the history file if a history is kept: the line
+	 * "[date  --  details]", marked " *", " **" or " ***" if the user stopped the scan
+	 * (cancelstate 1), a busy scanner ended it (2) or a computer that went offline (3), then a
+	 * line per file with a detection. Only the last historyentries entries are kept.
+	 */
+	public void writeHistory(Calendar datum, long viruscounter, int cancelstate)
+	{
+		if (!config.generatehistory)
+			return;
+		File file = new File(config.pathforhistory);
+		Vector lines = new Vector();
+		try
+		{
+			if (file.exists())
+			{
+				BufferedReader in = new BufferedReader(new FileReader(file));
+				for (String line = in.readLine(); line != null; line = in.readLine())
+					lines.add(line);
+				in.close();
+			}
+			String details = resource.getLocalizedResourceString((viruscounter == 0) ? "No_detections" : "Detection");
+			lines.add("[" + new SimpleDateFormat("dd.MM.yyyy HH:mm:ss").format(datum.getTime()) + "  --  " + details
+					+ new String[] {"", " *", " **", " ***"}[cancelstate] + "]");
+			lines.addAll(historyfiles);
+			// the oldest entries go, as ShortReportTree reads them: a line in brackets starts one
+			Vector entries = new Vector();
+			for (int i = 0; i < lines.size(); i++)
+			{
+				String line = (String)lines.get(i);
+				if (line.startsWith("[") && line.endsWith("]"))
+					entries.add(new Integer(i));
+			}
+			int first = 0;
+			if (config.historyentries > 0 && entries.size() > config.historyentries)
+				first = ((Integer)entries.get(entries.size() - config.historyentries)).intValue();
+			PrintWriter out = new PrintWriter(new FileOutputStream(file));
+			for (int i = first; i < lines.size(); i++)
+				out.println(lines.get(i));
+			out.close();
+		}
+		catch (IOException fail)
+		{
+			AVErrorHandler.getHandler().postError(fail);
 		}
 	}
 

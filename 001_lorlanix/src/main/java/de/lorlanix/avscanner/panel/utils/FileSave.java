@@ -40,8 +40,7 @@ public class FileSave
 	 */
 	public void save(String source, String dest_name, boolean confirm) 
 	{
-		// status is a field and never reset, so once a save succeeded a later call on the same
-		// instance writes even when this check fails.
+		status = false;
 		File destination_file = new File(dest_name);
 		
 		if (destination_file.exists()) 
