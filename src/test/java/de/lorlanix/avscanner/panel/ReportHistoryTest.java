@@ -3,6 +3,7 @@ package de.lorlanix.avscanner.panel;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
@@ -11,7 +12,6 @@ import de.lorlanix.avscanner.panel.dialogs.ShortReportDialog;
 import de.lorlanix.avscanner.panel.dialogs.StatusDialog;
 import de.lorlanix.avscanner.panel.filter.FileFilterExtensions;
 import de.lorlanix.avscanner.panel.frames.InfoFrame;
-import de.lorlanix.avscanner.panel.menues.InfoFrameMenue;
 import de.lorlanix.avscanner.panel.reports.ShortReportTree;
 import de.lorlanix.framework.core.AVComputer;
 import de.lorlanix.framework.core.AVComputerList;
@@ -25,19 +25,16 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
-import javax.swing.JMenuItem;
+import javax.swing.JMenu;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -45,200 +42,175 @@ import javax.swing.tree.TreeModel;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/**
- * The report viewer (scanner menu) and the scan history (summary dialog) after real scans of a
- * folder with the engine stand-in of stubs/.
- */
+/** The report viewer (scanner menu) and the scan history (summary dialog) after scans with the engine stand-in. */
 class ReportHistoryTest {
 
-	static Path home;
-	static Path folder;
+	static Path home, files;
 	static AVScannerPanel panel;
 
 	@BeforeAll
-	static void scannerTab() throws Exception {
+	static void scannerTabWithThisComputerChosen() throws Exception {
 		home = Files.createTempDirectory(Path.of("target"), "scanhome").toAbsolutePath();
 		System.setProperty("user.home", home.toString());
 		Files.createDirectories(home.resolve(".LorlaNix"));
-		folder = Files.createDirectories(home.resolve("files"));
-		Files.writeString(folder.resolve("a.txt"), "nothing");
-		Files.writeString(folder.resolve("evil.txt"), "LORLANIX-STANDIN-MARKER");
-		Path engine = Files.createDirectories(home.resolve("engine"));
-		Files.copy(Path.of("stubs/lorlanix"), engine.resolve("lorlanix"));
-		engine.resolve("lorlanix").toFile().setExecutable(true);
-		Files.writeString(engine.resolve("lorlanix.conf"), "SCAN_ROOT=" + folder + "\n");
+		files = Files.createDirectories(home.resolve("files"));
+		Files.writeString(files.resolve("a.txt"), "nothing");
+		Files.writeString(files.resolve("evil.txt"), "LORLANIX-STANDIN-MARKER");
+		Path engine = Files.copy(Path.of("stubs/lorlanix"), home.resolve("lorlanix"));
+		Files.writeString(home.resolve("lorlanix.conf"), "SCAN_ROOT=" + files + "\n");
 
 		assertTrue(new AVScannerLocal().init());
 		panel = new AVScannerPanel();
 		assertTrue(panel.init());
-		panel.getConfiguration().exepath = engine.resolve("lorlanix").toString();
-		onEdt(() -> {
+		panel.getConfiguration().exepath = engine.toString();
+		get(() -> {
 			JFrame f = new JFrame();
 			f.add(panel);
 			f.setSize(600, 500);
 			f.setVisible(true);
 			return f;
 		});
-		// the computer chosen in the browser
 		Vector<AVComputer> pcs = new Vector<>();
 		pcs.add(AVMessageDispatcherThread.getMessageDispatcher().buildLocalComputer());
-		panel.getMessenger().newMessage(null, new AVComputerListMessage(
-			new AVMessageRecipient(new AVRegisterId("hbedv_avscanner_panel"), pcs),
-			new AVComputerList(pcs.toArray(new AVComputer[0]))) {});
+		panel.getMessenger().newMessage(null, new AVComputerListMessage(new AVMessageRecipient(
+			new AVRegisterId("hbedv_avscanner_panel"), pcs), new AVComputerList(pcs.toArray(new AVComputer[0]))) {});
 		JTree tree = panel.getFileTree();
-		waitFor("the computer in the tree", () -> tree.getRowCount() > 0);
-		// a click on the computer's check box chooses the whole computer
-		onEdt(() -> {
+		waitFor(() -> tree.getRowCount() > 0);
+		// the check box of the computer
+		get(() -> {
 			Rectangle r = tree.getRowBounds(0);
 			for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
-				tree.dispatchEvent(new MouseEvent(tree, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK,
-					r.x + 8, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1));
+				tree.dispatchEvent(new MouseEvent(tree, id, 0, InputEvent.BUTTON1_DOWN_MASK, r.x + 8, r.y + 5, 1, false, MouseEvent.BUTTON1));
 			}
 			return null;
 		});
 	}
 
-	/** Scans with the panel's Start button and waits for the summary dialog. */
+	/** Start scan, then the summary dialog. */
 	static StatusDialog scan() throws Exception {
 		StatusDialog status = panel.getMessenger().getStatusDialog();
-		onEdt(() -> {
+		get(() -> {
 			status.setVisible(false);
-			AbstractButton start = button(panel, "Start scan");
-			assertTrue(start.isEnabled());
-			start.doClick();
+			button(panel, "Start scan").doClick();
 			return null;
 		});
-		waitFor("the summary", status::isShowing);
+		waitFor(status::isShowing);
 		return status;
 	}
 
 	@Test
-	void reportViewerFromTheScannerMenuShowsAndSavesTheReport() throws Exception {
+	void reportViewerFromTheScannerMenuSavesAndSavesAsLogAskingBeforeOverwriting() throws Exception {
 		scan();
-		File log = new File(panel.getConfiguration().reportfile_log);
-		JMenuItem show = (JMenuItem) button(panel.getMenuHandler(), "Show report");
-		assertTrue(show.isEnabled());
-		SwingUtilities.invokeLater(show::doClick);
+		Path log = Path.of(panel.getConfiguration().reportfile_log);
+		press(button(panel.getMenuHandler(), "Show report"));
 		InfoFrame frame = (InfoFrame) window(w -> w instanceof InfoFrame);
-		assertEquals(log.getPath(), frame.getTitle());
-		waitFor("the report text", () -> frame.textfeld.getText().contains("Test.StandIn.Marker"));
+		assertEquals(log.toString(), frame.getTitle());
+		waitFor(() -> frame.textfeld.getText().contains("Test.StandIn.Marker"));
 
-		// Save writes the edited text back
-		onEdt(() -> {
+		get(() -> {
 			frame.textfeld.append("checked");
-			((AbstractButton) button(frame.getJMenuBar(), "Save")).doClick();
+			button(frame.getJMenuBar(), "Save").doClick();
 			return null;
 		});
-		assertTrue(Files.readString(log.toPath()).contains("Test.StandIn.Marker\n") && Files.readString(log.toPath()).contains("checked"));
+		assertTrue(Files.readString(log).endsWith("Test.StandIn.Marker\n\nchecked\n"), Files.readString(log));
 
-		// Save as offers *.log only and adds the suffix to a new name
-		JFileChooser chooser = saveAs(frame);
-		assertArrayEquals(new Object[] {FileFilterExtensions.logFileFilter}, chooser.getChoosableFileFilters());
-		onEdt(() -> {
-			chooser.setSelectedFile(home.resolve("copy").toFile());
-			chooser.approveSelection();
-			return null;
-		});
+		// a new name gets .log
+		saveAs(frame, home.resolve("copy"), FileFilterExtensions.logFileFilter);
 		Path copy = home.resolve("copy.log");
-		waitFor("copy.log", () -> Files.exists(copy));
-		assertEquals(Files.readString(log.toPath()), Files.readString(copy));
-
-		// onto an existing file it asks first: Cancel keeps the file (FileSave kept the earlier "yes")
-		onEdt(() -> {
+		waitFor(() -> Files.exists(copy));
+		assertEquals(Files.readString(log), Files.readString(copy));
+		// an existing one is kept on Cancel (FileSave kept the yes of the save before)
+		get(() -> {
 			frame.textfeld.setText("other");
 			return null;
 		});
-		JFileChooser again = saveAs(frame);
-		onEdt(() -> {
-			again.setSelectedFile(copy.toFile());
-			again.approveSelection();
-			return null;
-		});
-		press(window(w -> w.isShowing() && button(w, UIManager.getString("OptionPane.cancelButtonText")) != null),
-			UIManager.getString("OptionPane.cancelButtonText"));
-		waitFor("the question to close", () -> window(w -> w.isShowing() && w.getOwner() == frame, 0) == null);
-		assertEquals(Files.readString(log.toPath()), Files.readString(copy));
-		onEdt(() -> {
-			((AbstractButton) button(frame.getJMenuBar(), "Close")).doClick();
-			return null;
-		});
-		assertFalse(frame.isShowing());
+		saveAs(frame, copy, FileFilterExtensions.logFileFilter);
+		String cancel = UIManager.getString("OptionPane.cancelButtonText");
+		answer(cancel);
+		waitFor(() -> window(with(cancel), false) == null);
+		assertEquals(Files.readString(log), Files.readString(copy));
+
+		press(button(frame.getJMenuBar(), "Close"));
+		waitFor(() -> !frame.isShowing());
 	}
 
 	@Test
 	void historyFromTheSummaryNewestFirstLastEntriesDeleteAfterAsking() throws Exception {
-		File history = new File(panel.getConfiguration().pathforhistory);
-		Files.writeString(history.toPath(), "[01.01.2020 10:00:00  --  Old entry]\n");
+		Path history = Path.of(panel.getConfiguration().pathforhistory);
+		Files.writeString(history, "[01.01.2020 10:00:00  --  Old]\n");
 		panel.getConfiguration().historyentries = 2;
 		scan();
-		Files.delete(folder.resolve("evil.txt"));
+		Files.delete(files.resolve("evil.txt"));
 		StatusDialog status;
 		try {
 			status = scan();
 		} finally {
-			Files.writeString(folder.resolve("evil.txt"), "LORLANIX-STANDIN-MARKER");
+			Files.writeString(files.resolve("evil.txt"), "LORLANIX-STANDIN-MARKER");
 		}
-		List<String> lines = Files.readAllLines(history.toPath());
+		List<String> lines = Files.readAllLines(history);
 		assertEquals(3, lines.size(), lines.toString());
 		assertTrue(lines.get(0).endsWith("--  Detections]") && lines.get(2).endsWith("--  No detections]"), lines.toString());
-		assertEquals(folder.resolve("evil.txt") + "   Test.StandIn.Marker", lines.get(1));
+		assertEquals(files.resolve("evil.txt") + "   Test.StandIn.Marker", lines.get(1));
 
-		AbstractButton historyButton = button(status, "History...");
-		assertTrue(historyButton.isEnabled());
-		SwingUtilities.invokeLater(historyButton::doClick);
+		AbstractButton open = button(status, "History...");
+		assertTrue(open.isEnabled());
+		press(open);
 		ShortReportDialog dialog = (ShortReportDialog) window(w -> w instanceof ShortReportDialog);
-		ShortReportTree tree = onEdt(() -> find(dialog, ShortReportTree.class));
+		ShortReportTree tree = (ShortReportTree) find(dialog, c -> c instanceof ShortReportTree);
 		TreeModel m = tree.getModel();
 		assertEquals(2, tree.getEntryCount());
 		assertTrue(m.getChild(m.getRoot(), 0).toString().endsWith("No detections"));
-		Object older = m.getChild(m.getRoot(), 1);
-		assertEquals(lines.get(1), m.getChild(older, 0).toString());
+		assertEquals(lines.get(1), m.getChild(m.getChild(m.getRoot(), 1), 0).toString());
 
-		// Delete asks; No keeps the history
 		AbstractButton delete = button(dialog, "Delete");
-		String yes = UIManager.getString("OptionPane.yesButtonText");
 		String no = UIManager.getString("OptionPane.noButtonText");
-		SwingUtilities.invokeLater(delete::doClick);
-		press(window(w -> w.isShowing() && button(w, no) != null), no);
-		waitFor("the answer", () -> !dialog.isShowing() || window(w -> w.isShowing() && button(w, no) != null, 0) == null);
-		assertEquals(lines, Files.readAllLines(history.toPath()));
-		// Yes empties it, and the summary's control goes off (ShortReportDialog's parent was null)
-		SwingUtilities.invokeLater(delete::doClick);
-		press(window(w -> w.isShowing() && button(w, yes) != null), yes);
-		waitFor("the history emptied", () -> !delete.isEnabled());
-		assertEquals(0, history.length());
-		assertEquals(null, tree.getModel());
-		assertFalse(historyButton.isEnabled());
-		onEdt(() -> {
-			button(dialog, "Close").doClick();
+		press(delete);
+		answer(no);
+		waitFor(() -> window(with(no), false) == null);
+		assertEquals(lines, Files.readAllLines(history));
+		press(delete);
+		answer(UIManager.getString("OptionPane.yesButtonText"));
+		waitFor(() -> !delete.isEnabled());
+		assertEquals(0, Files.size(history));
+		assertNull(tree.getModel());
+		// the summary's control is off (ShortReportDialog's parent stayed null)
+		assertFalse(open.isEnabled());
+		press(button(dialog, "Close"));
+	}
+
+	static void saveAs(InfoFrame frame, Path file, Object onlyFilter) throws Exception {
+		press(button(frame.getJMenuBar(), "Save as..."));
+		Window w = window(x -> find(x, c -> c instanceof JFileChooser) != null);
+		JFileChooser chooser = (JFileChooser) find(w, c -> c instanceof JFileChooser);
+		assertArrayEquals(new Object[] {onlyFilter}, chooser.getChoosableFileFilters());
+		get(() -> {
+			chooser.setSelectedFile(file.toFile());
+			chooser.approveSelection();
 			return null;
 		});
 	}
 
-	// ---- helpers
-
-	static JFileChooser saveAs(InfoFrame frame) throws Exception {
-		AbstractButton item = button(frame.getJMenuBar(), "Save as...");
-		SwingUtilities.invokeLater(item::doClick);
-		Window w = window(x -> x.isShowing() && find(x, JFileChooser.class) != null);
-		return onEdt(() -> find(w, JFileChooser.class));
+	/** Presses the button of the question window that shows it. */
+	static void answer(String text) throws Exception {
+		press(button(window(with(text)), text));
 	}
 
-	static void press(Window w, String text) throws Exception {
-		AbstractButton b = onEdt(() -> button(w, text));
+	static Predicate<Window> with(String button) {
+		return w -> button(w, button) != null;
+	}
+
+	/** Clicks without waiting, as the click may open a modal window. */
+	static void press(AbstractButton b) {
 		SwingUtilities.invokeLater(b::doClick);
 	}
 
 	static Window window(Predicate<Window> p) throws Exception {
-		AtomicReference<Window> found = new AtomicReference<>();
-		waitFor("a window", () -> {
-			found.set(window(p, 0));
-			return found.get() != null;
-		});
-		return found.get();
+		Window[] w = {null};
+		waitFor(() -> (w[0] = window(p, false)) != null);
+		return w[0];
 	}
 
-	static Window window(Predicate<Window> p, int unused) {
+	static Window window(Predicate<Window> p, boolean unused) {
 		for (Window w : Window.getWindows()) {
 			if (w.isShowing() && p.test(w)) {
 				return w;
@@ -247,67 +219,46 @@ class ReportHistoryTest {
 		return null;
 	}
 
-	/** The button or menu item with this text in the container (also in menus). */
 	static AbstractButton button(Container c, String text) {
-		List<Component> all = new ArrayList<>();
-		collect(c, all);
-		for (Component x : all) {
-			if (x instanceof AbstractButton && text.equals(((AbstractButton) x).getText())) {
-				return (AbstractButton) x;
+		return (AbstractButton) find(c, x -> x instanceof AbstractButton && text.equals(((AbstractButton) x).getText()));
+	}
+
+	/** A component in the container or its menus. */
+	static Component find(Container c, Predicate<Component> p) {
+		for (Component x : (c instanceof JMenu) ? ((JMenu) c).getMenuComponents() : c.getComponents()) {
+			Component found = p.test(x) ? x : (x instanceof Container) ? find((Container) x, p) : null;
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;
 	}
 
-	static <T> T find(Container c, Class<T> type) {
-		List<Component> all = new ArrayList<>();
-		collect(c, all);
-		for (Component x : all) {
-			if (type.isInstance(x)) {
-				return type.cast(x);
-			}
-		}
-		return null;
-	}
-
-	static void collect(Container c, List<Component> all) {
-		Component[] children = (c instanceof javax.swing.JMenu) ? ((javax.swing.JMenu) c).getMenuComponents() : c.getComponents();
-		for (Component x : children) {
-			all.add(x);
-			if (x instanceof Container) {
-				collect((Container) x, all);
-			}
-		}
-	}
-
-	static <T> T onEdt(Callable<T> c) throws Exception {
-		AtomicReference<Object> r = new AtomicReference<>();
+	static <T> T get(Callable<T> c) throws Exception {
+		Object[] r = {null};
 		SwingUtilities.invokeAndWait(() -> {
 			try {
-				r.set(c.call());
+				r[0] = c.call();
 			} catch (Throwable e) {
-				r.set(e);
+				r[0] = e;
 			}
 		});
-		if (r.get() instanceof Exception) {
-			throw (Exception) r.get();
+		if (r[0] instanceof Throwable) {
+			throw new AssertionError((Throwable) r[0]);
 		}
-		if (r.get() instanceof Error) {
-			throw (Error) r.get();
-		}
-		return (T) r.get();
+		return (T) r[0];
 	}
 
 	interface Check {
 		boolean ok() throws Exception;
 	}
 
-	static void waitFor(String what, Check condition) throws Exception {
+	static void waitFor(Check condition) throws Exception {
 		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-			if (onEdt(condition::ok)) {
+			if (get(condition::ok)) {
 				return;
 			}
 		}
-		fail("timed out: " + what);
+		fail("timed out");
 	}
 }

@@ -149,7 +149,7 @@ public class StatusDialog extends JDialog implements ActionListener
 	}
 
 	/**
-	 * Switches the control that opens the history on (there is one) or off.
+	 * Switches the control that opens the history on or off (off while there is none).
 	 */
 	public void kreportEnable(boolean status)
 	{
