@@ -7,6 +7,7 @@ import de.lorlanix.avscanner.panel.cardpanel.HeuristicCardPanel;
 import de.lorlanix.avscanner.panel.cardpanel.LoadScannerConfig2;
 import de.lorlanix.avscanner.panel.cardpanel.ScannerConfig;
 import de.lorlanix.avscanner.panel.cardpanel.SearchCardPanel;
+import de.lorlanix.avscanner.panel.dialogs.DeleteDialog;
 import de.lorlanix.avscanner.panel.filetree.FileTree;
 import de.lorlanix.avscanner.panel.menues.ScannerMenue;
 import de.lorlanix.avscanner.panel.reports.Report;
@@ -25,6 +26,7 @@ import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
+import java.io.File;
 import java.util.Vector;
 
 import javax.swing.JButton;
@@ -63,6 +65,7 @@ public class AVScannerPanel extends AVAbstractOEMPanel
 	private ArchivCardPanel archivcard = new ArchivCardPanel();
 	private HeuristicCardPanel heuristiccard = new HeuristicCardPanel();
 	private ActionCardPanel actioncard = new ActionCardPanel();
+	private DeleteDialog deletedialog = new DeleteDialog(this);
 
 	public String getTitle()
 	{
@@ -98,6 +101,7 @@ public class AVScannerPanel extends AVAbstractOEMPanel
 		cards.add(multiwalker, "FileWalkerMultiPanel");
 		setLayout(new BorderLayout());
 		setUserPanel(cards);
+		reportEnable2();
 
 		return registerMessenger(messenger, new AVRegisterId[] {new AVRegisterId("hbedv_avscanner_local")});
 	}
@@ -270,6 +274,15 @@ public class AVScannerPanel extends AVAbstractOEMPanel
 	 */
 	public void reportEnable2()
 	{
+		menu.reportEnable(new File(config.reportfile_log).exists());
+	}
+
+	/**
+	 * @return the dialog that asks before the history is deleted
+	 */
+	public DeleteDialog getDeleteDialog()
+	{
+		return deletedialog;
 	}
 
 	public AVPanelMessenger getMessenger()
