@@ -2,12 +2,17 @@ package de.lorlanix.avguard.local;
 
 import de.lorlanix.common.local.LocalManager;
 import de.lorlanix.common.local.ThreadTracker;
+import de.lorlanix.common.local.config.ConfigObject;
+import de.lorlanix.common.local.config.SendConfig;
+import de.lorlanix.common.local.config.WriteConfig;
 import de.lorlanix.common.local.log.SendLogAttributes;
+import de.lorlanix.common.messages.ConfigMessage;
 import de.lorlanix.framework.core.AVMessage;
 import de.lorlanix.framework.core.AVMessageRecipient;
 import de.lorlanix.framework.core.AVRegisterId;
 
 import java.io.File;
+import java.util.Vector;
 
 /**
  * The messenger of the guard's local object; it answers the guard panels
@@ -37,9 +42,22 @@ public class GuardLocalManager extends LocalManager {
 	}
 
 	/**
-	 * The guard panel sends no request of its own yet.
+	 * A <code>ConfigMessage</code> of a guard panel: without a configuration it asks
+	 * for the guard's configuration, with one it has it written; the panel gets the
+	 * configuration read back.
 	 */
 	public void doAction(AVMessage message) {
+		if (message instanceof ConfigMessage) {
+			Vector computers = new Vector();
+			computers.add(message.getOriginComputer());
+			AVMessageRecipient recipient = new AVMessageRecipient(message.getSource(), computers);
+			ConfigObject config = ((ConfigMessage) message).getConfigObject();
+			if (config == null) {
+				new SendConfig(this, recipient, jcs, at);
+			} else {
+				new WriteConfig(this, recipient, jcs, at, config);
+			}
+		}
 	}
 
 	public String toString() {

@@ -2,6 +2,7 @@ package de.lorlanix.avguard.panel;
 
 import de.lorlanix.avguard.local.GuardRealtimeObject;
 import de.lorlanix.avguard.panel.config.ConfigObject;
+import de.lorlanix.common.messages.ConfigMessage;
 import de.lorlanix.common.messages.RealtimeMessage;
 import de.lorlanix.common.panel.AVAbstractComputerManager;
 import de.lorlanix.framework.core.AVComputer;
@@ -16,7 +17,8 @@ import java.util.Vector;
  * The messenger of the guard panel. For each computer it keeps what the guard there
  * sends in its <code>RealtimeMessage</code>s: "data", the files scanned in each of
  * the last (at most 60) intervals, and "filename", the file scanned last; the global
- * "maxvalue" is the highest of all data shown.
+ * "maxvalue" is the highest of all data shown. The configuration a guard sends
+ * (<code>ConfigMessage</code>) is kept as "config".
  *
  */
 public class GuardMessenger extends AVAbstractComputerManager {
@@ -26,6 +28,12 @@ public class GuardMessenger extends AVAbstractComputerManager {
 	 * unlocks the commercial settings.
 	 */
 	public static int ProductMode = ConfigObject.NO_COMMERCIAL;
+
+	/**
+	 * The option of <code>VALUES_CHANGED</code> when a computer's guard sent its
+	 * configuration, kept as "config".
+	 */
+	public static final int CONFIG_CHANGED = 3;
 
 	/**
 	 * Samples kept per computer, one per interval.
@@ -66,6 +74,14 @@ public class GuardMessenger extends AVAbstractComputerManager {
 			setValue(computer, "filename", ro.getFileName());
 			setGlobalValue("maxvalue", new Integer(getMaxValue()));
 			invokeManageableComponents(VALUES_CHANGED, 2);
+			return;
+		}
+		if (message instanceof ConfigMessage) {
+			ConfigObject config = (ConfigObject) ((ConfigMessage) message).getConfigObject();
+			ProductMode = config.getMode();
+			if (setValue(message.getOriginComputer(), "config", config)) {
+				invokeManageableComponents(VALUES_CHANGED, CONFIG_CHANGED);
+			}
 			return;
 		}
 		super.newMessage(message.getSource(), message);

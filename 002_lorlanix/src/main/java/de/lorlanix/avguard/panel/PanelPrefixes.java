@@ -113,6 +113,7 @@ public class PanelPrefixes extends AVOEMConfigPanel implements AVLocalizedResour
 
 		checkboxpanel = new JPanel();
 		checkboxpanel.setLayout(null);
+		indexADSPY = -1;
 		checkboxpanel.setBackground(Color.WHITE);
 		
 		if(configobj != null){
@@ -225,16 +226,12 @@ public class PanelPrefixes extends AVOEMConfigPanel implements AVLocalizedResour
 	 		//2nd: "Select All"?
 	 		if(arg.equals("Select All")){
 	 			for(int i=0; i< prefixes.length; i++){
+	 				//this is a not available option, it stays as it is
+	 				if(i==indexADSPY)
+	 					continue;
 	 				//Set all to the same value
 	 				checkboxes[i].setSelected(checkboxselectall.isSelected());
-	 				// The CURR value is also set for a disabled ADSPY entry; only its checkbox is
-	 				// reset afterwards.
 	 				prefixes[i].CURR=checkboxselectall.isSelected();	
-	 			}
-	 			
-	 			//this is a not available option, need to reunselect it
-	 			if(indexADSPY!=-1){
-	 				checkboxes[indexADSPY].setSelected(false);
 	 			}
 	 			
 	 			return;
@@ -243,14 +240,11 @@ public class PanelPrefixes extends AVOEMConfigPanel implements AVLocalizedResour
 	 		//3rd: "Default Values"?
 	 		if(arg.equals("Default values")){
 	 			for(int i=0; i<prefixes.length; i++){
+	 				if(i==indexADSPY)
+	 					continue;
 	 				//Reselect default values
 	 				checkboxes[i].setSelected(prefixes[i].DFLT);
-	 				// This resets CURR to DFLT even for ADSPY, while its checkbox shows unchecked.
 	 				prefixes[i].CURR=prefixes[i].DFLT;
-	 			}
-
-	 			if(indexADSPY!=-1){
-	 				checkboxes[indexADSPY].setSelected(false);
 	 			}
 
 	 			checkboxselectall.setSelected(false);

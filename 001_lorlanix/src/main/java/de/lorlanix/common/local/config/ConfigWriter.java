@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Hashtable;
+import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
@@ -113,8 +114,10 @@ abstract public class ConfigWriter {
 	public int writeRow(String line, ConfigObject configobject)
 			throws IOException, IllegalAccessException, InvocationTargetException, NoSuchMethodException {
 
-		String firsttoken = RowAnalyser.getFirstToken(line);
-		if (isConfigEntry(firsttoken)) {
+		// The name ends at a blank or '=' and matches ignoring case, as ConfigParser reads it.
+		StringTokenizer tokenizer = new StringTokenizer(line, ConfigParser.NAME_VALUE_DELIMITERS);
+		String firsttoken = getEntryName(tokenizer.hasMoreTokens() ? tokenizer.nextToken() : "");
+		if (firsttoken != null) {
 			writeConfigEntry(firsttoken, configobject);
 			return KEINELEERZEILE;
 		}
@@ -246,16 +249,19 @@ abstract public class ConfigWriter {
 			
 	}	
 
-	protected boolean isConfigEntry(String token) {
+	/**
+	 * @return the name of the entry the token names, ignoring case, or null if it names none
+	 */
+	protected String getEntryName(String token) {
 		for (int i = 0; i < configlist.length; i++) {
 			ConfigEntry entry = (ConfigEntry) configlist[i];
 
-			if (entry.var_name.equals(token)) {
+			if (entry.var_name.equalsIgnoreCase(token)) {
 
-				return true;
+				return entry.var_name;
 			}
 		}
-		return false;
+		return null;
 	}
 
 }

@@ -261,9 +261,9 @@ public class PanelAdvanced extends AVOEMConfigPanel implements
 		textFieldLogDir.setText(configobj.LogTo); 
 		setSysLogPriority(configobj.SyslogPriority);
 		setSysLogFacility(configobj.SyslogFacility);
-		// A NumDaemons of 0 selects the first combo entry, 3, but the deactivate checkbox is not
-		// set from it here.
+		// A NumDaemons of 0 selects the first combo entry, 3, and the deactivate checkbox.
 		setNumberOfDaemons(configobj.NumDaemons);
+		checkboxDeactiv.setSelected(configobj.NumDaemons == 0);
 	}
 
 	/**
