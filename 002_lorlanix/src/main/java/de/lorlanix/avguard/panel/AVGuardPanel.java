@@ -105,13 +105,13 @@ public class AVGuardPanel extends AVAbstractOEMPanel implements AVLocalizedResou
 	}
 
 	/**
-	 * The button that opens the configuration dialog.
+	 * The button that opens the configuration dialog at the guard's pages.
 	 */
 	public JButton[] getOptionButtons() {
 		JButton configure = new JButton((String) Environment.getFrameworkResource("config_dialog"));
 		configure.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				openConfigDialog();
+				openConfigDialog(new AVOEMConfigEntry(getTitle(), false));
 			}
 		});
 		return new JButton[] {configure};

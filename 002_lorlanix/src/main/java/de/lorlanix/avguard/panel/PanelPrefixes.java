@@ -111,9 +111,9 @@ public class PanelPrefixes extends AVOEMConfigPanel implements AVLocalizedResour
 	
 	public void setConfiguration(ConfigObject configobj){
 
+		indexADSPY = -1;
 		checkboxpanel = new JPanel();
 		checkboxpanel.setLayout(null);
-		indexADSPY = -1;
 		checkboxpanel.setBackground(Color.WHITE);
 		
 		if(configobj != null){
