@@ -1,5 +1,7 @@
 package de.lorlanix.common.local.config;
 
+import de.lorlanix.avguard.panel.IMAGES;
+
 import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
