@@ -25,6 +25,7 @@ import de.lorlanix.framework.core.AVMessage;
 import de.lorlanix.framework.core.AVMessageRecipient;
 import de.lorlanix.framework.core.AVRegisterId;
 import de.lorlanix.framework.core.AVSystemMessage;
+import de.lorlanix.framework.core.AWTPoster;
 import de.lorlanix.framework.resources.AVLocalizedResourceable;
 import de.lorlanix.framework.resources.AVResource;
 
@@ -102,9 +103,24 @@ public class AVPanelMessenger extends AVAbstractMessenger implements AVLocalized
     }
 
     /**
-     * Verarbeitet die eingehenden Nachrichten und aktualisiert die Oberfläche
+     * Hands the message to handleMessage on the AWT event thread, as the handlers change the
+     * panels.
      */
     public void newMessage(AVRegisterId source, AVMessage message)
+    {
+        new AWTPoster()
+        {
+            public void actionPerformed(Object o)
+            {
+                handleMessage((AVMessage)o);
+            }
+        }.postObject(message);
+    }
+
+    /**
+     * Verarbeitet die eingehenden Nachrichten und aktualisiert die Oberfläche
+     */
+    private void handleMessage(AVMessage message)
     {
         //Message mit Infos über Ausführbarkeit
         if (message instanceof AVStatusMessage)
@@ -173,6 +189,10 @@ public class AVPanelMessenger extends AVAbstractMessenger implements AVLocalized
                             // for example 12:00:05 minus 12:00:00 gives 5000. setStartTime must
                             // run first, otherwise startcaldiff is null.
                             long totalzeit = calaktuell.getTimeInMillis() - startcaldiff.getTimeInMillis();
+                            if (report != null)
+                            {
+                                report.writeHistory(endzeitcal, virenanzahl, 2);
+                            }
                             getStatusDialog().setValues(lastvirus, totalzeit, endzeitcal, m.getNumberOfFiles(),
                                     virenanzahl, warnings, foldercounter, m.getExitCode(), scanstatus, m);
                             if (report != null)
@@ -213,6 +233,10 @@ public class AVPanelMessenger extends AVAbstractMessenger implements AVLocalized
                         GregorianCalendar calaktuell = new GregorianCalendar(TimeZone.getTimeZone("ECT"));
                         GregorianCalendar endzeitcal = new GregorianCalendar();
                         long totalzeit = calaktuell.getTimeInMillis() - startcaldiff.getTimeInMillis();
+                        if (report != null)
+                        {
+                            report.writeHistory(endzeitcal, virenanzahl, getStatusDialog().getCancelState());
+                        }
                         if (this.getScanType() == 2 || this.getScanType() == 1)
                         {
                             // Totals for remote and multi scans are copied into GLOBALDATA before
@@ -439,6 +463,10 @@ public class AVPanelMessenger extends AVAbstractMessenger implements AVLocalized
                                         m.getVirusText());
                             }
                         }
+                        if (report != null)
+                        {
+                            report.addHistoryFile(lastfileofreport + "   " + m.getVirusName());
+                        }
 
                         // The single-scan panel is flagged even in multi mode.
                         panel.getFileWalkerPanel().setVirusState(true);
@@ -611,6 +639,10 @@ public class AVPanelMessenger extends AVAbstractMessenger implements AVLocalized
                     panel.getFileTree().refresh(differlist);
                     if (offlinestatus)
                     {
+                        if (report != null)
+                        {
+                            report.writeHistory(new GregorianCalendar(), virenanzahl, 3);
+                        }
                         this.setBlocking(true);
                         resetGUI();
                         resetFlags();
@@ -646,13 +678,11 @@ public class AVPanelMessenger extends AVAbstractMessenger implements AVLocalized
 
     public void resetGUI()
     {
-        // The stream closed here is panel.report, while the null check is on this messenger's own
-        // report field; the local field is cleared afterwards.
         if (config.writeReportMode != 1)
         {
             if (report != null)
             {
-                panel.report.closeStream();
+                report.closeStream();
             }
         }
 
