@@ -163,10 +163,12 @@ public class ComputerTreeModel implements AbstractBrowserTreeModel {
 
 	/**
 	 * Tells the listeners; a child the data no longer holds (index -1) is left
-	 * out.
+	 * out. A tree not shown yet is told nothing: it was built while the list
+	 * was read on another thread and reads the data again when first shown
+	 * (NetworkBrowserPanel.nowVisible).
 	 */
 	private void fire(int type, TreePath path, Object child, int index) {
-		if (child != null && index < 0) {
+		if ((child != null && index < 0) || !tree.isShowing()) {
 			return;
 		}
 		TreeModelEvent e = (child == null) ? new TreeModelEvent(this, path)

@@ -6,6 +6,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeModel;
 
 /**
@@ -138,6 +139,15 @@ public class NetTreeData {
           }
         }
       }
+    }
+
+    /**
+     * On the AWT thread (the menus, the browser messenger) the model hears of a change at once, so
+     * that its events meet the data they tell of.
+     */
+    public void postObject(final Object arg) {
+      if (SwingUtilities.isEventDispatchThread()) actionPerformed(arg);
+      else super.postObject(arg);
     }
 
     public void fireTreeNodeAdded(final NetTreeNode node, final NetTreeNode parent) {
