@@ -503,8 +503,9 @@ public class NetworkBrowserPanel extends AbstractBrowserPanel
 		// later calls do nothing.
 		if (bFirstTimeVisible) {
 			netTree.setModel(treeData.getModel());
-			// The tree took the data's changes on the event thread while init() read the list on
-			// another: it reads the data again, and the first group opens as in initPanel().
+			// The tree was built while init() read the list on another thread, and is told of no
+			// change before it shows: it reads the data again, and the first group opens as in
+			// initPanel().
 			treeData.fireChanged();
 			netTree.expandRow(0);
 
