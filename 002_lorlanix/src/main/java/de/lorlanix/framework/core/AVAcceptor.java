@@ -45,8 +45,9 @@ public class AVAcceptor extends Thread {
    */
   public void run() {
 
-		try {
-			while (!bStop) {
+		while (!bStop) {
+			// a failed accept or name look-up costs only this connection
+			try {
 			  // wait for connection and hand it over to a handshake thread
 				socket    = HandshakeManagerThread.accept(servSocket);
 				if (socket != null) {
@@ -62,14 +63,14 @@ public class AVAcceptor extends Thread {
             new HandshakeManagerThread(socket, factory, null, true).start();
           }
 				}
+			} catch (NoPasswordException e) {
+				errHandler.postError(e);
+			} catch (IOException e) {
+			  errHandler.postError(e);
+			} catch (Exception e) {
+				errHandler.postError(e);
 			}
-		} catch (NoPasswordException e) {
-			errHandler.postError(e);
-		} catch (IOException e) {
-		  errHandler.postError(e);
-    } catch (Exception e) {
-    	errHandler.postError(e);
-    }
+		}
 	}
 
 	/**

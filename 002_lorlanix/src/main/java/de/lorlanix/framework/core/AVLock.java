@@ -7,9 +7,10 @@ package de.lorlanix.framework.core;
 public class AVLock {
 
   /**
-   * Locked.
+   * Locked until a notify comes; a notify sent while nobody waits is kept
+   * for the next wait.
    */
-  private boolean locked = false;
+  private boolean locked = true;
 
   /**
    * Locks the synchronisation.
@@ -31,13 +32,10 @@ public class AVLock {
   }
 
   /**
-   * Waits for unlocking.
+   * Waits for unlocking (returns at once if a notify came before).
    */
   public void waitForNotify() {
     synchronized (this) {
-      //lock
-      setLocked(true);
-
       // If the lock is enabled wait for unlocking
       try {
         while (isLocked()) {
@@ -46,6 +44,9 @@ public class AVLock {
       } catch (InterruptedException e) {
         // interrupted: stop waiting
       }
+
+      //lock again for the next wait
+      setLocked(true);
     }
 
   }

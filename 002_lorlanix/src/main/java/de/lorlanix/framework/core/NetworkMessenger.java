@@ -103,6 +103,10 @@ public class NetworkMessenger extends AbstractNetworkMessenger {
                             case 2:
 
                                 if (cPacketSet.getCPacketForComputer(r.computer) != null) {
+                                    // drop its connection, too
+                                    if (cPacketSet.getCPacketForComputer(r.computer).getSocket() != null) {
+                                        cPacketSet.getCPacketForComputer(r.computer).getSocket().close();
+                                    }
                                     cPacketSet.removeCPacket(cPacketSet.getCPacketForComputer(r.computer));
                                     CPacketSetChanged(cPacketSet);
                                 }
@@ -118,10 +122,17 @@ public class NetworkMessenger extends AbstractNetworkMessenger {
                                         if (!r.computer.isLocal() &&
                                                 !cPacket.getComputer().getHostname().equals(r.hostname)) {
 
+                                            // close the connection to the old address
+                                            if (cPacket.getSocket() != null) {
+                                                cPacket.getSocket().close();
+                                            }
                                             cPacket.disconnected();
                                             AVComputer computer = cPacket.getComputer().copy();
                                             computer.setAddress(InetAddress.getByName(r.hostname));
+                                            // file the CPacket under its new address
+                                            cPacketSet.removeCPacket(cPacket);
                                             cPacket.setComputer(computer);
+                                            cPacketSet.addCPacket(cPacket);
                                         }
                                     }
                                 } catch (UnknownHostException uhe) {
@@ -166,7 +177,8 @@ public class NetworkMessenger extends AbstractNetworkMessenger {
 
                                     // post the new Framework state to all the plugbars
                                     FrameworkComputerListMessage fclm =
-                                            new FrameworkComputerListMessage(cPacketSet.getComputerList(), selItems.getFocusedProgram());
+                                            new FrameworkComputerListMessage(cPacketSet.getComputerList(),
+                                                    (selItems != null) ? selItems.getFocusedProgram() : null);
 
                                     postMessage(fclm);
                                 }

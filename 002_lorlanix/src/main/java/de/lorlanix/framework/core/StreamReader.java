@@ -59,6 +59,7 @@ public class StreamReader extends Thread {
                 // Stop reading if a non-AVMessage was sent.
                 else if (!(o instanceof AVMessage)) {
                     in.close();
+                    socket.disconnected();
                     break;
                 } else {
                     message = (AVMessage) (o);
