@@ -1,5 +1,6 @@
 package de.lorlanix.framework.core;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -58,5 +59,27 @@ class NetworkFaultsTest {
 		params.add(null);
 		bclm.selectedItems(params);
 		messenger.newMessage(null, bclm);
+	}
+
+	static class Note extends AVMessage {
+		String text;
+
+		Note() {
+			super(new AVMessageRecipient(new AVRegisterId("hbedv_test"), new Vector()));
+		}
+	}
+
+	@Test
+	void aMessageSentAgainCarriesItsPresentState() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		StreamWriter writer = new StreamWriter(new ObjectOutputStream(bytes));
+		Note note = new Note();
+		note.text = "first";
+		writer.writeMessage(note);
+		note.text = "second";
+		writer.writeMessage(note);
+		ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+		in.readObject();
+		assertEquals("second", ((Note) in.readObject()).text);
 	}
 }

@@ -31,6 +31,8 @@ public class StreamWriter {
 
         try {
             out.writeObject(message);
+            // forget what was written, so an object sent again goes with its present state
+            out.reset();
         } catch (IOException ioe) {
             errHandler.postError(ioe);
             return false;
