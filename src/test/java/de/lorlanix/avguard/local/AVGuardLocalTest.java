@@ -13,7 +13,7 @@ import de.lorlanix.framework.core.AVComputer;
 import de.lorlanix.framework.core.AVMessage;
 import de.lorlanix.framework.core.AVMessageDispatcherThread;
 import de.lorlanix.framework.core.AVMessageRecipient;
-import de.lorlanix.framework.core.Selection;
+import de.lorlanix.framework.core.BusPosts;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
@@ -40,7 +40,7 @@ class AVGuardLocalTest {
 		AVGuardPanel panel = new AVGuardPanel();
 		assertTrue(panel.init());
 		local = AVMessageDispatcherThread.getMessageDispatcher().buildLocalComputer();
-		Selection.selectLocal(guard.messenger, true);
+		BusPosts.selectLocal(guard.messenger, true);
 	}
 
 	/** The console's thread in the guard's ThreadTracker. */
@@ -114,10 +114,10 @@ class AVGuardLocalTest {
 	@Test
 	void deselectingTheConsoleEndsItsThread() throws Exception {
 		Thread first = consoleThread();
-		Selection.selectLocal(guard.messenger, false);
+		BusPosts.selectLocal(guard.messenger, false);
 		first.join(5000);
 		assertFalse(first.isAlive());
-		Selection.selectLocal(guard.messenger, true);
+		BusPosts.selectLocal(guard.messenger, true);
 		assertNotSame(first, consoleThread());
 	}
 }

@@ -11,7 +11,7 @@ import de.lorlanix.framework.Environment;
 import de.lorlanix.framework.core.AVComputer;
 import de.lorlanix.framework.core.AVMessageDispatcherThread;
 import de.lorlanix.framework.core.AVMessageRecipient;
-import de.lorlanix.framework.core.Selection;
+import de.lorlanix.framework.core.BusPosts;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.image.BufferedImage;
@@ -58,7 +58,7 @@ class AVGuardPanelTest {
 			frame.setSize(640, 400);
 			frame.setVisible(true);
 		});
-		Selection.selectLocal(panel.messenger, true);
+		BusPosts.selectLocal(panel.messenger, true);
 		local = AVMessageDispatcherThread.getMessageDispatcher().buildLocalComputer();
 		// the guard answers
 		waitFor(() -> data().size() > 0);

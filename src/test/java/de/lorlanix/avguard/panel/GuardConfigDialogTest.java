@@ -15,7 +15,7 @@ import de.lorlanix.framework.core.AVComputer;
 import de.lorlanix.framework.core.AVMessageRecipient;
 import de.lorlanix.framework.core.AVRegisterId;
 import de.lorlanix.framework.core.BusPosts;
-import de.lorlanix.framework.core.Selection;
+import de.lorlanix.framework.core.BusPosts;
 import de.lorlanix.framework.gui.AVOEMConfigFrame;
 import de.lorlanix.framework.gui.FrameworkFrame;
 import java.awt.Component;
@@ -72,7 +72,7 @@ class GuardConfigDialogTest {
 			frame.validateTabs();
 			frame.setVisible(true);
 		});
-		Selection.selectLocal(panel.messenger, true);
+		BusPosts.selectLocal(panel.messenger, true);
 		dialog = AVOEMConfigFrame.getInstance();
 	}
 

@@ -37,4 +37,16 @@ public final class BusPosts {
 		msg.fromId = fromId;
 		to.newMessage(fromId, msg);
 	}
+
+	/** Selects this computer alone (remotely selected too, as the network messenger marks it), or nothing. */
+	public static void selectLocal(AVAbstractMessenger poster, boolean selected) {
+		AVComputer local = AVMessageDispatcherThread.getMessageDispatcher().buildLocalComputer();
+		local.setSelected(selected);
+		if (selected) {
+			local.setRemoteSelected(DependencyManager.getRemoteSelectionList());
+		} else {
+			local.setRemoteUnselected(DependencyManager.getRemoteSelectionList());
+		}
+		select(poster, local);
+	}
 }
