@@ -1,9 +1,10 @@
 package de.lorlanix.avscanner.panel;
 
+import static de.lorlanix.avscanner.panel.ScannerTabTest.edt;
+import static de.lorlanix.avscanner.panel.ScannerTabTest.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assertions.fail;
 
 import de.lorlanix.avscanner.local.AVScannerLocal;
 import de.lorlanix.avscanner.messages.PrefixMessage;
@@ -34,7 +35,6 @@ import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
@@ -324,29 +324,5 @@ class ScannerConfigDialogTest {
 			}
 		}
 		return null;
-	}
-
-	interface Action {
-		void run() throws Exception;
-	}
-
-	static void edt(Action a) throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				a.run();
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-	}
-
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 600; i++) {
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			Thread.sleep(50);
-		}
-		fail("condition not met in 30 s");
 	}
 }
