@@ -3,30 +3,63 @@ package de.lorlanix.browser;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** NetworkList reading network.lst into the tree data. */
+/** NetworkList reading network.lst into the tree data and writing its changes back. */
 class NetworkListTest {
+
+	/** the one network.lst of this JVM's home (Environment keeps the first home) */
+	static File lst;
+
+	@BeforeAll
+	static void home() throws Exception {
+		lst = BrowserFixture.newHome("");
+	}
+
+	@AfterAll
+	static void delete() throws Exception {
+		BrowserFixture.delete(BrowserFixture.home);
+	}
 
 	@Test
 	void reloadKeepsNoComputerOfTheOldList() throws Exception {
-		File lst = BrowserFixture.newHome("10.1.2.3 A\n10.1.2.4 B\n10.1.2.5 C\n");
-		try {
-			NetTreeData data = new NetTreeData("Network");
-			NetworkList list = new NetworkList(data, new BrowserMessenger(null, "hbedv_browser_panel"));
-			assertEquals(4, data.getAllComputerNodes().size());
-			Files.writeString(lst.toPath(), "10.1.2.6 D\n");
-			list.readNetworkList(lst);
-			List<String> aliases = new ArrayList<>();
-			for (Object c : data.getAllComputerNodes()) {
-				aliases.add(((ComputerNode) c).isLocal() ? "local" : ((ComputerNode) c).getAlias());
-			}
-			assertEquals(List.of("local", "D"), aliases);
-		} finally {
-			BrowserFixture.delete(BrowserFixture.home);
+		Files.writeString(lst.toPath(), "10.1.2.3 A\n10.1.2.4 B\n10.1.2.5 C\n");
+		NetTreeData data = new NetTreeData("Network");
+		NetworkList list = new NetworkList(data, new BrowserMessenger(null, "hbedv_browser_panel"));
+		assertEquals(4, data.getAllComputerNodes().size());
+		Files.writeString(lst.toPath(), "10.1.2.6 D\n");
+		list.readNetworkList(lst);
+		List<String> aliases = new ArrayList<>();
+		for (Object c : data.getAllComputerNodes()) {
+			aliases.add(((ComputerNode) c).isLocal() ? "local" : ((ComputerNode) c).getAlias());
 		}
+		assertEquals(List.of("local", "D"), aliases);
+	}
+
+	@Test
+	void aComputerLineMatchesOnItsWholeAddress() throws Exception {
+		Files.writeString(lst.toPath(), "[Tens]\n10.77.0.10 Ten\n10.77.0.1 One\n");
+		NetworkList list = new NetworkList(new NetTreeData("Network"), new BrowserMessenger(null, "hbedv_browser_panel"));
+		list.deleteNode(new ComputerNode("One", InetAddress.getByName("10.77.0.1")));
+		List<String> lines = Files.readAllLines(lst.toPath());
+		assertEquals(List.of("[Tens]", "10.77.0.10 Ten", ""), lines.subList(lines.indexOf("[Tens]"), lines.size()));
+	}
+
+	@Test
+	void thisComputerIsWrittenBeforeTheFirstGroupAndAComputerAtTheEndOfItsGroup() throws Exception {
+		Files.writeString(lst.toPath(), "[Office]\n10.77.0.1 Alpha\n10.77.0.2 Beta\n[Lab]\n");
+		NetTreeData data = new NetTreeData("Network");
+		NetworkList list = new NetworkList(data, new BrowserMessenger(null, "hbedv_browser_panel"));
+		GroupNode office = (GroupNode) data.getAllGroupNodes().get(1);
+		list.addComputerNode(new ComputerNode("Gamma", InetAddress.getByName("10.77.0.3")), office, null);
+		List<String> lines = Files.readAllLines(lst.toPath());
+		assertEquals(List.of("[Office]", "10.77.0.1 Alpha", "10.77.0.2 Beta", "10.77.0.3 Gamma", "[Lab]"), lines.subList(1, 6));
+		assertEquals(data.getLocalComputer().getAlias(), lines.get(0).split(" ", 2)[1]);
 	}
 }

@@ -495,8 +495,9 @@ public class NetworkList implements AVLocalizedResourceable {
       }
 
       if(node instanceof ComputerNode) {
+        // a top-level entry belongs before the first group line
         int location =
-          (afterThisNode.equals(ROOTNODE)) ? 0
+          (afterThisNode.equals(ROOTNODE)) ? -1
           : rawNetworkListContains(afterThisNode);
 
         String entry =
@@ -510,7 +511,7 @@ public class NetworkList implements AVLocalizedResourceable {
         } else
           // if behind group node, insert before next group node or at end of list
           if(afterThisNode instanceof GroupNode) {
-          for(int i = location; i < rawNetworkList.size(); i++) {
+          for(int i = location + 1; i < rawNetworkList.size(); i++) {
             String line = (String)rawNetworkList.get(i);
 
             if((line.startsWith("[") && line.endsWith("]")) ||
@@ -625,12 +626,13 @@ public class NetworkList implements AVLocalizedResourceable {
             String hostname =
               ((ComputerNode)node).getComputer().getHostName();
 
+            // a line matches on its whole first field, the host name or the resolved address
+            String first = s.split("[ \t]", 2)[0];
+
             try {
-              // Matching is by prefix, so a host name that begins another line's host name can
-              // match the wrong line; the resolved address is also tried.
-              if(s.startsWith(hostname)
+              if(first.equals(hostname)
                 ||
-                s.startsWith(InetAddress.getByName(hostname).getHostAddress())) {
+                first.equals(InetAddress.getByName(hostname).getHostAddress())) {
                 return i;
               }
             } catch(UnknownHostException uhe) {

@@ -96,6 +96,9 @@ class ScannerTabTest {
 		// the engine lists no licensed product: only the whole of this computer can be chosen
 		waitFor(() -> AVPanelMessenger.mode == AVPanelMessenger.NO_COMMERCIAL
 				&& panel.getFileTree().getNode("localhost:").getChildren() == null);
+		// and so it stays after Refresh
+		edt(() -> panel.getFileTree().refresh(null));
+		assertEquals(null, panel.getFileTree().getNode("localhost:").getChildren());
 		waitFor(() -> panel.getFileTree().isShowing());
 		assertFalse(panel.starten.isEnabled());
 		edt(() -> click(panel.getFileTree(), 0));
@@ -172,6 +175,8 @@ class ScannerTabTest {
 		AVFileWalkerPanel walker = panel.getFileWalkerPanel();
 		scanWholeComputerStart(root);
 		waitFor(() -> walker.isShowing() && !walker.fileCount.getText().equals("0"));
+		// the main window as it opens shows Stop whole
+		assertTrue(walker.getVisibleRect().contains(walker.buttonstop.getBounds()), walker.getVisibleRect().toString());
 		edt(() -> walker.buttonstop.doClick());
 		assertTrue(panel.getFileTree().isShowing());
 		String summary = summary();

@@ -140,7 +140,7 @@ class ConnectionTest {
 	}
 
 	@Test
-	void trustDialogTrustsPermanently() throws Exception {
+	void trustDialogTrustsPermanentlyAndARejectIsNotAskedAgain() throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless());
 		Vector dialogs = new Vector();
 		AVAbstractMessenger browser = new AVAbstractMessenger("hbedv_browser_panel") {
@@ -158,18 +158,7 @@ class ConnectionTest {
 		AVMessageDispatcherThread.getMessageDispatcher().register(browser, null, null);
 		Environment.setFrameworkProperty("auth.trustdialog", "true");
 		trustConsoleIn(null);
-		Thread clicker = new Thread(() -> {
-			try {
-				waitFor(() -> !dialogs.isEmpty());
-				SwingUtilities.invokeAndWait(() -> button((TrustDialog) dialogs.get(0),
-					(String) Environment.getFrameworkResource("net_cert_trust_perm")).doClick());
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-		clicker.start();
-		CPacket cp = connect();
-		clicker.join();
+		CPacket cp = connectAnswering(dialogs, "net_cert_trust_perm");
 		assertTrue(cp.getComputer().isOnline(), console.output());
 		KeyStore trusted = KeyStore.getInstance("JKS");
 		try (InputStream in = new FileInputStream(Environment.getUserConfigDirectory() + "trusted.jks")) {
@@ -177,6 +166,11 @@ class ConnectionTest {
 		}
 		assertTrue(trusted.getCertificateAlias(consoleCert) != null);
 		cp.getSocket().close();
+
+		trustConsoleIn(null);
+		assertFalse(connectAnswering(dialogs, "net_cert_reject").getComputer().isOnline());
+		assertFalse(connect().getComputer().isOnline());
+		assertEquals(2, dialogs.size());
 	}
 
 	@Test
@@ -200,6 +194,24 @@ class ConnectionTest {
 		hmt.start();
 		hmt.join(30000);
 		assertFalse(hmt.isAlive());
+		return cp;
+	}
+
+	/** Connects while the next trust dialog is answered with the button of this text key. */
+	static CPacket connectAnswering(Vector dialogs, String key) throws Exception {
+		int n = dialogs.size();
+		Thread clicker = new Thread(() -> {
+			try {
+				waitFor(() -> dialogs.size() > n);
+				SwingUtilities.invokeAndWait(() -> button((TrustDialog) dialogs.get(n),
+					(String) Environment.getFrameworkResource(key)).doClick());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		clicker.start();
+		CPacket cp = connect();
+		clicker.join();
 		return cp;
 	}
 

@@ -1,9 +1,11 @@
 package de.lorlanix.framework.core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.WindowEvent;
 import java.util.concurrent.atomic.AtomicInteger;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
@@ -32,5 +34,8 @@ class TrustDialogTest {
 		Thread.sleep(1500);
 		assertEquals(1, replies.get());
 		assertEquals(TrustDialog.CERTIFICATE_NOT_TRUSTED, dialog[0].getDialogResult());
+		// the question fits its label
+		JLabel question = (JLabel) dialog[0].getContentPane().getComponent(0);
+		assertTrue(question.getPreferredSize().width <= question.getWidth(), question.getText());
 	}
 }

@@ -104,6 +104,8 @@ class KeyManagementTest {
 			km.certTableModel.getValueAt(8, 1));
 		assertEquals(List.of("trustedhost", "sessionhost"), aliases(0));
 		assertEquals(List.of("blacklisthost"), aliases(1));
+		assertEquals(List.of(text("system_info_cert_permanent"), text("system_info_cert_session")),
+			onEdt(() -> List.of(tables().get(0).getModel().getValueAt(0, 3), tables().get(0).getModel().getValueAt(1, 3))));
 	}
 
 	@Test

@@ -17,6 +17,9 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -56,6 +59,9 @@ public class HandshakeManagerThread extends Thread {
 	private static KeyStore sessionTrustedStore = null;
 
 	private static KeyStore blacklistStore = null;
+
+	/** the certificates the user rejected in this session; they are refused without asking */
+	private static Set rejected = Collections.synchronizedSet(new HashSet());
 
 	/** checks a chain against the trust store (javax.net.ssl.trustStore) */
 	private static X509TrustManager trustStoreManager = null;
@@ -235,7 +241,8 @@ public class HandshakeManagerThread extends Thread {
 	 * Refuses a certificate of the blacklist and accepts one that the trust
 	 * store, trusted.jks or the session holds. An unknown one is refused, or,
 	 * with auth.trustdialog and a window, the user decides in a TrustDialog:
-	 * permanently (trusted.jks), for this session, or not.
+	 * permanently (trusted.jks), for this session, or not; a rejected one is
+	 * refused without asking again until the console restarts.
 	 * */
 	private void checkCertificate(X509Certificate[] chain) throws RejectedCertificateException, KeyStoreException {
 		X509Certificate cert = chain[0];
@@ -248,7 +255,8 @@ public class HandshakeManagerThread extends Thread {
 				|| isInTrustStore(chain)) {
 			return;
 		}
-		if ("true".equals(Environment.getFrameworkProperty("auth.trustdialog")) && !Environment.isHeadless()) {
+		if (!rejected.contains(cert) && "true".equals(Environment.getFrameworkProperty("auth.trustdialog"))
+				&& !Environment.isHeadless()) {
 			TrustDialog dialog = new TrustDialog();
 			dialog.setPeerName(peer);
 			dialog.setCertData(getCertificateText(cert));
@@ -263,6 +271,7 @@ public class HandshakeManagerThread extends Thread {
 				sessionTrustedStore.setCertificateEntry(peer, cert);
 				return;
 			}
+			rejected.add(cert);
 		}
 		throw new RejectedCertificateException(Environment.getFrameworkResource("net_cert_rejected") + " " + peer);
 	}

@@ -23,7 +23,7 @@ import javax.swing.event.TableModelEvent;
  * 
  * <p>Table model to show the trusted certificates in a JTable.<br>
  * The table model will have 5 columns: certificate
- * alias, MD5 hash, SHA-1 hash, certificate state (always "permanent")
+ * alias, MD5 hash, SHA-1 hash, certificate state ("permanent" or "session")
  * and an action button (delete).<br>
  * It also supports action listeners to the button. So the certificate can
  * be deleted directly.<br>
@@ -304,9 +304,7 @@ public class TrustedCertificatesTableModel extends AbstractCertificateTableModel
 				row.addElement(alias);
 				row.addElement(cd.getFingerprintMD5());
 				row.addElement(cd.getFingerprintSHA1());
-				// The type column always shows the permanent label, whether or not the entry is a
-				// session certificate.
-				row.addElement(Environment.getFrameworkResource("system_info_cert_permanent"));
+				row.addElement(Environment.getFrameworkResource(session ? "system_info_cert_session" : "system_info_cert_permanent"));
 
 				row.addElement(createNewDeleteButton(alias));
 

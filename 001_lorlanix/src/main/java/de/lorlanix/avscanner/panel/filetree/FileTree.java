@@ -247,6 +247,10 @@ public class FileTree extends JTree implements TreeWillExpandListener {
 	public void refresh(AVComputerListDiffList differlist) {
 		// Rebuilding discards every selection, so the start actions are turned off to match.
 		this.init(this.panel.getComputerlist(), differlist);// neue nodes generieren
+		// init gives this computer its children again; without a commercial licence it has none
+		if (AVPanelMessenger.mode != AVPanelMessenger.COMMERCIAL) {
+			this.setNO_COMMERCIALModus();
+		}
 
 		this.panel.startenEnable(false);
 		this.panel.getMainPanel().getTabbedPane().getPopMenu().startenEnable(false);
