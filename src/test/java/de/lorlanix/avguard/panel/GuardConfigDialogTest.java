@@ -101,7 +101,8 @@ class GuardConfigDialogTest {
 		select("Heuristics");
 		assertTrue(find(card(), AbstractButton.class, "Low detection level").isSelected());
 		select("Detect categories");
-		assertTrue(find(card(), JCheckBox.class, "TEST").isSelected());
+		// the category's box is labelled with the engine's text where the engine is installed, else with its name
+		assertTrue(all(card(), JCheckBox.class).stream().anyMatch(b -> b.getActionCommand().equals("TEST") && b.isSelected()));
 	}
 
 	@Test
