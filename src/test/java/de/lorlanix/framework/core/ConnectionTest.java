@@ -114,8 +114,7 @@ class ConnectionTest {
 		comps.add(cp.getComputer());
 		messenger.newMessage(null, new EchoLocal.Text(new AVMessageRecipient(new AVRegisterId("test_echo"), comps), "hello"));
 		assertTrue(console.waitForOutput("ECHO hello from ", 20), console.output());
-		cp.getSocket().close();
-		waitFor(() -> !cp.getComputer().isOnline());
+		closeWhenGreeted(cp);
 	}
 
 	@Test
@@ -123,7 +122,7 @@ class ConnectionTest {
 		trustConsoleIn(HandshakeManagerThread.getSessionTrustedStore());
 		CPacket cp = connect();
 		assertTrue(cp.getComputer().isOnline(), console.output());
-		cp.getSocket().close();
+		closeWhenGreeted(cp);
 
 		Environment.setFrameworkProperty("auth.trustdialog", "false");
 		trustConsoleIn(null);
@@ -165,7 +164,7 @@ class ConnectionTest {
 			trusted.load(in, "".toCharArray());
 		}
 		assertTrue(trusted.getCertificateAlias(consoleCert) != null);
-		cp.getSocket().close();
+		closeWhenGreeted(cp);
 
 		trustConsoleIn(null);
 		assertFalse(connectAnswering(dialogs, "net_cert_reject").getComputer().isOnline());
@@ -195,6 +194,16 @@ class ConnectionTest {
 		hmt.join(30000);
 		assertFalse(hmt.isAlive());
 		return cp;
+	}
+
+	/**
+	 * Closes once the console's greeting has come and waits until the computer is offline, so that no greeting of
+	 * this connection reaches the next one.
+	 */
+	static void closeWhenGreeted(CPacket cp) throws Exception {
+		waitFor(() -> cp.getComputer().isHandshaked());
+		cp.getSocket().close();
+		waitFor(() -> !cp.getComputer().isOnline());
 	}
 
 	/** Connects while the next trust dialog is answered with the button of this text key. */
