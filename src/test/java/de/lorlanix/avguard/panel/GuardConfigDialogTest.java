@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import de.lorlanix.avguard.local.AVGuardLocal;
 import de.lorlanix.avguard.panel.config.ConfigObject;
 import de.lorlanix.avguard.panel.config.DialogAddPath;
+import de.lorlanix.avguard.panel.config.DialogConfig;
 import de.lorlanix.avguard.panel.config.InfoExtProgDialog;
 import de.lorlanix.common.local.config.LorlanixDetectElement;
 import de.lorlanix.common.messages.ConfigMessage;
@@ -32,6 +33,7 @@ import javax.swing.DefaultListModel;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -197,6 +199,35 @@ class GuardConfigDialogTest {
 		assertFalse(panel.dialogConfig.getPanelPrefixes().getConfigurationValues()[0].CURR);
 		edt(find(card(), AbstractButton.class, "Default values")::doClick);
 		assertFalse(panel.dialogConfig.getPanelPrefixes().getConfigurationValues()[0].CURR);
+	}
+
+	@Test
+	@Order(6)
+	void okBeforeAnyConfigurationArrivedTakesThePagesValues() {
+		DialogConfig fresh = new DialogConfig();
+		fresh.saveConfiguration();
+		assertFalse(fresh.getConfiguration().HeuristicsMacro);
+	}
+
+	@Test
+	@Order(7)
+	void moreDetectCategoriesThanTheListShowsCanBeScrolledTo() throws Exception {
+		ConfigObject many = new ConfigObject();
+		many.prefixe = new LorlanixDetectElement[12];
+		for (int i = 0; i < many.prefixe.length; i++) {
+			many.prefixe[i] = new LorlanixDetectElement("CAT" + i);
+		}
+		PanelPrefixes page = new PanelPrefixes();
+		page.setConfiguration(many);
+		JScrollPane pane = find(page, JScrollPane.class, null);
+		edt(() -> {
+			pane.doLayout();
+			pane.getViewport().doLayout();
+		});
+		List<JCheckBox> boxes = all(pane, JCheckBox.class);
+		JCheckBox last = boxes.get(boxes.size() - 1);
+		assertTrue(pane.getVerticalScrollBar().isVisible());
+		assertTrue(pane.getViewport().getViewSize().height >= last.getY() + last.getHeight());
 	}
 
 	static AVComputer local() {

@@ -8,6 +8,7 @@ import de.lorlanix.framework.resources.AVLocalizedResourceable;
 import de.lorlanix.framework.resources.AVResource;
 
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -137,8 +138,7 @@ public class PanelPrefixes extends AVOEMConfigPanel implements AVLocalizedResour
 					
 					checkboxes[i].setText(prefixes[i].TXTS);
 					// Each checkbox sits 16 px below the previous one. The inner panel has no
-					// layout and no preferred size set, so the scroll pane may not scroll to the
-					// lower ones.
+					// layout, so its preferred size is set below to let the scroll pane reach them.
 					checkboxes[i].setBounds(4, 4+(i*16), 270, 16);
 					
 					// ADSPY is disabled and left unchecked unless ProductMode is 2. It gets no
@@ -181,6 +181,7 @@ public class PanelPrefixes extends AVOEMConfigPanel implements AVLocalizedResour
 				checkboxpanel.add(checkboxes[i]);
 			}
 
+			checkboxpanel.setPreferredSize(new Dimension(274, 8+(configobj.prefixe.length*16)));
 			pane.setViewportView(checkboxpanel);
 		}
 	}

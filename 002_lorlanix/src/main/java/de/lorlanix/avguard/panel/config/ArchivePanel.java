@@ -23,7 +23,7 @@ public class ArchivePanel extends AVOEMConfigPanel implements AVLocalizedResourc
 	/**
 	 * Contains the configuration object
 	 */
-	private ConfigObject config;
+	private ConfigObject config = new ConfigObject();
 	
 	/**
 	 * Check box to select, whether the scanner should scan archives or not.
@@ -257,8 +257,8 @@ public class ArchivePanel extends AVOEMConfigPanel implements AVLocalizedResourc
 	 * 			The configuration values of this page.
 	 */
 	public ConfigObject getConfiguration() {
-		// Writes into the object given to setConfiguration, so that must have been called first;
-		// the same object is returned, not a copy.
+		// Writes into the object given to setConfiguration, or into a fresh ConfigObject before
+		// that; the same object is returned, not a copy.
 		config.ArchiveScan = searchArchiveCheckBox.isSelected();
 		// Maps back to the "unrestricted" markers: -1 for recursion, 0 for size, which matches the
 		// >= 0 and > 0 checks in setConfiguration.

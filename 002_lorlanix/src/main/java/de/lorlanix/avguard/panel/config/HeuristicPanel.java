@@ -16,7 +16,7 @@ import javax.swing.border.TitledBorder;
 public class HeuristicPanel extends AVOEMConfigPanel implements
 		AVLocalizedResourceable {
 	
-	private ConfigObject config;
+	private ConfigObject config = new ConfigObject();
 
 	private JCheckBox macroHeuristicCheckBox;
 	
@@ -128,8 +128,7 @@ public class HeuristicPanel extends AVOEMConfigPanel implements
 	}
 
 	/**
-	 * setConfiguration must have been called first; otherwise config is null and the first
-	 * assignment throws.
+	 * Writes into the object given to setConfiguration, or into a fresh ConfigObject before that.
 	 */
 	public ConfigObject getConfiguration() {
 		
