@@ -135,6 +135,7 @@ public class ActionPanel extends AVOEMConfigPanel implements AVLocalizedResource
 		panelconcerningfiles.add(textFieldMoveTo);
 			
 		fileChooserButton = new JButton("...");
+		fileChooserButton.setEnabled(false);
 		fileChooserButton.setBounds(400,68,20,20);
 		fileChooserButton.setFocusPainted(false);
 		fileChooserButton.addActionListener(new ActionListener(){
