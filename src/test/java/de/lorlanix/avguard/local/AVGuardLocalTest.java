@@ -1,5 +1,6 @@
 package de.lorlanix.avguard.local;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -7,7 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import de.lorlanix.avguard.panel.AVGuardPanel;
 import de.lorlanix.common.local.LocalAction;
 import de.lorlanix.common.local.LocalManager;
+import de.lorlanix.common.local.Notification;
 import de.lorlanix.common.local.StarterStopper;
+import de.lorlanix.common.local.config.ConfigReader;
+import de.lorlanix.common.local.javacsoap.JavaCSoap;
 import de.lorlanix.framework.Environment;
 import de.lorlanix.framework.core.AVComputer;
 import de.lorlanix.framework.core.AVMessage;
@@ -17,7 +21,9 @@ import de.lorlanix.framework.core.BusPosts;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.util.function.Supplier;
 import javax.swing.JLabel;
 import javax.swing.text.JTextComponent;
@@ -119,5 +125,34 @@ class AVGuardLocalTest {
 		assertFalse(first.isAlive());
 		BusPosts.selectLocal(guard.messenger, true);
 		assertNotSame(first, consoleThread());
+	}
+
+	@Test
+	void aMissingConfigurationFileIsWrittenWhole() throws Exception {
+		File file = new File(Files.createTempDirectory("guard").toFile(), "avguard.conf");
+		new GuardConfigWriter(GuardActionTranslator.getConfigEntries(), new ConfigReader(file).getConfigFileAsStringVector(),
+			new de.lorlanix.avguard.panel.config.ConfigObject(), file.getPath());
+		assertTrue(Files.readString(file.toPath()).contains("NumDaemons"));
+	}
+
+	@Test
+	void aStartedApplicationThatWritesMuchRunsOn() throws Exception {
+		File done = new File(Files.createTempDirectory("guard").toFile(), "done");
+		GuardActionTranslator runsOnceStarted = new GuardActionTranslator() {
+			int asked;
+
+			public boolean isRunning(JavaCSoap jcs) {
+				return asked++ > 0;
+			}
+		};
+		new StarterStopper(guard.messenger).startApplication(new GuardJavaCSoap("localhost", 1), runsOnceStarted,
+			new String[][] {{"sh", "-c", "head -c 1000000 /dev/zero; head -c 1000000 /dev/zero >&2; touch " + done}});
+		assertTrue(waitFor(done::exists, 10));
+	}
+
+	@Test
+	void notificationsOutsideAComputersThreadAreDroppedQuietly() {
+		assertDoesNotThrow(() -> Notification.postMessageNotification(guard.messenger, "Information", "main", 1));
+		assertDoesNotThrow(() -> Notification.postMessageNotification("Information", "main", 1));
 	}
 }

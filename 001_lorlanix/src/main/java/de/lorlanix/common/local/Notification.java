@@ -194,10 +194,10 @@ public class Notification {
         for (int i = 0; i < threads.length; i++) {
             // Groups are compared by name, not identity, so any thread group sharing the name
             // counts as a match.
-            if (threads[i].getThreadGroup().getName().equals(subGroup.getName())) {
-                // The first matching thread is cast without a check, so every thread in a group
-                // searched this way is expected to be a ComputerActionThread; any other thread
-                // type throws ClassCastException.
+            if (threads[i] instanceof ComputerActionThread
+                    && threads[i].getThreadGroup().getName().equals(subGroup.getName())) {
+                // Only a ComputerActionThread matches, so a group without one (e.g. that of the
+                // main or UI thread) gives no manager.
                 lm = ((ComputerActionThread)threads[i]).getLocalManager();
                 break;
             }
@@ -217,10 +217,10 @@ public class Notification {
         Thread t = getCurrentThread();
         Thread[] threads = getThreads(t.getThreadGroup());
         for ( int i = 0; i < threads.length; i++ ) {
-            if ( threads[i].getThreadGroup().getName()
+            if ( threads[i] instanceof ComputerActionThread && threads[i].getThreadGroup().getName()
                     .equals( t.getThreadGroup().getName() ) ) {
-                // Takes the computer list of the first matching thread, which is the same cast
-                // assumption as in getLocalManager.
+                // Takes the computer list of the first matching ComputerActionThread, as in
+                // getLocalManager.
                 computer = ((ComputerActionThread)threads[i]).getComputer();
                 break;
             }

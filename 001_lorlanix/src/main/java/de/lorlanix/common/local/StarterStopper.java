@@ -3,6 +3,9 @@ package de.lorlanix.common.local;
 import de.lorlanix.common.local.javacsoap.JavaCSoap;
 import de.lorlanix.framework.core.AVErrorHandler;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.LinkedList;
 
 /**
@@ -226,6 +229,10 @@ public class StarterStopper extends Thread {
 	        p.destroy();
 	        return false;
 	      }
+	      // it runs on: its input ends, its output is read and dropped, so it cannot block on a full pipe
+	      p.getOutputStream().close();
+	      drain(p.getInputStream());
+	      drain(p.getErrorStream());
 	    }
 	    catch(Exception e) {
 	      AVErrorHandler.getHandler().postErrorString(this, "error starting: " +
@@ -235,6 +242,21 @@ public class StarterStopper extends Thread {
 	      return false;
 	    }
 	    return true;
+	  }
+
+	  // reads a stream to its end in a thread of its own, then closes it
+	  private static void drain(final InputStream in) {
+	    Thread t = new Thread() {
+	      public void run() {
+	        try {
+	          in.transferTo(OutputStream.nullOutputStream());
+	          in.close();
+	        }
+	        catch (IOException e) {}
+	      }
+	    };
+	    t.setDaemon(true);
+	    t.start();
 	  }
 
 	  // stops the application

@@ -3,6 +3,8 @@ package de.lorlanix.common.local;
 import de.lorlanix.framework.core.AVComputer;
 import de.lorlanix.framework.core.AVMessage;
 
+import java.util.Arrays;
+
 /**
  * A class to keep track of the server/computer threads.
  *
@@ -82,10 +84,12 @@ public class ThreadTracker extends ThreadGroup {
      */
     private synchronized Thread[] getThreads(ThreadGroup group) {
         Thread[] threads = new Thread[group.activeCount()];
-        if (group.enumerate(threads, true) == 0) {
+        // a thread may end after activeCount, so only the enumerated slots are returned
+        int count = group.enumerate(threads, true);
+        if (count == 0) {
             return new Thread[0];
         }
-        return threads;
+        return Arrays.copyOf(threads, count);
     }
 
 }

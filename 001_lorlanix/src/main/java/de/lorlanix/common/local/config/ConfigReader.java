@@ -36,6 +36,8 @@ public class ConfigReader {
 			}
 		}
 		catch (IOException ex) {
+			// a missing or partly read file ends here, so the end marker is added too
+			configstrings.add(null);
 			AVErrorHandler.getHandler().postError(ex);
 			AVErrorHandler.getHandler().
 				postErrorString("de.lorlanix.avguard.local.ConfigReader",
