@@ -193,6 +193,10 @@ public class LogParser {
     if (type[0] != 8) {
       include = false;
       for (int i = 0; i < typestrings.length; i++) {
+        // a type without a string (CRITICAL, EMERGENCY) matches no line
+        if (typestrings[i] == null) {
+          continue;
+        }
         int end = index + typestrings[i].length();
         if (end > parse.length()) {
           break;
@@ -226,8 +230,8 @@ public class LogParser {
    * @return String array
    */
   private String[] resolveType() {
-    // CRITICAL and EMERGENCY have no case and leave null entries. ALLTYPES replaces the whole
-    // array, dropping any earlier mapped types.
+    // CRITICAL and EMERGENCY have no case and leave null entries, which the parser skips.
+    // ALLTYPES replaces the whole array, dropping any earlier mapped types.
     String[] typestrings = new String[type.length];
     for (int i = 0; i < type.length; i++) {
       switch (type[i]) {

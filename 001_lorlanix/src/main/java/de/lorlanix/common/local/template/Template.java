@@ -92,9 +92,10 @@ public abstract class Template implements Cloneable, Serializable {
      */
     public Object clone() {
         try {
-            // Shallow copy: the clone shares the same Hashtable, so setPart on the clone also
-            // changes the original.
-            return super.clone();
+            // The clone gets a part table of its own, so setPart on it leaves the original as it is.
+            Template clone = (Template) super.clone();
+            clone.template = (Hashtable) template.clone();
+            return clone;
         } catch (CloneNotSupportedException e) {
             return null;
         }
