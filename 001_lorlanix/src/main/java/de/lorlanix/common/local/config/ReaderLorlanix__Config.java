@@ -69,7 +69,7 @@ public class ReaderLorlanix__Config {
      */
     private void readLineElements(String line) {
         try {
-            String str = line.substring(15);
+            String str = line.substring(16);
             StringTokenizer tokenizer = new StringTokenizer(str, "= ");
 
             String prefix = null;
@@ -82,7 +82,8 @@ public class ReaderLorlanix__Config {
         
             }
             if (tokenizer.hasMoreElements()) {
-                String value = (String)tokenizer.nextElement();
+                // the value is the rest of the line after the separator, spaces included
+                String value = tokenizer.nextToken("").substring(1).trim();
                 Object object = hashtable.get(prefix);
                 if (object != null) {
                     LorlanixDetectElement elem = (LorlanixDetectElement)object;
@@ -102,7 +103,7 @@ public class ReaderLorlanix__Config {
      * prefix gets an empty element.
      */
     private boolean isPrefixAvailable(String line) {
-        String prefixlist = line.substring(26);
+        String prefixlist = line.substring(27);
         StringTokenizer tokenizer = new StringTokenizer(prefixlist, ":");
         while (tokenizer.hasMoreTokens()) {
             String prefix = tokenizer.nextToken();

@@ -5,6 +5,7 @@ import de.lorlanix.framework.core.AVAbstractMessenger;
 import de.lorlanix.framework.core.AVErrorHandler;
 import de.lorlanix.framework.core.AVMessageRecipient;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.ListIterator;
@@ -111,11 +112,11 @@ public class SendLog {
     for (ListIterator iterator = workList.listIterator(); iterator.hasNext();) {
       check = (SendLog) iterator.next();
 
-      // Duplicate check ignores the date indexes and compares searchTypes only by length, so
-      // requests differing only there count as the same.
+      // Only a request equal in every field, date indexes and search types included, is the same.
       if (recipient.equals(check.recipient) && (identifier == check.identifier) && (log == check.log)
           && (maxEntries == check.maxEntries) && (firstDate == check.firstDate) && (lastDate == check.lastDate)
-          && (searchTypes.length == check.searchTypes.length)) {
+          && (firstDateIndex == check.firstDateIndex) && (lastDateIndex == check.lastDateIndex)
+          && Arrays.equals(searchTypes, check.searchTypes)) {
         return true;
       }
     }
@@ -141,8 +142,9 @@ public class SendLog {
       // we want any log
       logEntries = log.getEntries(firstDate, lastDate, -1, searchTypes);
     } else {
-      // Ask for one more entry than needed, to know whether there are more
-      logEntries = log.getEntries(firstDate, lastDate, maxEntries + 1, searchTypes);
+      // Ask for one more entry than needed, to know whether there are more, and for those
+      // at the first date before its index, which are skipped
+      logEntries = log.getEntries(firstDate, lastDate, maxEntries + 1 + (int) firstDateIndex, searchTypes);
     }
 
     // Get the size of the log
@@ -155,14 +157,16 @@ public class SendLog {
         selection = new Vector(Math.max(maxEntries, 0));
 
         Iterator iterator = logEntries.listIterator();
-        // Entries at or after lastDate, or at lastDate with an index not below lastDateIndex, are
-        // skipped. Index 4 of each entry holds the date index.
+        // Entries at firstDate with an index below firstDateIndex, and entries at or after
+        // lastDate, or at lastDate with an index not below lastDateIndex, are skipped. Index 4 of
+        // each entry holds the date index.
         while (((maxEntries < 1) || (selection.size() < maxEntries)) && iterator.hasNext()) {
-          // only store entries before the given last entry
+          // only store entries from the given first entry and before the given last entry
           elements = (Vector) iterator.next();
           date = ((Long) elements.elementAt(0)).longValue();
-          if ((date < lastDate) || ((date == lastDate) && (((Long) elements.elementAt(4))
-              .longValue() < lastDateIndex))) {
+          if (((date > firstDate) || (((Long) elements.elementAt(4)).longValue() >= firstDateIndex))
+              && ((date < lastDate) || ((date == lastDate) && (((Long) elements.elementAt(4))
+              .longValue() < lastDateIndex)))) {
             selection.add(elements);
           }
         }

@@ -295,10 +295,10 @@ public abstract class TemplateUtils {
         for(int i =0;i<keys.length;i++){
             try {
                 // getSystemResourceAsStream returns null for a missing resource; readTemplatePart
-                // turns that into a null part.
+                // turns that into a null part. Resource names take "/" on every platform.
                 String templatePart = readTemplatePart(ClassLoader
                         .getSystemResourceAsStream(getDefaultTemplatePath() + language
-                                + File.separator + keys[i]));
+                                + "/" + keys[i]));
                 if (templatePart != null) {
                     defaultTemplate.setPart(keys[i], templatePart);
                 } else
