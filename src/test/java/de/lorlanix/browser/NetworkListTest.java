@@ -1,11 +1,14 @@
 package de.lorlanix.browser;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.lorlanix.framework.core.AVRegisterId;
 import java.io.File;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -61,5 +64,43 @@ class NetworkListTest {
 		List<String> lines = Files.readAllLines(lst.toPath());
 		assertEquals(List.of("[Office]", "10.77.0.1 Alpha", "10.77.0.2 Beta", "10.77.0.3 Gamma", "[Lab]"), lines.subList(1, 6));
 		assertEquals(data.getLocalComputer().getAlias(), lines.get(0).split(" ", 2)[1]);
+	}
+
+	@Test
+	void aTabSeparatesTheHostFromAnAliasWithSpaces() throws Exception {
+		Files.writeString(lst.toPath(), "10.77.0.5\tLab Box\n");
+		NetTreeData data = new NetTreeData("Network");
+		new NetworkList(data, new BrowserMessenger(null, "hbedv_browser_panel"));
+		assertEquals("Lab Box", ((ComputerNode) data.getAllComputerNodes().get(0)).getAlias());
+	}
+
+	@Test
+	void aNewGroupGoesBeforeTheNextGroupsHeader() throws Exception {
+		Files.writeString(lst.toPath(), "[Office]\n10.77.0.1 Alpha\n[Lab]\n[Depot]\n10.77.0.4 Delta\n");
+		NetTreeData data = new NetTreeData("Network");
+		NetworkList list = new NetworkList(data, new BrowserMessenger(null, "hbedv_browser_panel"));
+		list.addGroupNode(new GroupNode("Annex"), data.getGroupNode("Office"));
+		list.addGroupNode(new GroupNode("Store"), data.getGroupNode("Lab"));
+		List<String> lines = Files.readAllLines(lst.toPath());
+		assertEquals(List.of("[Office]", "10.77.0.1 Alpha", "", "[Annex]", "", "[Lab]", "", "[Store]", "", "[Depot]", "10.77.0.4 Delta", ""),
+			lines.subList(lines.indexOf("[Office]"), lines.size()));
+	}
+
+	@Test
+	void aGroupAddedAfterTheOnlyGroupWasDeletedIsWritten() throws Exception {
+		Files.writeString(lst.toPath(), "[Solo]\n127.0.0.1 Me\n");
+		NetTreeData data = new NetTreeData("Network");
+		NetworkList list = new NetworkList(data, new BrowserMessenger(null, "hbedv_browser_panel"));
+		list.deleteNode(data.getGroupNode("Solo"));
+		list.addGroupNode(new GroupNode("New"), null);
+		assertEquals(List.of("", "[New]", ""), Files.readAllLines(lst.toPath()));
+	}
+
+	@Test
+	void equalGroupAndProgramNodesAreOneHashKey() {
+		assertTrue(new HashSet<>(List.of(new GroupNode("Lab"))).contains(new GroupNode("Lab")));
+		ProgramNode scanner = new ProgramNode("Scanner", null);
+		scanner.setId(new AVRegisterId("hbedv_scanner_panel"));
+		assertTrue(new HashSet<>(List.of(scanner)).contains(new ProgramNode("Scanner", null)));
 	}
 }

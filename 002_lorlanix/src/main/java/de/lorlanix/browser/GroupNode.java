@@ -19,8 +19,7 @@ public class GroupNode implements NetTreeNode {
     // maintain a incremental id for determining different nodes;
     private static int id = 0;
     /**
-     * Each node gets its own hash from a shared counter, so two nodes with the same name are equal
-     * but hash differently. Hash-based collections therefore won't treat them as the same key.
+     * Each node gets its own number from a shared counter; the hash follows the name, as equals does.
      */
     private int hash;
 
@@ -85,7 +84,7 @@ public class GroupNode implements NetTreeNode {
     }
 
     public int hashCode() {
-        return this.hash;
+        return this.groupName.hashCode();
     }
 
     public String toString() {

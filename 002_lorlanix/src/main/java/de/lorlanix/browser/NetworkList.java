@@ -310,8 +310,7 @@ public class NetworkList implements AVLocalizedResourceable {
 
               // try to get space or tab as indicator between
               // hostname and alias
-              if(((whitespaceIndex = line.indexOf(" ")) == -1) &&
-                ((whitespaceIndex = line.indexOf("\t")) == -1)) {
+              if((whitespaceIndex = line.split("[ \t]", 2)[0].length()) == line.length()) {
                 // in this case, no whitespace is found,
                 // so the entry is assumed to be the only hostname
                 hostname = line.trim();
@@ -419,8 +418,8 @@ public class NetworkList implements AVLocalizedResourceable {
               w.println(rawNetworkList.get(i));
             }
 
-            // This assumes the raw list is not empty; lastElement throws on an empty Vector.
-            if(((String)rawNetworkList.lastElement()).length() != 0) {
+            // an empty raw list is written as an empty file
+            if(!rawNetworkList.isEmpty() && ((String)rawNetworkList.lastElement()).length() != 0) {
               w.println();
             }
           } else {
@@ -471,14 +470,17 @@ public class NetworkList implements AVLocalizedResourceable {
           // seen, with blank lines kept around it.
           if((line.startsWith("[") && line.endsWith("]")) ||
             (rawNetworkList.size() == i + 1)) {
-            if(location + 1 < rawNetworkList.size()) {
+            if(location < i) {
               location++;
             }
 
-            // line at location is not empty, so separate it by an empty line
+            // line at location is not empty, so separate it by an empty line; a group header
+            // there stays behind the new group
             if(((String)rawNetworkList.get(location)).length() != 0) {
               rawNetworkList.insertElementAt("", location);
-              location++;
+              if(!(line.startsWith("[") && line.endsWith("]"))) {
+                location++;
+              }
             }
 
             // insert the group entry followed by an empty line
@@ -553,7 +555,8 @@ public class NetworkList implements AVLocalizedResourceable {
 
           if((line.startsWith("[") && line.endsWith("]")) ||
             (rawNetworkList.size() == i + 1)) {
-            if(rawNetworkList.size() == i + 1) {
+            // the last line goes with the group, but not the raw list's closing empty line
+            if((rawNetworkList.size() == i + 1) && (line.length() != 0)) {
               rawNetworkList.removeElementAt(i);
             }
 

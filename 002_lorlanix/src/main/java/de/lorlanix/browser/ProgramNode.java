@@ -77,11 +77,8 @@ public class ProgramNode implements NetTreeNode {
   }
 
   public int hashCode() {
-    // The hash uses the id when there is one, otherwise the name, following the same choice as
-    // equals.
-    return (id == null)
-      ? programName.hashCode()
-      : id.hashCode();
+    // The hash uses the name, which equals compares whenever one of the nodes has no id.
+    return programName.hashCode();
   }
 
   public String toString() {
