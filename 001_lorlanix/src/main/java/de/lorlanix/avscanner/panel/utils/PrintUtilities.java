@@ -21,11 +21,11 @@ public class PrintUtilities implements Printable {
 	/** Predeclaration of some informative and usefull Members */
 	int linesPerSite = 0;						// how many lines are about possible to print on the sheet of paper at once?
 	/**
-	 * Index of the first line of the next page; nothing in the shown code advances it.
+	 * Index of the first line of the page being printed, taken from the page index.
 	 */
 	int actualline = 0;							// which line would we like to print actually?							
 	/**
-	 * -1 marks "not yet counted"; the real count is taken on the first print call.
+	 * -1 marks "not yet counted"; the count is taken on each print call.
 	 */
 	int linesToBePrinted = -1;					// how many lines have to be printed all together for the sourcepanel
 	StringTokenizer token;	 					// Worker Class for writing the String-Tokens
@@ -86,13 +86,11 @@ public class PrintUtilities implements Printable {
 		 * Priority 2: Set important parameters like: - width and height of the
 		 * page - Border - space at the top
 		 */
-		int width = (int) pageFormat.getImageableWidth() * 72;
-		// Imageable sizes are in points; the cast binds before the multiplication, e.g. 451.3
-		// becomes 451, times 72 gives 32472.
-		int height = (int) pageFormat.getImageableHeight() * 72;
-		// Division binds before the subtraction, so only half the width is subtracted.
-		int leftborder = (int) pageFormat.getWidth() * 72 - width / 2;
-		int topborder = (int) pageFormat.getHeight() * 72 - height / 2;
+		// Page sizes are already in points (1/72 inch).
+		int width = (int) pageFormat.getImageableWidth();
+		int height = (int) pageFormat.getImageableHeight();
+		int leftborder = (int) pageFormat.getImageableX();
+		int topborder = (int) pageFormat.getImageableY();
 
 		int schrifthoehe = g.getFontMetrics().getHeight(); // line height of the current font
 
@@ -106,22 +104,25 @@ public class PrintUtilities implements Printable {
 		 * line count and set the counter to the actual line
 		 */
 		token = new StringTokenizer(componentToBePrinted.getText(), "\n");
-		// Counts wrapped lines from the component, while the tokenizer splits only on line breaks,
-		// so the two counts can differ.
-		linesToBePrinted = componentToBePrinted.getLineCount() - actualline;
+		// Counts the lines the tokenizer gives; empty lines are skipped by both.
+		linesToBePrinted = token.countTokens();
+		actualline = pageIndex * linesPerSite;
+		if(actualline >= linesToBePrinted)
+			return NO_SUCH_PAGE;
+		for(int i = 0; i < actualline; i++)
+			token.nextToken();
 
 		/*
 		 * Priority 4: Create a 2D Graphic Object. add the string to the Graphic
 		 * Object to verify which line has to be printed
 		 */
 		Graphics2D g2d = (Graphics2D) g;
-		// Draws exactly linesPerSite lines; nextToken throws NoSuchElementException when the text
-		// has fewer non-empty lines.
-		while(lineStatus != linesPerSite) 
+		// Draws up to linesPerSite lines, fewer on the last page.
+		while(lineStatus != linesPerSite && token.hasMoreTokens()) 
 		{
 			String line = token.nextToken();
 			g2d.drawString(line, leftborder, (schrifthoehe * (lineStatus))
-					+ topborder);
+					+ topborder + g.getFontMetrics().getAscent());
 			lineStatus++;
 		}
 		// paint the component without double buffering
@@ -131,8 +132,6 @@ public class PrintUtilities implements Printable {
 		componentToBePrinted.paint(g2d);
 		enableDoubleBuffering(componentToBePrinted);
 
-		// Returning 0 (PAGE_EXISTS) for every index means only linesToBePrinted == 0 can end the
-		// job.
 		return 0;
 	}
 
