@@ -8,10 +8,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import de.lorlanix.avscanner.local.AVScannerLocal;
+import de.lorlanix.avscanner.panel.cardpanel.ScannerConfig;
 import de.lorlanix.avscanner.panel.dialogs.ShortReportDialog;
 import de.lorlanix.avscanner.panel.dialogs.StatusDialog;
 import de.lorlanix.avscanner.panel.filter.FileFilterExtensions;
 import de.lorlanix.avscanner.panel.frames.InfoFrame;
+import de.lorlanix.avscanner.panel.reports.Report;
 import de.lorlanix.avscanner.panel.reports.ShortReportTree;
 import de.lorlanix.framework.core.AVComputer;
 import de.lorlanix.framework.core.AVComputerList;
@@ -176,6 +178,34 @@ class ReportHistoryTest {
 		// the summary's control is off (ShortReportDialog's parent stayed null)
 		assertFalse(open.isEnabled());
 		press(button(dialog, "Close"));
+	}
+
+	@Test
+	void aReportOpenedAgainAndEmptiedCountsItsLimitFromNothing() throws Exception {
+		ScannerConfig c = panel.getConfiguration();
+		String log = c.reportfile_log;
+		int mode = c.writeReportMode, after = c.shortenafter;
+		boolean shorten = c.bShortenReport;
+		Path file = home.resolve("short.log");
+		c.reportfile_log = file.toString();
+		c.writeReportMode = ScannerConfig.REPORT_OVERWRITE;
+		c.bShortenReport = true;
+		c.shortenafter = 1;
+		try {
+			Report report = new Report(panel);
+			report.writeReportBegin(0);
+			report.closeStream();
+			assertTrue(report.writeReportBegin2(""));
+			String line = "x".repeat(200);
+			report.println(line);
+			report.closeStream();
+			assertEquals(line + "\n", Files.readString(file));
+		} finally {
+			c.reportfile_log = log;
+			c.writeReportMode = mode;
+			c.bShortenReport = shorten;
+			c.shortenafter = after;
+		}
 	}
 
 	static void saveAs(InfoFrame frame, Path file, Object onlyFilter) throws Exception {

@@ -144,8 +144,10 @@ class ScannerConfigDialogTest {
 
 		openByOptionButton();
 		assertFalse(find(card(), AbstractButton.class, "All files").isSelected());
+		// symbolic links are followed unless the settings say nosymlink
+		assertTrue(find(card(), AbstractButton.class, "Follow symbolic links").isSelected());
 		edt(() -> {
-			for (String b : new String[] {"All files", "Scan mailboxes", "Stop allowed", "No symbolic links"}) {
+			for (String b : new String[] {"All files", "Scan mailboxes", "Stop allowed", "Follow symbolic links"}) {
 				find(card(), AbstractButton.class, b).doClick();
 			}
 		});

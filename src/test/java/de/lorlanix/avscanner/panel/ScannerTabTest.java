@@ -13,6 +13,7 @@ import de.lorlanix.avscanner.panel.cardpanel.ScannerConfig;
 import de.lorlanix.avscanner.panel.filetree.CheckboxNode;
 import de.lorlanix.avscanner.panel.filetree.FileTree;
 import de.lorlanix.avscanner.panel.filetree.Node;
+import de.lorlanix.avscanner.panel.filetreetab.TabbedPane;
 import de.lorlanix.framework.core.AVComputer;
 import de.lorlanix.framework.core.AVMessageRecipient;
 import de.lorlanix.framework.core.AVRegisterId;
@@ -38,6 +39,7 @@ import java.util.Vector;
 import java.util.function.BooleanSupplier;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 import org.junit.jupiter.api.BeforeAll;
@@ -102,6 +104,16 @@ class ScannerTabTest {
 		waitFor(() -> panel.getFileTree().isShowing());
 		assertFalse(panel.starten.isEnabled());
 		edt(() -> click(panel.getFileTree(), 0));
+		assertTrue(panel.starten.isEnabled());
+		// away to another tab and back to the folders: start follows the choice again
+		TabbedPane tabs = panel.getMainPanel().getTabbedPane();
+		edt(() -> {
+			tabs.addTab("other", new JPanel());
+			tabs.setSelectedIndex(1);
+			assertFalse(panel.starten.isEnabled());
+			tabs.setSelectedIndex(0);
+			tabs.removeTabAt(1);
+		});
 		assertTrue(panel.starten.isEnabled());
 		edt(() -> click(panel.getFileTree(), 0));
 		assertFalse(panel.starten.isEnabled());

@@ -165,8 +165,8 @@ public class SearchCardPanel extends AVOEMConfigPanel implements AVLocalizedReso
 		smartExtensionsRadioButton.setSelected(config.files == config.SMARTEXTENSIONS );
 		mailboxCheckBox.setSelected(config.scanmailboxes);
 		stopAllowedCheckBox.setSelected(config.stopallowed);
-		// The checkbox is bound directly to nosymlink, so ticking it stores true in nosymlink.
-		followSymlinkCheckBox.setSelected(config.nosymlink);
+		// The checkbox shows the opposite of nosymlink: ticked means symlinks are followed.
+		followSymlinkCheckBox.setSelected(!config.nosymlink);
 	}
 
 	/**
@@ -181,7 +181,7 @@ public class SearchCardPanel extends AVOEMConfigPanel implements AVLocalizedReso
 		config.files = (allFilesRadioButton.isSelected() ? config.ALLFILES : (programAndMacroRadioButton.isSelected() ? config.ONLYPROGRAMFILES : config.SMARTEXTENSIONS ));
 		config.scanmailboxes = mailboxCheckBox.isSelected();
 		config.stopallowed = stopAllowedCheckBox.isSelected();
-		config.nosymlink = followSymlinkCheckBox.isSelected();
+		config.nosymlink = !followSymlinkCheckBox.isSelected();
 		return config;
 	}
 

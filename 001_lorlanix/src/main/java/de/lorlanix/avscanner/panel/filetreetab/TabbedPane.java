@@ -29,7 +29,7 @@ public class TabbedPane extends JTabbedPane
 		upanel1.setLayout(null);
 		
 		
-		// This listener only ever disables start; enabling has to happen elsewhere.
+		// Leaving the folder tab disables start; coming back enables it again when folders are selected.
 		addChangeListener(new MyChangeListener(panel)
 		{
 			public void stateChanged(ChangeEvent e)
@@ -47,11 +47,11 @@ public class TabbedPane extends JTabbedPane
 					}
 					else //we must check if we selected any folder for check
 					{
-						// On the folder tab, start is disabled only when the tree reports
+						// On the folder tab, start is enabled when the tree reports
 						// isSelected(); otherwise the current state is kept.
 						if (gui1.getFileTree().isSelected()) 
 						{
-							gui1.startenEnable(false);
+							gui1.startenEnable(true);
 						}
 					}
 				}

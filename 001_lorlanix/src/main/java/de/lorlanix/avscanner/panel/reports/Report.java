@@ -220,8 +220,7 @@ public class Report
     		}
     		else
     		{
-    			// Unlike writeReportBegin, bytecounter is not reset or set to the file size here,
-    			// so the limit keeps counting from the previous value.
+    			bytecounter = 0; // the file is emptied, so the limit counts from 0 again
     			writer = new PrintWriter(new FileOutputStream(reportfile_file));
     		}
     		return true;
