@@ -121,17 +121,16 @@ public class ArchivCardPanel extends AVOEMConfigPanel implements AVLocalizedReso
     this.config = config;
   
     searchArchiveCheckBox.setSelected(config.archiveScan);   
-    // Runs after the check boxes are set, because setArchiveEnabled reads their selection.
     setArchiveEnabled(config.archiveScan);
     
     archiveRecursionCheckBox.setSelected(config.bRecursionDepth);
     archiveRecusionSpinner.setValue(new Integer(config.recursiondepth));
-    // Runs last so the spinner state follows the stored flag, not only the archive switch.
-    setArchiveRecursionEnabled(config.bRecursionDepth);
+    // A limit's spinner is enabled only while archive scanning is on and its flag is set.
+    setArchiveRecursionEnabled(config.bRecursionDepth && config.archiveScan);
     
     archiveMaxSizeCheckBox.setSelected(config.bArchiveMaxSize);
     archiveMaxSizeSpinner.setValue(new Integer(config.archivemaxsize));
-    setArchiveMaxSizeEnabled(config.bArchiveMaxSize);
+    setArchiveMaxSizeEnabled(config.bArchiveMaxSize && config.archiveScan);
     
   }
   

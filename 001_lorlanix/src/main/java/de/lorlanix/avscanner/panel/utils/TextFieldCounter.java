@@ -77,9 +77,8 @@ public class TextFieldCounter extends MouseAdapter
 			wert = new Long(feld.getText().trim());
 
 			long temp = wert;
-			// Increments while the value is at most max, so the field can reach max + 1, e.g. max
-			// 10 and 10 gives 11.
-			if(temp <= max)
+			// Increments only below max, so the field stops at max.
+			if(temp < max)
 			{
 				temp++;
 				wert = new Long(temp);
