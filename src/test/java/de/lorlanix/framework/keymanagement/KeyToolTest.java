@@ -134,6 +134,10 @@ class KeyToolTest {
 		r = main("--exportkey", "nohost", "trusted", home.toString());
 		assertEquals("255", r[0]);
 		assertTrue(r[2].contains(RES.getString("error_cert_does_not_exist")), r[2]);
+		// a file that cannot be written is an error
+		r = main("--exportkey", "peer1.example.org", "trusted", home.resolve("missing/x.jks").toString());
+		assertEquals("255", r[0], r[1]);
+		assertTrue(r[2].contains(RES.getString("error_unable_to_write_file")), r[2]);
 	}
 
 	@Test

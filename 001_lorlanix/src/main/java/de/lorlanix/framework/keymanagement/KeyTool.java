@@ -172,7 +172,9 @@ public class KeyTool {
 
                 // store certificates to a single keystore and save it
                 if (this.storeToKeyStore(existingKeyStore, certs) > 0) {
-                    this.saveKeyStore(existingKeyStore, keyStore);
+                    if (!this.saveKeyStore(existingKeyStore, keyStore)) {
+                        System.exit(-1);
+                    }
                     System.out.println(new StringBuffer()
                             .append("Key '")
                             .append(keyFileName)
@@ -312,7 +314,9 @@ public class KeyTool {
                     path = f.getCanonicalPath();
                 }
 
-                saveKeyStore(newKeyStore, path);
+                if (!saveKeyStore(newKeyStore, path)) {
+                    System.exit(-1);
+                }
                 System.out.println(new StringBuffer()
                         .append("Key '")
                         .append(hostname).append("' ")
@@ -405,7 +409,9 @@ public class KeyTool {
                     // deletion of cert
                     existingKeyStore.deleteEntry(hostname);
                     // The entry is removed only from memory until this save writes the store back.
-                    this.saveKeyStore(existingKeyStore, keyStore);
+                    if (!this.saveKeyStore(existingKeyStore, keyStore)) {
+                        System.exit(-1);
+                    }
                     System.out.println(new StringBuffer()
                             .append("Key '")
                             .append(hostname).append("' ")
@@ -525,8 +531,12 @@ public class KeyTool {
                     keyStoreMoveFrom.deleteEntry(hostname);
 
                     // save both key stores
-                    this.saveKeyStore(keyStoreMoveTo, keyStoreTo);
-                    this.saveKeyStore(keyStoreMoveFrom, keyStoreFrom);
+                    if (!this.saveKeyStore(keyStoreMoveTo, keyStoreTo)) {
+                        System.exit(-1);
+                    }
+                    if (!this.saveKeyStore(keyStoreMoveFrom, keyStoreFrom)) {
+                        System.exit(-1);
+                    }
                 } else {
                     // error cert does not exist
                     System.err.println(new StringBuffer()
@@ -1122,8 +1132,7 @@ public class KeyTool {
                     .append(e.getLocalizedMessage())
                     .append(")")
                     .toString());
-            // Callers ignore the false result and go on to print success and exit with 0 even when
-            // the file could not be written.
+            // Callers exit with -1 on the false result.
             return false;
         }
     }
