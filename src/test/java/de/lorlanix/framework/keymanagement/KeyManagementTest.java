@@ -111,15 +111,19 @@ class KeyManagementTest {
 	@Test
 	@Order(2)
 	void importIntoTrustedIsSavedShownAndConfirmedAsInformation() throws Exception {
+		// a later file that is no key store ends the run, but what came before is still saved
+		File bad = new File(certs, "bad.jks");
+		Files.writeString(bad.toPath(), "no key store");
 		onEdt(() -> tabs().setSelectedIndex(1));
 		press(km, text("system_info_cert_import"));
 		JDialog chooser = dialog(text("system_info_cert_import"));
 		onEdt(() -> {
 			JFileChooser fc = find(chooser, JFileChooser.class).get(0);
-			fc.setSelectedFiles(new File[] {new File(certs, "import.jks")});
+			fc.setSelectedFiles(new File[] {new File(certs, "import.jks"), bad});
 			fc.approveSelection();
 			return null;
 		});
+		answer(text("error_message"), JOptionPane.OK_OPTION);
 		answer(text("information_message"), JOptionPane.OK_OPTION);
 		assertTrue(saved("trusted.jks").containsAlias("importhost"));
 		assertTrue(HandshakeManagerThread.getTrustedStore().containsAlias("importhost"));

@@ -167,9 +167,9 @@ public class ImportThread extends Thread {
 					(String)Environment.getFrameworkResource("system_info_cert_import_unsuccess"),
 					(String)Environment.getFrameworkResource("system_info_cert_import_unsuccess"),
 					0);
-				// Any failure aborts the whole run, so certificates already added from earlier
-				// files stay in memory but are not persisted and no count is shown.
-				return;
+				// Any failure ends the run; certificates already added from earlier files are
+				// still saved and counted below.
+				break;
 			}
 			catch (KeyStoreException e) {
 				AVErrorHandler.getHandler().postError(e);
@@ -180,7 +180,7 @@ public class ImportThread extends Thread {
 					(String)Environment.getFrameworkResource("system_info_cert_import_unsuccess"),
 					message,
 					0);
-				return;
+				break;
 			}
 			catch (CertificateException e) {
 				AVErrorHandler.getHandler().postError(e);
@@ -191,7 +191,7 @@ public class ImportThread extends Thread {
 					(String)Environment.getFrameworkResource("system_info_cert_import_unsuccess"),
 					message,
 					0);
-				return;
+				break;
 			}
 			catch (NoSuchAlgorithmException e) {
 				AVErrorHandler.getHandler().postError(e);
@@ -202,7 +202,7 @@ public class ImportThread extends Thread {
 					(String)Environment.getFrameworkResource("system_info_cert_import_unsuccess"),
 					message,
 					0);
-				return;
+				break;
 			}
 			catch (IOException e) {
 				AVErrorHandler.getHandler().postError(e);
@@ -213,10 +213,10 @@ public class ImportThread extends Thread {
 					(String)Environment.getFrameworkResource("system_info_cert_import_unsuccess"),
 					message,
 					0);
-				return;
+				break;
 			}
 			finally {
-				// Runs for every file, including after a return from a catch block, so each opened
+				// Runs for every file, including after a break from a catch block, so each opened
 				// stream is closed.
 				try {
 					if (in != null) {
