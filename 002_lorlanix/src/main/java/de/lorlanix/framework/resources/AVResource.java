@@ -294,7 +294,7 @@ final public class AVResource {
     }
 
     /**
-     * Method to read an image from a stream.
+     * Method to read an image from a stream. The stream is closed afterwards.
      * 
      * @param image <code>InputStream</code> representing an image stream
      * @return BufferedImage or <code>null</code> if the stream can't be read
@@ -302,7 +302,7 @@ final public class AVResource {
     private BufferedImage getImage(InputStream image) {
         BufferedImage img;
         if (image != null) {
-            try {
+            try (image) {
                 // ImageIO.read returns null for data it cannot decode, which lets the next check
                 // run.
                 img = ImageIO.read(image);
@@ -326,9 +326,10 @@ final public class AVResource {
         if (string != null) {
 
             try {
-                // Color.decode takes hex forms such as "#ff0000"; a failure falls through to the
-                // comma form.
-                return Color.decode(string);
+                // Only the "#rrggbb" form is decoded, as Color.decode would also take a plain number
+                // such as the insets "5"; anything else falls through to the comma form.
+                if (string.startsWith("#"))
+                    return Color.decode(string);
             } catch (NumberFormatException e) {
                 // try the other way ...
             }
@@ -341,10 +342,10 @@ final public class AVResource {
             if (rgb.length == 3) {
                 try {
                     // A component outside 0 to 255 makes the Color constructor throw
-                    // IllegalArgumentException, which is not caught here.
+                    // IllegalArgumentException, so such a triplet is left to the insets.
                     return new Color(Integer.parseInt(rgb[0]), Integer.parseInt(rgb[1]),
                             Integer.parseInt(rgb[2]));
-                } catch (NumberFormatException e) {
+                } catch (IllegalArgumentException e) {
                     // no, there is no color here
                     return null;
                 }
@@ -361,13 +362,12 @@ final public class AVResource {
      * @param string <code>String</code> representing an insets in one of the formats:
      *                  <li>"top" 1 parameter
      *                  <li>"top, left" 2 parameters
-     *                  <li>"top, left, bottom" 3 parameters
+     *                  <li>"top, left, bottom" 3 parameters (read as a color first if each is 0 to 255)
      *                  <li>"top, left, bottom, right" 4 parameters
-     * @return Insets or <code>null</code> if the string is <code>null</code>; empty insets if the string can't be parsed
+     * @return Insets or <code>null</code> if the string is <code>null</code> or can't be parsed
      */
     private Insets getInsets(String string) {
-        // For a non-null string, insets are always returned; bad or extra values give zero insets,
-        // not null.
+        // Bad or extra values give null, so that a file name goes on to the audio and MIDI checks.
         if (string != null) {
             int top = 0;
             int left = 0;
@@ -398,10 +398,10 @@ final public class AVResource {
                     return new Insets(top, left, bottom, right);
                 }
             } catch (NumberFormatException e) {
-                return new Insets(0,0,0,0);
+                return null;
             }
             // no, there are no valid insets here - sorry
-            return new Insets(0,0,0,0);
+            return null;
         }
         return null;
     }
