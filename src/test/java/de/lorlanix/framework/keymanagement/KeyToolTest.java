@@ -130,6 +130,16 @@ class KeyToolTest {
 		main("--export-key", "me", "host", home.resolve("me.jks").toString());
 		assertEquals(load(file("host.jks"), HOST_PASSWORD).getCertificate("client"),
 				load(home.resolve("me.jks").toString(), "").getCertificate("me"));
+		// a host store that does not exist yet holds no certificate
+		Path host = dir.resolve("host-moved.jks");
+		Files.move(Path.of(file("host.jks")), host);
+		try {
+			r = main("--export-key", "me", "host", home.resolve("me2.jks").toString());
+			assertEquals("255", r[0], r[2]);
+			assertTrue(r[2].contains(RES.getString("error_cert_does_not_exist")), r[2]);
+		} finally {
+			Files.move(host, Path.of(file("host.jks")));
+		}
 
 		r = main("--exportkey", "nohost", "trusted", home.toString());
 		assertEquals("255", r[0]);

@@ -274,9 +274,9 @@ public class KeyTool {
 
             String alias;
 
-            // For the host store the first alias is exported whatever hostname says; on an empty
-            // host store nextElement throws NoSuchElementException, which is not caught.
-            if (keyStore.equalsIgnoreCase("host")) {
+            // For the host store the first alias is exported whatever hostname says; an empty
+            // host store reports hostname as missing.
+            if (keyStore.equalsIgnoreCase("host") && existingKeyStore.size() > 0) {
                                 /*
                                  * Type of keystore is host store so there should
                                  * be only one alias (the client cert)
