@@ -363,7 +363,8 @@ public abstract class AVAbstractComputerManager extends AVAbstractMessenger {
         AVNotificationDialog.showInputDialog(m.getMessageText(),
                                                   m.getTitle(),
                                                   m.getReturnMessage(),
-                                                  m.getMessageType());
+                                                  m.getMessageType(),
+                                                  this);
       }
       // Waiting Dialog
       if (m.getNotificationType() == 2) {
@@ -374,7 +375,8 @@ public abstract class AVAbstractComputerManager extends AVAbstractMessenger {
                                                    m.getTitle(),
                                                    m.getReturnMessage(),
                                                    m.getOptionType(),
-                                                   m.getMessageType());
+                                                   m.getMessageType(),
+                                                   this);
       }
     }
 
@@ -393,7 +395,9 @@ public abstract class AVAbstractComputerManager extends AVAbstractMessenger {
 
         // Add new log entries to the existing ones
         if (oldLog != null) {
-          // This appends to the stored global vector itself, in place.
+          // This appends to the stored global vector itself, in place; entries already stored from
+          // an earlier reply are dropped first, so they are not kept twice.
+          oldLog.removeAll(v);
           oldLog.addAll(v);
         }
         else {

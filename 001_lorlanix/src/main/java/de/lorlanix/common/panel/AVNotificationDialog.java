@@ -1,5 +1,6 @@
 package de.lorlanix.common.panel;
 
+import de.lorlanix.framework.core.AVAbstractMessenger;
 import de.lorlanix.framework.core.AVMessage;
 import de.lorlanix.framework.gui.AVMessageWindow;
 
@@ -28,22 +29,23 @@ public class AVNotificationDialog extends Thread {
   PLAIN_MESSAGE = -1;
 
   /**
-   * All dialog settings are static and shared. Each show method writes them and then starts a
-   * thread whose run() reads them.
+   * Each show method writes the dialog settings into a new dialog thread and then starts it;
+   * its run() reads them.
    */
-  private static String messageText;
-  private static String title;
-  static boolean waitForComputers;
+  private String messageText;
+  private String title;
+  boolean waitForComputers;
 
-  static AVMessage returnMessage; // Message given as response
-  static int optionType;
+  AVMessage returnMessage; // Message given as response
+  AVAbstractMessenger messenger; // posts returnMessage
+  int optionType;
 
-  private static int messageType;
+  private int messageType;
   /**
    * The kind codes are 0 for message, 1 for input, 2 for waiting and 3 for option. They match the
    * notification types handled by the computer manager.
    */
-  private static int message; //message, input, waiting, option
+  private int message; //message, input, waiting, option
 
 
   /**
@@ -54,11 +56,12 @@ public class AVNotificationDialog extends Thread {
    * @param t the title which has to be set as a <code>String</code> object
    */
   public static void showMessageDialog(String m, String t, int type) {
-    AVNotificationDialog.messageText = m;
-    AVNotificationDialog.title = t;
-    AVNotificationDialog.messageType = type;
-    AVNotificationDialog.message = 0;
-    (new AVNotificationDialog()).start();
+    AVNotificationDialog d = new AVNotificationDialog();
+    d.messageText = m;
+    d.title = t;
+    d.messageType = type;
+    d.message = 0;
+    d.start();
   }
 
   /**
@@ -66,16 +69,19 @@ public class AVNotificationDialog extends Thread {
    *
    * @param message the message, which has to be shown on the input dialog as a <code>String</code> object
    * @param title the title, which has to be shown on the input dialog as a <code>String</code> object
-   * @param returnmessage the return <code>AVMessage</code> object
+   * @param returnmessage the return <code>AVMessage</code> object, posted on OK
    * @param type Specifies the message type, one of AVNotificationDialog.QUESTION_MESSAGE, ERROR_MESSAGE, INFORMATION_MESSAGE, WARNING_MESSAGE or PLAIN_MESSAGE. This argument affects the icon shown.
+   * @param messenger the messenger that posts <I>returnmessage</I>
    */
-  public static void showInputDialog(String message, String title, AVMessage returnmessage, int type) {
-    messageText = message;
-    AVNotificationDialog.title = title;
-    AVNotificationDialog.returnMessage = returnmessage;
-    AVNotificationDialog.messageType = type;
-    AVNotificationDialog.message = 1;
-    (new AVNotificationDialog()).start();
+  public static void showInputDialog(String message, String title, AVMessage returnmessage, int type, AVAbstractMessenger messenger) {
+    AVNotificationDialog d = new AVNotificationDialog();
+    d.messageText = message;
+    d.title = title;
+    d.returnMessage = returnmessage;
+    d.messageType = type;
+    d.messenger = messenger;
+    d.message = 1;
+    d.start();
   }
 
   /**
@@ -88,32 +94,35 @@ public class AVNotificationDialog extends Thread {
    * @param type Specifies the message type, one of AVNotificationDialog.QUESTION_MESSAGE, ERROR_MESSAGE, INFORMATION_MESSAGE, WARNING_MESSAGE or PLAIN_MESSAGE.
    */
   public static void showWaitingDialog(String message, String title, boolean waitFor, int type) {
-    messageText = message;
-    AVNotificationDialog.title = title;
-    AVNotificationDialog.waitForComputers = waitFor;
-    AVNotificationDialog.messageType = type;
-    AVNotificationDialog.message = 2;
-    (new AVNotificationDialog()).start();
+    AVNotificationDialog d = new AVNotificationDialog();
+    d.messageText = message;
+    d.title = title;
+    d.waitForComputers = waitFor;
+    d.messageType = type;
+    d.message = 2;
+    d.start();
   }
 
   /**
-   * Initiates a Option Dialog with a <I>message</I> <code>String</code> object,
-   * shown as a question message window.
+   * Initiates a Option Dialog with a <I>message</I> <code>String</code> object.
    *
    * @param message the message, which has to be shown on the dialog as a <code>String</code> object
    * @param title the title, which has to be shown on the dialog as a <code>String</code> object
-   * @param returnmessage the return <code>AVMessage</code> object
+   * @param returnmessage the return <code>AVMessage</code> object, posted on OK or Yes
    * @param optionType Specifies the available options, can be DEFAULT_OPTION, YES_NO_OPTION, YES_NO_CANCEL_OPTION or OK_CANCEL_OPTION
    * @param type Specifies the message type, one of AVNotificationDialog.QUESTION_MESSAGE, ERROR_MESSAGE, INFORMATION_MESSAGE, WARNING_MESSAGE or PLAIN_MESSAGE.
+   * @param messenger the messenger that posts <I>returnmessage</I>
    */
-  public static void showOptionDialog(String message, String title, AVMessage returnmessage, int optionType, int type) {
-    messageText = message;
-    AVNotificationDialog.title = title;
-    AVNotificationDialog.returnMessage = returnmessage;
-    AVNotificationDialog.optionType = optionType;
-    AVNotificationDialog.messageType = type;
-    AVNotificationDialog.message = 3;
-    (new AVNotificationDialog()).start();
+  public static void showOptionDialog(String message, String title, AVMessage returnmessage, int optionType, int type, AVAbstractMessenger messenger) {
+    AVNotificationDialog d = new AVNotificationDialog();
+    d.messageText = message;
+    d.title = title;
+    d.returnMessage = returnmessage;
+    d.optionType = optionType;
+    d.messageType = type;
+    d.messenger = messenger;
+    d.message = 3;
+    d.start();
   }
 
   /**
@@ -126,16 +135,20 @@ public class AVNotificationDialog extends Thread {
     }
     // Input
     if (message == 1 && messageText != null && title != null) {
-      // Only this dialog thread blocks while the input dialog is open; the entered value is not
-      // used here.
-      JOptionPane.showInputDialog(null, messageText, title, messageType);
+      // Only this dialog thread blocks while the input dialog is open; OK posts the return
+      // message, which has no field for the entered value.
+      if (JOptionPane.showInputDialog(null, messageText, title, messageType) != null && returnMessage != null) {
+        messenger.postMessage(returnMessage);
+      }
     }
 
     // Option
     if (message == 3 && messageText != null && title != null) {
-      // The option kind is shown as a question window; optionType and messageType are not passed
-      // on.
-      de.lorlanix.framework.gui.AVMessageWindow.showMessageWindow(title, messageText, JOptionPane.QUESTION_MESSAGE);
+      // OK and Yes are both 0 and post the return message.
+      if (JOptionPane.showConfirmDialog(null, messageText, title, optionType, messageType) == JOptionPane.OK_OPTION
+          && returnMessage != null) {
+        messenger.postMessage(returnMessage);
+      }
     }
 
   }

@@ -129,7 +129,7 @@ public class BinaryStateLabel extends JLabel{
 
 		// Stop and stopping share the single red segment.
 		if (stop>0 || stopping>0) {
-			s=""+stop+stopping;
+			s=""+(stop+stopping);
 			g.setColor(red);
 			g.drawString(s,x,y);
 			x+=g.getFontMetrics().stringWidth(s);

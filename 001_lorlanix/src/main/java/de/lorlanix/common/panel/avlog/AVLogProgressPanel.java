@@ -44,6 +44,7 @@ public class AVLogProgressPanel extends JPanel
     {
         this.message = message;
         textArea.setText(message);
+        setMessageSize();
     }
 
     public String getMessage()

@@ -34,7 +34,8 @@ public class AVLogSort implements Comparator
                     }
                     else
                     {
-                        if(((Vector) obj1).get(index) instanceof String && ((Vector) obj2).get(index) instanceof String)
+                        if((((Vector) obj1).get(index) instanceof String || ((Vector) obj1).get(index) instanceof Long)
+                           && (((Vector) obj2).get(index) instanceof String || ((Vector) obj2).get(index) instanceof Long))
                         {
                             return compareStringDate(obj1, obj2);
                         }
@@ -75,8 +76,8 @@ public class AVLogSort implements Comparator
 
     private int compareStringDate(Object obj1, Object obj2)
     {
-        long object1 = Long.parseLong((String) ((Vector) obj1).get(index));
-        long object2 = Long.parseLong((String) ((Vector) obj2).get(index));
+        long object1 = Long.parseLong(((Vector) obj1).get(index).toString());
+        long object2 = Long.parseLong(((Vector) obj2).get(index).toString());
         return compare(object2 - object1);
     }
 
