@@ -490,13 +490,15 @@ public class NetTreeData {
 
   protected final void removeGroup(final GroupNode groupNode) {
     if (groupNode == null) return;
-    // First strips this group from the groups of every program on its computers, then from the
-    // groups of every computer running its programs, then drops its own map entries.
+    // First strips this group from the groups of its computers and of every program on them, then
+    // from the groups of every computer running its programs, then drops its own map entries.
     Vector computers = getComputersForGroupNode(groupNode), groups, programs;
     ComputerNode computer;
     ProgramNode program;
     if (computers != null) for (int i = 0; i < computers.size(); i++) {
       computer = (ComputerNode) computers.elementAt(i);
+      groups = getGroupsForComputerNode(computer);
+      if (groups != null) groups.removeElement(groupNode);
       programs = getProgramsForComputerNode(computer);
       if (programs != null) for (int j = 0; j < programs.size(); j++) {
         groups = getGroupsForProgramNode((ProgramNode) programs.elementAt(j));
@@ -563,6 +565,9 @@ public class NetTreeData {
           putComputersForGroupNode((GroupNode) groups.elementAt(k), computers);
         }
       }
+      // A program that no other computer runs leaves PROGRAMS with this computer.
+      computers = getComputersForProgramNode(program);
+      if (computers == null || computers.isEmpty()) PROGRAMS.removeElement(program);
     }
     computerToPrograms.remove(computerNode.getComputer());
     computerToGroups.remove(computerNode.getComputer());
