@@ -104,6 +104,9 @@ public class ProgramTreeModel implements AbstractBrowserTreeModel{
             Vector groups =
                 data.getGroupsForProgramNode((ProgramNode)parent);
             if(groups==null) return -1;
+            // the tree's children are wrappers; the data holds their groups
+            if(child instanceof GroupNodeContainer)
+                return groups.indexOf(((GroupNodeContainer)child).getGroupNode());
             return groups.indexOf(child);
         }
         return -1;
@@ -237,26 +240,28 @@ public class ProgramTreeModel implements AbstractBrowserTreeModel{
     
     // entfernt alle Kinder des Knotens und klappt seine Pfade zu
     protected final void fireTreeNodeChildrenRemoved(NetTreeNode parent) {   
-        // Treats parent as a computer and reports its children as removed for each of its paths,
+        // Treats parent as a computer and reports its programs as removed for each of its paths,
         // then collapses that path.
         TreeModelEvent e = null;
         Object[] listeners = listenerList.getListenerList();
         TreePath[] pfade =
             getTreePathArray(parent,true);
+        // The computer's programs are copied before the loops, because the first pass clears them
+        // from the data and the other paths and listeners would report nothing afterwards.
+        Vector programs = (parent instanceof ComputerNode) ?
+            data.getProgramsForComputerNode((ComputerNode)parent) : null;
+        if(programs!=null) programs = new Vector(programs);
         for (int i=listeners.length-2; i>=0; i-=2) {
             if(listeners[i] == TreeModelListener.class) {
                 if(pfade!=null){
                     for(int j=0;j<pfade.length;j++){
-                        // Indices and children are read before the data is cleared, because
-                        // getChildCount and getChild read the live data and would report nothing
-                        // afterwards.
                         int count = 0;
-                        if((count = getChildCount(parent)) != 0){
+                        if(programs!=null && (count = programs.size()) != 0){
                             int[] indizees = new int[count];
                             Object[] kinder = new Object[count];
                             for(int k=0;k < count; k++){
                                 indizees[k] = k;
-                                kinder[k] = getChild(parent,k);
+                                kinder[k] = programs.elementAt(k);
                             }
 
                             e = new TreeModelEvent(this,pfade[j],indizees,kinder);
@@ -415,7 +420,7 @@ public class ProgramTreeModel implements AbstractBrowserTreeModel{
     
     /**
      * Builds every path at which the node appears. For a computer there is one path per (program,
-     * group) pair it belongs to: root, program, group, plus the computer itself when incl is true,
+     * group) pair it belongs to: root, program, the group's wrapper, plus the computer itself when incl is true,
      * so a computer with 2 programs in 3 groups each yields 6 paths. With incl false the paths end
      * at the parent, which the insert and change events need. Returns null for null, unknown node
      * types or no paths at all.
@@ -426,8 +431,8 @@ public class ProgramTreeModel implements AbstractBrowserTreeModel{
 	
         if(changedNode==null) return null;
         
-        // Groups come from the program only, so a path is also built for groups of that program
-        // that do not contain this computer.
+        // The groups are the computer's own, which its programs hold too; under a program each one
+        // shows as its wrapper.
         if(changedNode instanceof ComputerNode) {
             ComputerNode cNode = (ComputerNode)changedNode;
             Vector programs =
@@ -435,8 +440,7 @@ public class ProgramTreeModel implements AbstractBrowserTreeModel{
             if(programs==null) return null;
             for(int i=0; i<programs.size(); i++){
                 
-                Vector groups = data.getGroupsForProgramNode(
-                    (ProgramNode)programs.elementAt(i));
+                Vector groups = data.getGroupsForComputerNode(cNode);
                 if(groups!=null){
                     for(int j=0; j<groups.size(); j++){
 
@@ -448,14 +452,16 @@ public class ProgramTreeModel implements AbstractBrowserTreeModel{
                             obj = new Object[4];
                             obj[0] = myroot;
                             obj[1] = programs.elementAt(i);
-                            obj[2] = groups.elementAt(j);
+                            obj[2] = new GroupNodeContainer(
+                                (GroupNode)groups.elementAt(j),(ProgramNode)programs.elementAt(i));
                             obj[3] = cNode;
                         }
                         else {
                             obj = new Object[3];
                             obj[0] = myroot;
                             obj[1] = programs.elementAt(i);
-                            obj[2] = groups.elementAt(j);
+                            obj[2] = new GroupNodeContainer(
+                                (GroupNode)groups.elementAt(j),(ProgramNode)programs.elementAt(i));
                         }
                         TreePath path = new TreePath(obj);
                         result.addElement(path);
