@@ -3,12 +3,14 @@ package de.lorlanix.browser;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import de.lorlanix.framework.core.AVRegisterId;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 import javax.swing.JTree;
 import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
+import javax.swing.event.TreeSelectionEvent;
 import javax.swing.tree.TreePath;
 import org.junit.jupiter.api.Test;
 
@@ -64,5 +66,20 @@ class ProgramTreeModelTest {
 			assertArrayEquals(new Object[] {scanner, guard}, e.getChildren());
 		}
 		assertEquals(List.of(), data.getProgramsForComputerNode(a));
+	}
+
+	@Test
+	void computerSelectedUnderAProgramFocusesThatProgram() throws Exception {
+		NetTreeData data = new NetTreeData("Network");
+		ComputerNode a = new ComputerNode("A", InetAddress.getByName("10.1.2.3"));
+		a.setOnline(true);
+		data.addComputer(a, data.getDefaultGroup(), null);
+		ProgramNode scanner = new ProgramNode("Scanner", null);
+		scanner.setId(new AVRegisterId("scanner"));
+		data.addProgram(scanner, a);
+		ProgramTreeModel model = new ProgramTreeModel(data, new JTree());
+		TreePath path = new TreePath(new Object[] {model.getRoot(), scanner, model.getChild(scanner, 0), a});
+		assertEquals(new AVRegisterId("scanner"),
+			model.processSelectionEvent(new TreeSelectionEvent(this, path, true, null, path)).getFocusedProgram());
 	}
 }

@@ -351,12 +351,11 @@ public class ProgramTreeModel implements AbstractBrowserTreeModel{
                 ComputerNode cNode = (ComputerNode)selection;
                 if(cNode.isOnline()){
                     if(!comps.contains(cNode.getComputer())) comps.addElement(cNode.getComputer());
-                    // A computer selected under a program group has the group as its parent, not
-                    // the program, so this check finds a ProgramNode only when the parent really
-                    // is one.
+                    // A computer selected under a program group has the group as its parent, so
+                    // the program that gets the focus is the group's parent.
                     TreePath parent = path.getParentPath();
                     if(parent!=null){
-                        parent = path.getParentPath();
+                        parent = parent.getParentPath();
                         if(parent!=null && parent.getLastPathComponent() instanceof ProgramNode)
                             focusedProg = ((ProgramNode)parent.getLastPathComponent()).getId();
                     }
