@@ -2,8 +2,8 @@ package de.lorlanix.framework.core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
@@ -22,14 +22,14 @@ class NetworkFaultsTest {
 		assertTimeoutPreemptively(Duration.ofSeconds(5), lock::waitForNotify);
 	}
 
-	@Test
-	void readerTellsTheSocketWhenAnObjectIsNoMessage() throws Exception {
+	/** What the socket hears while a reader reads this object: "message " for each message, then "disconnected". */
+	static String readBack(Object o) throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ObjectOutputStream out = new ObjectOutputStream(bytes);
-		out.writeObject("no message");
+		out.writeObject(o);
 		out.flush();
-		boolean[] disconnected = {false};
-		AVSocket socket = new AVSocket(null) {
+		StringBuffer heard = new StringBuffer();
+		AVSocket socket = new AVSocket(new CPacket(null)) {
 			protected boolean init() {
 				return true;
 			}
@@ -41,14 +41,32 @@ class NetworkFaultsTest {
 			protected void close() {
 			}
 
+			protected void readMessage(AVMessage message) {
+				heard.append("message ");
+			}
+
 			protected void disconnected() {
-				disconnected[0] = true;
+				heard.append("disconnected");
 			}
 		};
 		StreamReader reader = new StreamReader(new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())), socket);
 		reader.start();
 		reader.join(5000);
-		assertTrue(disconnected[0]);
+		return heard.toString();
+	}
+
+	@Test
+	void readerTellsTheSocketWhenAnObjectIsNoMessage() throws Exception {
+		assertEquals("disconnected", readBack("no message"));
+	}
+
+	@Test
+	void readerTakesTheProgramsMessagesOnly() throws Exception {
+		assertEquals("message disconnected", readBack(new Note()));
+		assertEquals("message disconnected", readBack(new Note(true)));
+		Note note = new Note();
+		note.extra = new java.awt.Point();
+		assertEquals("disconnected", readBack(note));
 	}
 
 	@Test
@@ -63,16 +81,21 @@ class NetworkFaultsTest {
 
 	static class Note extends AVMessage {
 		String text;
+		Object extra;
 
 		Note() {
 			super(new AVMessageRecipient(new AVRegisterId("hbedv_test"), new Vector()));
 		}
+
+		Note(boolean broadcast) {
+			super(broadcast);
+		}
 	}
 
 	@Test
-	void aMessageSentAgainCarriesItsPresentState() throws Exception {
+	void aMessageGoesOutAtOnceAndAgainWithItsPresentState() throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		StreamWriter writer = new StreamWriter(new ObjectOutputStream(bytes));
+		StreamWriter writer = new StreamWriter(new ObjectOutputStream(new BufferedOutputStream(bytes)));
 		Note note = new Note();
 		note.text = "first";
 		writer.writeMessage(note);

@@ -148,11 +148,13 @@ public abstract class AVMessage implements Serializable {
     rcpt              = (AVMessageRecipient) in.readObject();
 
     // fake out the recipient and overwrite the vector of computers
-    // with a vector containing the local computer
-    Vector v          = new Vector();
-    v.addElement(AVMessageDispatcherThread.getMessageDispatcher().buildLocalComputer());
-    rcpt              = new AVMessageRecipient(rcpt.getId(),
-    										v);
+    // with a vector containing the local computer (a broadcast message has none)
+    if (rcpt != null) {
+      Vector v          = new Vector();
+      v.addElement(AVMessageDispatcherThread.getMessageDispatcher().buildLocalComputer());
+      rcpt              = new AVMessageRecipient(rcpt.getId(),
+      										v);
+    }
     errHandler        = AVErrorHandler.getHandler();
   }
 }

@@ -1,6 +1,7 @@
 package de.lorlanix.framework.core;
 
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 
 /**
@@ -28,6 +29,11 @@ public class StreamReader extends Thread {
 
         this.socket = socket;
         this.in = in;
+
+        // Only the program's own classes and the java.lang and java.util types
+        // they hold are read; any other class is refused before it is built.
+        in.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+            "de.lorlanix.**;java.lang.*;java.util.*;!*"));
     }
 
     /**

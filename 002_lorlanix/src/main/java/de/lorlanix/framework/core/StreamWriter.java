@@ -33,6 +33,8 @@ public class StreamWriter {
             out.writeObject(message);
             // forget what was written, so an object sent again goes with its present state
             out.reset();
+            // and send it now, not when a buffer fills
+            out.flush();
         } catch (IOException ioe) {
             errHandler.postError(ioe);
             return false;
