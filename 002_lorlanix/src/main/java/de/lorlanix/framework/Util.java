@@ -513,8 +513,12 @@ public class Util {
 
 				// If the url points to a path in the local filesystem...
 				else if (resource.getProtocol().equals("file")) {
-					// Adding the filenames of the path to the list of all results...
-					fileNames.addAll(Util.searchLocalFilesystem(resource.getFile(), fileName, true));
+					// Adding the filenames of the path (decoded, so "%20" is a space again) to the list of all results...
+					try {
+						fileNames.addAll(Util.searchLocalFilesystem(new File(resource.toURI()).getPath(), fileName, true));
+					} catch (Exception e) {
+						// ignore urls that name no local path
+					}
 				}
 			}
 		}
