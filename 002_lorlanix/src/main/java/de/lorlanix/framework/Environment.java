@@ -7,6 +7,7 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.Socket;
 import java.util.Properties;
 
@@ -53,11 +54,13 @@ public class Environment {
 		// those defaults.
 		try {
 
-			// A missing resource yields a null stream, and Properties.load(null) throws
-			// NullPointerException rather than IOException. That would escape this catch and fail
-			// class initialisation.
-			properties.load(ClassLoader.getSystemResourceAsStream(
-				"resources/framework.properties"));
+			// A missing resource yields a null stream, which is not loaded (Properties.load(null)
+			// would throw NullPointerException and fail class initialisation).
+			InputStream in = ClassLoader.getSystemResourceAsStream(
+				"resources/framework.properties");
+			if (in != null) {
+				properties.load(in);
+			}
 
 		} catch (IOException ioe) {
 			// nothing to do
