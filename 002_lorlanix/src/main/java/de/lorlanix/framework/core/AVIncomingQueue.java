@@ -15,7 +15,9 @@ public final class AVIncomingQueue extends AVMessageQueue {
    * Method to remove all messages.
    */
   final public void removeAllMessages() {
-    queue.clear();
+    synchronized (queue) {
+      queue.clear();
+    }
   }
 
   /**
