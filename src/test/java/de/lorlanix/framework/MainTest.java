@@ -5,6 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.Stream;
 import org.junit.jupiter.api.Test;
 
 /** The start of the program through Main and LoaderThread. */
@@ -19,6 +23,23 @@ class MainTest {
 			assertTrue(main.output().contains("--nogui"), main.output());
 			assertTrue(main.output().contains("KeyManagement:"), main.output());
 		}
+	}
+
+	@Test
+	void helpRunsWithoutTheFrameworkPropertiesFile() throws Exception {
+		Path from = Path.of(Main.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+		Path to = Files.createTempDirectory(new File("target").toPath(), "classes");
+		try (Stream<Path> files = Files.walk(from)) {
+			for (Path f : (Iterable<Path>) files::iterator) {
+				if (!Files.isDirectory(f) && !f.endsWith("resources/framework.properties")) {
+					Files.createDirectories(to.resolve(from.relativize(f)).getParent());
+					Files.copy(f, to.resolve(from.relativize(f)));
+				}
+			}
+		}
+		MainRunner main = MainRunner.start(MainRunner.newHome(), List.of("-cp", to.toString()), "--help");
+		assertEquals(0, main.waitFor(30), main.output());
+		assertTrue(main.output().contains("KeyManagement:"), main.output());
 	}
 
 	@Test
