@@ -5,6 +5,8 @@ import de.lorlanix.framework.Environment;
 import java.awt.Dimension;
 import java.awt.Image;
 
+import javax.swing.JOptionPane;
+
 /**
  * An instance of this class displays a message window
  * of the application. Optionally a status image can be
@@ -60,7 +62,7 @@ public class AVMessageWindow
 								headline,
 								details,
 								defaultIcon)
-						.showMessageWindow(PLAIN_MESSAGE);
+						.showMessageWindow(JOptionPane.DEFAULT_OPTION);
 			case INFORMATION_MESSAGE:
 				defaultIcon = (Image)Environment.getFrameworkResource("defaultIcon48");
 				return new AVMessageWindow(
@@ -68,7 +70,7 @@ public class AVMessageWindow
 								headline,
 								details,
 								defaultIcon)
-						.showMessageWindow(PLAIN_MESSAGE);
+						.showMessageWindow(JOptionPane.DEFAULT_OPTION);
 			case WARNING_MESSAGE:
 				defaultIcon = (Image)Environment.getFrameworkResource("statusWarningIcon48");
 				return new AVMessageWindow(
@@ -76,7 +78,7 @@ public class AVMessageWindow
 								headline,
 								details,
 								defaultIcon)
-						.showMessageWindow(PLAIN_MESSAGE);
+						.showMessageWindow(JOptionPane.DEFAULT_OPTION);
 			case QUESTION_MESSAGE:
 				defaultIcon = (Image)Environment.getFrameworkResource("statusQuestionIcon48");
 				return new AVMessageWindow(
@@ -84,7 +86,7 @@ public class AVMessageWindow
 								headline,
 								details,
 								defaultIcon)
-						.showMessageWindow(ERROR_MESSAGE);
+						.showMessageWindow(JOptionPane.YES_NO_OPTION);
 			default:
 				// For unknown types the size is cleared and no window is shown.
 				size = null;
@@ -97,7 +99,7 @@ public class AVMessageWindow
 						headline,
 						details,
 						defaultIcon)
-					.showMessageWindow(PLAIN_MESSAGE);
+					.showMessageWindow(JOptionPane.DEFAULT_OPTION);
 	}
 
 
