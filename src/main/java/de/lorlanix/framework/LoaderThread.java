@@ -15,8 +15,6 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Iterator;
 
-import javax.swing.JOptionPane;
-
 /**
  * Thread that loads the framework: splash frame, skin, modules and network.
  */
@@ -224,7 +222,7 @@ public class LoaderThread
 								AVMessageWindow.showMessageWindow((String)
 									Environment.getFrameworkResource(
 										"error_message"), ie.getMessage(),
-									JOptionPane.OK_OPTION);
+									AVMessageWindow.ERROR_MESSAGE);
 							}
 
 							AVErrorHandler.getHandler().printlnDebugString(
@@ -283,7 +281,7 @@ public class LoaderThread
 				if (!Environment.isHeadless()) {
 
 					AVMessageWindow.showMessageWindow("Error", ie.getMessage(),
-						JOptionPane.OK_OPTION);
+						AVMessageWindow.ERROR_MESSAGE);
 				}
 
 				AVErrorHandler.getHandler().printlnDebugString(

@@ -577,7 +577,7 @@ public class AVOEMConfigFrame extends AVAbstractOEMFrame {
                 catch (Exception ex) {
                   AVMessageWindow.showMessageWindow(((AVOEMOutterPanel)tab).userPanel.getTitle() + " " +
                                                     Environment.getFrameworkResource("error_config"),
-                                                    (String)Environment.getFrameworkResource("error_config_close_detail"), 2);
+                                                    (String)Environment.getFrameworkResource("error_config_close_detail"), AVMessageWindow.WARNING_MESSAGE);
                   ex.printStackTrace();
                 }
               }

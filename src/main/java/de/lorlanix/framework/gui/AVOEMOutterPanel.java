@@ -95,7 +95,7 @@ public class AVOEMOutterPanel
 					{
 						AVMessageWindow.showMessageWindow(panel.getTitle() + " " +
 														  Environment.getFrameworkResource("error_config"),
-														  (String)Environment.getFrameworkResource("error_config_open_detail"), 2);
+														  (String)Environment.getFrameworkResource("error_config_open_detail"), AVMessageWindow.WARNING_MESSAGE);
 						ex.printStackTrace();
 					}
 				}
