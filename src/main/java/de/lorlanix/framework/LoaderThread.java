@@ -420,7 +420,7 @@ public class LoaderThread
 			}
 
 			System.out.println("Time needed to start: " +
-				(end - +start));
+				(end - start));
 
 			splash.dispose();
 			// The main frame becomes visible only after the splash is disposed, and only in GUI
