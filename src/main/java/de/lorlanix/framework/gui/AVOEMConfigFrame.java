@@ -68,7 +68,7 @@ public class AVOEMConfigFrame extends AVAbstractOEMFrame {
       }
     });
 
-    body.setBorder(new EmptyBorder(31, 00, 0, 0));
+    body.setBorder(new EmptyBorder(31, 0, 0, 0));
     body.setBackground(claim.claimColor);
     body.setOpaque(true);
     body.add(new ButtonPanel(this), BorderLayout.SOUTH);
@@ -544,7 +544,7 @@ public class AVOEMConfigFrame extends AVAbstractOEMFrame {
 
       buttonPanel.setBackground(frame.claim.claimColor);
       buttonPanel.setOpaque(true);
-      buttonPanel.setBorder(new EmptyBorder(8,00,0,00));
+      buttonPanel.setBorder(new EmptyBorder(8,0,0,0));
       ok = new JButton("OK");
       ok.setPreferredSize(new Dimension(74, 26));
       ok.addActionListener(new ActionListener() {
