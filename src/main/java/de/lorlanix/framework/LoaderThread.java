@@ -53,7 +53,7 @@ public class LoaderThread
 	public void run() {
 
 		// modules will be loaded from this class
-		ModulesProperties p = null;
+		ModulesProperties modules = null;
 
 		// placeholders
 		AVAbstractPanel panel = null;
@@ -96,7 +96,7 @@ public class LoaderThread
 
 		try {
 
-			p = new ModulesProperties();
+			modules = new ModulesProperties();
 
 		} catch (FileNotFoundException fne) {
 
@@ -147,7 +147,7 @@ public class LoaderThread
 			AVErrorHandler.getHandler().printlnDebugString("done");
 
 			// set splashFrame-properties
-			setSplashProgressMaximum(p.keySet().size() + 1);
+			setSplashProgressMaximum(modules.keySet().size() + 1);
 			setSplashInfoText(new StringBuffer().append(Environment.
 				getFrameworkResource(
 				"loader_frame")).append("...").toString());
@@ -172,7 +172,7 @@ public class LoaderThread
 		}
 
 		// now the modules.properties is processed; first: local-Objects
-		Iterator it = p.getLocalObjects();
+		Iterator it = modules.getLocalObjects();
 		// Each listed class counts as one progress step whether or not it loads. A class that
 		// cannot be constructed or is not an AVLocalObject is skipped without an error.
 		if (it != null) {
@@ -247,7 +247,7 @@ public class LoaderThread
 		}
 
 		// manage the network-Object (its Acceptor is started further below)
-		Object o = constructClass(p.getNetworkObject());
+		Object o = constructClass(modules.getNetworkObject());
 
 		// If no network.*object key was given the class name is null. Class.forName then throws,
 		// constructClass returns null, and this branch is skipped.
@@ -302,7 +302,7 @@ public class LoaderThread
 		if (!Environment.isHeadless()) {
 
 			// yes, the panels...
-			it = p.getPanels();
+			it = modules.getPanels();
 			if (it != null) {
 
 				while (it.hasNext()) {
@@ -344,7 +344,7 @@ public class LoaderThread
 			frameworkFrame.validateTabs();
 
 			// load network-panel
-			o = constructClass(p.getNetworkPanel());
+			o = constructClass(modules.getNetworkPanel());
 			if (o instanceof AbstractBrowserPanel) {
 
 				browserPanel = (AbstractBrowserPanel) o;
