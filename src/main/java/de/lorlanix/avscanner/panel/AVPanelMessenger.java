@@ -176,7 +176,7 @@ public class AVPanelMessenger extends AVAbstractMessenger implements AVLocalized
                     // A single local scan (type other than 1, status other than 2) always takes
                     // this path; in a remote or multi scan, a busy computer only leaves the scan
                     // once the counter reaches zero or below.
-                    if ((this.getScanType() != 1 && scanstatus != 2) || scanstoend <= 0)
+                    if ((this.getScanType() != REMOTE && scanstatus != MULTI) || scanstoend <= 0)
                     {
                         // With scanstoend below zero nothing happens here and the message falls
                         // through without resetting the GUI.
@@ -224,7 +224,7 @@ public class AVPanelMessenger extends AVAbstractMessenger implements AVLocalized
                     // multicounter adds up the file totals that each computer reports at its end,
                     // so the summary holds the sum over all computers.
                     multicounter += m.getNumberOfFiles();
-                    if (this.getScanType() == 1 || scanstatus == 2)
+                    if (this.getScanType() == REMOTE || scanstatus == MULTI)
                     {
                         panel.getFileWalkerMultiPanel().setScanEnded(m.getOriginComputer().getAlias(), m.getNumberOfFiles(), m.getExitCode(), m.getErrorText());
                     }
@@ -237,7 +237,7 @@ public class AVPanelMessenger extends AVAbstractMessenger implements AVLocalized
                         {
                             report.writeHistory(endzeitcal, virenanzahl, getStatusDialog().getCancelState());
                         }
-                        if (this.getScanType() == 2 || this.getScanType() == 1)
+                        if (this.getScanType() == MULTI || this.getScanType() == REMOTE)
                         {
                             // Totals for remote and multi scans are copied into GLOBALDATA before
                             // the summary; the dialog shows the last recorded REMOTETIME, not the
@@ -280,7 +280,7 @@ public class AVPanelMessenger extends AVAbstractMessenger implements AVLocalized
                 else
                 {
                     int last = 0;
-                    if (this.getScanType() == 0)
+                    if (this.getScanType() == LOCAL)
                     {
 
                         // A name containing ">>>" stands for a file inside an archive; the
@@ -318,7 +318,7 @@ public class AVPanelMessenger extends AVAbstractMessenger implements AVLocalized
                         }
                         lastfileofreport = m.getScannedFileName();
                     }
-                    else if (this.getScanType() == 1 || scanstatus == 2)
+                    else if (this.getScanType() == REMOTE || scanstatus == MULTI)
                     {
                         // Seeds the per-computer counter with 0 so that setCounter can always
                         // unbox the entry when a later message reports no file count.
@@ -382,7 +382,7 @@ public class AVPanelMessenger extends AVAbstractMessenger implements AVLocalized
                         warnings = warnings + 1;
                         lastwarning = m.getWarningText();
                         GLOBALDATA.WARNINGS = warnings;
-                        if (this.getScanType() == 2 || this.getScanType() == 1)
+                        if (this.getScanType() == MULTI || this.getScanType() == REMOTE)
                         {
                             GLOBALDATA.REMOTETIME = totalzeit;
                             // -1 is passed as the file count because a warning carries no progress
@@ -402,7 +402,7 @@ public class AVPanelMessenger extends AVAbstractMessenger implements AVLocalized
                     {
                         GregorianCalendar calaktuell = new GregorianCalendar(TimeZone.getTimeZone("ECT"));
                         long totalzeit = calaktuell.getTimeInMillis() - startcaldiff.getTimeInMillis();
-                        if (this.getScanType() == 2 || this.getScanType() == 1)
+                        if (this.getScanType() == MULTI || this.getScanType() == REMOTE)
                         {
                             // The multi panel is updated only for computers already seeded in
                             // pathtable; messages from others are left out here.
@@ -437,7 +437,7 @@ public class AVPanelMessenger extends AVAbstractMessenger implements AVLocalized
                         warnings = warnings + 1;
                         lastwarning = m.getArchiveWarningText();
                         GLOBALDATA.WARNINGS = warnings;
-                        if (this.getScanType() == 2 || this.getScanType() == 1)
+                        if (this.getScanType() == MULTI || this.getScanType() == REMOTE)
                         {
                             GLOBALDATA.REMOTETIME = totalzeit;
                             panel.getFileWalkerMultiPanel().setOutput(m.getOriginComputer().getAlias(),
@@ -474,7 +474,7 @@ public class AVPanelMessenger extends AVAbstractMessenger implements AVLocalized
                         // virenanzahl counts messages, so a file reported for several archive
                         // members adds one per message.
                         virenanzahl = virenanzahl + 1;
-                        if (this.getScanType() == 2 || this.getScanType() == 1)
+                        if (this.getScanType() == MULTI || this.getScanType() == REMOTE)
                         {
                             if (pathtable.containsKey(m.getOriginComputer()))
                             {
@@ -504,7 +504,7 @@ public class AVPanelMessenger extends AVAbstractMessenger implements AVLocalized
                     {
                         GregorianCalendar calaktuell = new GregorianCalendar(TimeZone.getTimeZone("ECT"));
                         long totalzeit = calaktuell.getTimeInMillis() - startcaldiff.getTimeInMillis();
-                        if (this.getScanType() == 2 || this.getScanType() == 1)
+                        if (this.getScanType() == MULTI || this.getScanType() == REMOTE)
                         {
                             if (pathtable.containsKey(m.getOriginComputer()))
                             {
@@ -688,7 +688,7 @@ public class AVPanelMessenger extends AVAbstractMessenger implements AVLocalized
 
         // The right panel is reset according to the scan type that was active, before
         // setTypeOfScan sets LOCAL again.
-        if (this.getScanType() == 2 || this.getScanType() == 1)
+        if (this.getScanType() == MULTI || this.getScanType() == REMOTE)
             panel.getFileWalkerMultiPanel().reset();
         else
             panel.getFileWalkerPanel().reset();
