@@ -247,7 +247,7 @@ public class AVFileWalkerPanel extends JPanel implements ActionListener {
 	    // ask the local scanner to stop the running scan
 	    AVScannerPanelMessage am = new AVScannerPanelMessage(new AVMessageRecipient(new AVRegisterId(
 		    "hbedv_avscanner_local"), panel.getMessenger().getPCtoScan()),
-		    2);
+		    AVScannerPanelMessage.STOP);
 	    panel.getMessenger().postMessage(am);
 	}
 	// Clears the labels, including the cancelling text set above, so the panel starts blank when

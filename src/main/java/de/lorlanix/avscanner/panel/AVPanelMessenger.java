@@ -791,7 +791,7 @@ public class AVPanelMessenger extends AVAbstractMessenger implements AVLocalized
         {
             AVScannerPanelMessage m1 = new AVScannerPanelMessage(new
                     AVMessageRecipient(new AVRegisterId("hbedv_avscanner_local"),
-                    panel.getComputerlist()), 1);
+                    panel.getComputerlist()), AVScannerPanelMessage.VERSION);
             m1.setLorlaNixCommand(config.exepath);
             m1.setShowVersion(true);
             postMessage(m1);
