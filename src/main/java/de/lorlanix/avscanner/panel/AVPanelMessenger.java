@@ -370,7 +370,7 @@ public class AVPanelMessenger extends AVAbstractMessenger implements AVLocalized
                         long totalzeit = calaktuell.getTimeInMillis() - startcaldiff.getTimeInMillis();
                         // A writeReportMode of 1 turns off all report lines written during the
                         // scan; archive warnings also need writeOnlyAlertOrAll set to 3.
-                        if (config.writeReportMode != 1)
+                        if (config.writeReportMode != ScannerConfig.REPORT_NO)
                         {
                             if (report != null)
                             {
@@ -427,7 +427,7 @@ public class AVPanelMessenger extends AVAbstractMessenger implements AVLocalized
                     {
                         GregorianCalendar calaktuell = new GregorianCalendar(TimeZone.getTimeZone("ECT"));
                         long totalzeit = calaktuell.getTimeInMillis() - startcaldiff.getTimeInMillis();
-                        if (config.writeReportMode != 1 && config.writeOnlyAlertOrAll == 3)
+                        if (config.writeReportMode != ScannerConfig.REPORT_NO && config.writeOnlyAlertOrAll == ScannerConfig.REPORT_WITH_ALLFILES)
                         {
                             if (report != null)
                             {
@@ -455,7 +455,7 @@ public class AVPanelMessenger extends AVAbstractMessenger implements AVLocalized
                     {
                         GregorianCalendar calaktuell = new GregorianCalendar(TimeZone.getTimeZone("ECT"));
                         long totalzeit = calaktuell.getTimeInMillis() - startcaldiff.getTimeInMillis();
-                        if (config.writeReportMode != 1)
+                        if (config.writeReportMode != ScannerConfig.REPORT_NO)
                         {
                             if (report != null)
                             {
@@ -678,7 +678,7 @@ public class AVPanelMessenger extends AVAbstractMessenger implements AVLocalized
 
     public void resetGUI()
     {
-        if (config.writeReportMode != 1)
+        if (config.writeReportMode != ScannerConfig.REPORT_NO)
         {
             if (report != null)
             {
