@@ -169,7 +169,7 @@ public class PanelAdvanced extends AVOEMConfigPanel implements
 				
 				if (isVisible()) {
 					if (ev.getStateChange() == ItemEvent.DESELECTED) {
-						AVMessageWindow.showMessageWindow("Error", resource.getLocalizedResourceString("input_number"), 2);
+						AVMessageWindow.showMessageWindow("Error", resource.getLocalizedResourceString("input_number"), AVMessageWindow.WARNING_MESSAGE);
 						cb.requestFocus();
 					}
 				}
