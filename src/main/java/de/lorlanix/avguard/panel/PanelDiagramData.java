@@ -84,7 +84,7 @@ public class PanelDiagramData extends JPanel implements ListSelectionListener, A
  		// Assumes the event comes from a JList whose entries are JLabels; the label text is taken
  		// as the alias.
  		JList list = (JList)e.getSource();
- 		Object obj= (Object)list.getSelectedValue();
+ 		Object obj= list.getSelectedValue();
  		
  		if(obj==null){
  			// A null alias means no computer is highlighted in red.
@@ -395,7 +395,7 @@ public class PanelDiagramData extends JPanel implements ListSelectionListener, A
  
  class ScaleTest{
  	private int getTopLabelOfDiagram(){
- 		Object obj = (Object)manager.getGlobalValue("maxvalue");
+ 		Object obj = manager.getGlobalValue("maxvalue");
  		Integer highestBoxed = (Integer)obj;
  		int highestvalue=highestBoxed.intValue();
  		
