@@ -174,25 +174,20 @@ public class PanelDiagramData extends JPanel implements ListSelectionListener, A
  		
  		//Das größte zu erreichende X ergibt sich aus der Formel
  		
- 		Integer ii= new Integer(PanelDiagramGrid.LINKERRAND + PanelDiagramGrid.RECHTERRAND);
- 		int abzug= ii.intValue();
+ 		int abzug= PanelDiagramGrid.LINKERRAND + PanelDiagramGrid.RECHTERRAND;
  		
  		int breite=getSize().width-abzug ;
- 		Integer iii= new Integer(breite);
- 		int breitefloat = iii.intValue();
  		// The plot width is split into 60 slots, e.g. (400 - 40 - 20) / 60 ≈ 5.67 px per slot.
- 		float abstand= (float)breitefloat/60;
+ 		float abstand= (float)breite/60;
  		//anfangspunkt ist entweder 0 oder ein Wert, wenn die Anzahl der abzuspeichernden Daten
  		//bereits 60 überschritten hat
  		
  		float xf = PanelDiagramGrid.LINKERRAND + ( abstand*(i+anfangspunkt) );
- 		Float flo = new Float(xf);
- 		int x= flo.intValue();
+ 		int x= (int)xf;
  		 		
  		
  		float value= faktor*data[i];
- 		Float f= new Float(value);
- 		int intvalue = f.intValue();
+ 		int intvalue = (int)value;
  		//y-wert wird nach untern abgetragen
  		 		
  		int y = (getSize().height - intvalue) -PanelDiagramGrid.UNTERERRAND;
@@ -324,9 +319,7 @@ public class PanelDiagramData extends JPanel implements ListSelectionListener, A
 					
 					// The data panel must have been registered with the messenger first, since
 					// manager is used here without a null check.
-					Object obj = manager.getValue(avcompu, "data");
-		
-					Vector vector = (Vector)obj;
+					Vector vector = (Vector)manager.getValue(avcompu, "data");
 			
 					if(vector !=null){
 			
@@ -350,8 +343,7 @@ public class PanelDiagramData extends JPanel implements ListSelectionListener, A
 		   	}
 		}else{
 			AVComputer avcompu = (AVComputer)computers.get(0);
-			Object obj = manager.getValue(avcompu, "data");
-			Vector vector = (Vector)obj;
+			Vector vector = (Vector)manager.getValue(avcompu, "data");
 			
 			if(vector!=null){
 	
@@ -395,9 +387,7 @@ public class PanelDiagramData extends JPanel implements ListSelectionListener, A
  
  class ScaleTest{
  	private int getTopLabelOfDiagram(){
- 		Object obj = manager.getGlobalValue("maxvalue");
- 		Integer highestBoxed = (Integer)obj;
- 		int highestvalue=highestBoxed.intValue();
+ 		int highestvalue=((Integer)manager.getGlobalValue("maxvalue")).intValue();
  		
  		// Values up to 10, 50 and 100 snap to fixed scales. Up to 1000 they round up to the next
  		// multiple of 50, and above that to the next multiple of 100. For example 437 gives 450
