@@ -14,7 +14,6 @@ import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.DateFormat;
-import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Vector;
 
@@ -146,11 +145,7 @@ public class RealTimePanel extends JPanel implements AVLocalizedResourceable {
  		
  		formatter = DateFormat.getDateTimeInstance (DateFormat.SHORT,DateFormat.MEDIUM);
 
-		Date d=gc.getTime();
-
-		String str= formatter.format( d );
- 				
-		return str;	
+		return formatter.format(gc.getTime());
  	} 
  	
 /* ---------- Methods for displays------------ */
@@ -165,8 +160,7 @@ public class RealTimePanel extends JPanel implements AVLocalizedResourceable {
  		// The current-files card is shown only when exactly one computer is listed and it is the
  		// local one.
  		if(computers.size()==1){
- 			Object obj = computers.get(0);
- 			AVComputer avcomputer= (AVComputer)obj;
+ 			AVComputer avcomputer= (AVComputer)computers.get(0);
  			if(avcomputer.isLocal()){
  				//show PanelDurchlaufendeDateien
  				showTopPanel("DurchlaufendeDateien");

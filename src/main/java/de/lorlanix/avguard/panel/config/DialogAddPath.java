@@ -101,8 +101,7 @@ public class DialogAddPath extends JDialog
       getContentPane().add(button);
 
       // Window listener taking the dialog name, used by the framework for this window.
-      TestingWindowListener windowevents = new TestingWindowListener("DialogAddPath");
-      addWindowListener(windowevents);
+      addWindowListener(new TestingWindowListener("DialogAddPath"));
    }
 
    /**

@@ -99,9 +99,7 @@ public class HeuristicPanel extends AVOEMConfigPanel implements
 	 * This method remembers the object it was given, because getConfiguration writes into that
 	 * same instance. A null argument throws a NullPointerException here.
 	 */
-	public void setConfiguration(ConfigObject configobjSet) {
-		ConfigObject config = configobjSet;
-		
+	public void setConfiguration(ConfigObject config) {
 		this.config = config;
 		
 		macroHeuristicCheckBox.setSelected(config.HeuristicsMacro);
@@ -131,8 +129,6 @@ public class HeuristicPanel extends AVOEMConfigPanel implements
 	 * Writes into the object given to setConfiguration, or into a fresh ConfigObject before that.
 	 */
 	public ConfigObject getConfiguration() {
-		
-		ConfigObject config = this.config;
 		
 		config.HeuristicsMacro = macroHeuristicCheckBox.isSelected();
 		

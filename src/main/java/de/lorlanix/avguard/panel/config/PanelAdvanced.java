@@ -212,8 +212,7 @@ public class PanelAdvanced extends AVOEMConfigPanel implements
 			int value;
 			try {
 				str = str.trim();
-				Integer nc = new Integer(str);
-				value = nc.intValue();
+				value = Integer.parseInt(str);
 			} catch (NumberFormatException nex) {
 				value = 0;
 				AVErrorHandler.getHandler().postErrorString(this, "PanelAdvanced " + nex.getMessage() );
