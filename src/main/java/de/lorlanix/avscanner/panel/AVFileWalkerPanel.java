@@ -61,28 +61,28 @@ public class AVFileWalkerPanel extends JPanel implements ActionListener {
 	panelStatus.setBorder(new EtchedBorder());
 	statusInfo.add(panelStatus);
 
-	JLabel label1 = new JLabel(AVResource.getResource(RessourceDummy.getMe())
+	JLabel scanStatusLabel = new JLabel(AVResource.getResource(RessourceDummy.getMe())
 		.getLocalizedResourceString("scanStatusLabel"));
-	label1.setBounds(8, 8, 60, 16);
-	panelStatus.add(label1);
+	scanStatusLabel.setBounds(8, 8, 60, 16);
+	panelStatus.add(scanStatusLabel);
 
 	scanStatus = new JLabel("");
 	scanStatus.setBounds(70, 8, 330, 16);
 	panelStatus.add(scanStatus);
 
-	JLabel label2 = new JLabel(AVResource.getResource(RessourceDummy.getMe())
+	JLabel directoriesLabel = new JLabel(AVResource.getResource(RessourceDummy.getMe())
 		.getLocalizedResourceString("directoriesLabel"));
-	label2.setBounds(8, 28, 60, 16);
-	panelStatus.add(label2);
+	directoriesLabel.setBounds(8, 28, 60, 16);
+	panelStatus.add(directoriesLabel);
 
 	directories = new JLabel();
 	directories.setBounds(70, 28, 330, 16);
 	panelStatus.add(directories);
 
-	JLabel label3 = new JLabel(AVResource.getResource(RessourceDummy.getMe())
+	JLabel filesLabel = new JLabel(AVResource.getResource(RessourceDummy.getMe())
 		.getLocalizedResourceString("filesLabel"));
-	label3.setBounds(8, 48, 60, 16);
-	panelStatus.add(label3);
+	filesLabel.setBounds(8, 48, 60, 16);
+	panelStatus.add(filesLabel);
 
 	files = new JLabel();
 	files.setBounds(70, 48, 330, 16);
@@ -105,30 +105,30 @@ public class AVFileWalkerPanel extends JPanel implements ActionListener {
 	panelStatistics.setBorder(new EtchedBorder());
 	statusInfo.add(panelStatistics);
 
-	JLabel label6 = new JLabel(AVResource.getResource(RessourceDummy.getMe())
+	JLabel fileCountLabel = new JLabel(AVResource.getResource(RessourceDummy.getMe())
 		.getLocalizedResourceString("fileCountLabel"));
-	label6.setBounds(8, 8, 140, 16);
-	panelStatistics.add(label6);
+	fileCountLabel.setBounds(8, 8, 140, 16);
+	panelStatistics.add(fileCountLabel);
 
 	fileCount = new JLabel("0");
 	fileCount.setBounds(150, 8, 50, 16);
 	fileCount.setHorizontalAlignment(SwingConstants.RIGHT);
 	panelStatistics.add(fileCount);
 
-	JLabel label7 = new JLabel(AVResource.getResource(RessourceDummy.getMe())
+	JLabel directoryCountLabel = new JLabel(AVResource.getResource(RessourceDummy.getMe())
 		.getLocalizedResourceString("directoryCountLabel"));
-	label7.setBounds(8, 28, 140, 16);
-	panelStatistics.add(label7);
+	directoryCountLabel.setBounds(8, 28, 140, 16);
+	panelStatistics.add(directoryCountLabel);
 
 	directoryCount = new JLabel("0");
 	directoryCount.setBounds(150, 28, 50, 16);
 	directoryCount.setHorizontalAlignment(SwingConstants.RIGHT);
 	panelStatistics.add(directoryCount);
 
-	JLabel label8 = new JLabel(AVResource.getResource(RessourceDummy.getMe())
+	JLabel scanTimeLabel = new JLabel(AVResource.getResource(RessourceDummy.getMe())
 		.getLocalizedResourceString("scanTimeLabel"));
-	label8.setBounds(8, 48, 130, 16);
-	panelStatistics.add(label8);
+	scanTimeLabel.setBounds(8, 48, 130, 16);
+	panelStatistics.add(scanTimeLabel);
 
 	scanTime = new JLabel();
 	scanTime.setBounds(140, 48, 60, 16);
@@ -141,10 +141,10 @@ public class AVFileWalkerPanel extends JPanel implements ActionListener {
 	panelInformation.setBorder(new EtchedBorder());
 	statusInfo.add(panelInformation);
 
-	JLabel label9 = new JLabel(AVResource.getResource(RessourceDummy.getMe())
+	JLabel detectionsLabel = new JLabel(AVResource.getResource(RessourceDummy.getMe())
 		.getLocalizedResourceString("label_detections"));
-	label9.setBounds(8, 8, 130, 16);
-	panelInformation.add(label9);
+	detectionsLabel.setBounds(8, 8, 130, 16);
+	panelInformation.add(detectionsLabel);
 
 	detections = new JLabel("0");
 	detections.setBounds(140, 8, 48, 16);
