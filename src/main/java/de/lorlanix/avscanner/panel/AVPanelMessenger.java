@@ -564,12 +564,12 @@ public class AVPanelMessenger extends AVAbstractMessenger implements AVLocalized
 
         if (message instanceof AVComputerListMessage)
         {
-            AVComputerListMessage m2 = (AVComputerListMessage)message;
+            AVComputerListMessage m = (AVComputerListMessage)message;
             boolean offlinestatus = false;
-            if (m2.getComputerList() != null)
+            if (m.getComputerList() != null)
             {
-                Vector computerlist = m2.getComputerList().getComputers();
-                AVComputerListDiffList differlist = this.differ.generateDeltaList(m2.getComputerList());
+                Vector computerlist = m.getComputerList().getComputers();
+                AVComputerListDiffList differlist = this.differ.generateDeltaList(m.getComputerList());
 
                 if (panel.getComputerlist() != null)
                 {
@@ -789,12 +789,12 @@ public class AVPanelMessenger extends AVAbstractMessenger implements AVLocalized
         // to the local scanner register with that list.
         if ((panel.getComputerlist() != null) && (panel.getComputerlist().size() == 1))
         {
-            AVScannerPanelMessage m1 = new AVScannerPanelMessage(new
+            AVScannerPanelMessage m = new AVScannerPanelMessage(new
                     AVMessageRecipient(new AVRegisterId("hbedv_avscanner_local"),
                     panel.getComputerlist()), AVScannerPanelMessage.VERSION);
-            m1.setLorlaNixCommand(config.exepath);
-            m1.setShowVersion(true);
-            postMessage(m1);
+            m.setLorlaNixCommand(config.exepath);
+            m.setShowVersion(true);
+            postMessage(m);
         }
     }
 
