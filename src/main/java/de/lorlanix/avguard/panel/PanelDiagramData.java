@@ -84,13 +84,13 @@ public class PanelDiagramData extends JPanel implements ListSelectionListener, A
  		// Assumes the event comes from a JList whose entries are JLabels; the label text is taken
  		// as the alias.
  		JList list = (JList)e.getSource();
- 		Object obj= list.getSelectedValue();
+ 		Object selected= list.getSelectedValue();
  		
- 		if(obj==null){
+ 		if(selected==null){
  			// A null alias means no computer is highlighted in red.
  			selectedAlias=null;
  		}else{
- 			JLabel label = (JLabel) obj;
+ 			JLabel label = (JLabel) selected;
  			selectedAlias=label.getText();
  		}
  		
