@@ -214,12 +214,12 @@ public class RealTimePanel extends JPanel implements AVLocalizedResourceable {
 			realTimePanel = panel;
  			labelCurrentFiles = new JLabel("");
 
- 			JLabel title1 = new JLabel(panel.resource.getLocalizedResourceString("Current_files"));
- 			title1.setFont(title1.getFont().deriveFont(Font.BOLD));
-			title1.setHorizontalAlignment(SwingConstants.LEFT);
- 			title1.setSize(200,20);
- 			title1.setLocation(10,0);
- 			add(title1);
+ 			JLabel title = new JLabel(panel.resource.getLocalizedResourceString("Current_files"));
+ 			title.setFont(title.getFont().deriveFont(Font.BOLD));
+			title.setHorizontalAlignment(SwingConstants.LEFT);
+ 			title.setSize(200,20);
+ 			title.setLocation(10,0);
+ 			add(title);
  			labelCurrentFiles.setHorizontalAlignment(SwingConstants.LEFT);
  			labelCurrentFiles.setSize(350,20);
  			labelCurrentFiles.setLocation(10,20);
