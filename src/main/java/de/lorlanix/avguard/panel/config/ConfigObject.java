@@ -16,7 +16,7 @@ public class ConfigObject implements Serializable,de.lorlanix.common.local.confi
 	/**
 	 * 1 equals DEFAULT, 2 would be CURRENT.
 	 */
-	public int type = 1;  // DEFAULT
+	public int type = DEFAULT;
 	public String configPath= "";
 	
 	
