@@ -176,7 +176,7 @@ public class AVPanelMessenger extends AVAbstractMessenger implements AVLocalized
                     // A single local scan (type other than 1, status other than 2) always takes
                     // this path; in a remote or multi scan, a busy computer only leaves the scan
                     // once the counter reaches zero or below.
-                    if ((this.getScanType() != 1 && scanstatus != 2) || scanstoend <= 0)
+                    if ((this.getScanType() != REMOTE && scanstatus != MULTI) || scanstoend <= 0)
                     {
                         // With scanstoend below zero nothing happens here and the message falls
                         // through without resetting the GUI.
@@ -224,7 +224,7 @@ public class AVPanelMessenger extends AVAbstractMessenger implements AVLocalized
                     // multicounter adds up the file totals that each computer reports at its end,
                     // so the summary holds the sum over all computers.
                     multicounter += m.getNumberOfFiles();
-                    if (this.getScanType() == 1 || scanstatus == 2)
+                    if (this.getScanType() == REMOTE || scanstatus == MULTI)
                     {
                         panel.getFileWalkerMultiPanel().setScanEnded(m.getOriginComputer().getAlias(), m.getNumberOfFiles(), m.getExitCode(), m.getErrorText());
                     }
@@ -237,7 +237,7 @@ public class AVPanelMessenger extends AVAbstractMessenger implements AVLocalized
                         {
                             report.writeHistory(endzeitcal, virenanzahl, getStatusDialog().getCancelState());
                         }
-                        if (this.getScanType() == 2 || this.getScanType() == 1)
+                        if (this.getScanType() == MULTI || this.getScanType() == REMOTE)
                         {
                             // Totals for remote and multi scans are copied into GLOBALDATA before
                             // the summary; the dialog shows the last recorded REMOTETIME, not the
@@ -280,7 +280,7 @@ public class AVPanelMessenger extends AVAbstractMessenger implements AVLocalized
                 else
                 {
                     int last = 0;
-                    if (this.getScanType() == 0)
+                    if (this.getScanType() == LOCAL)
                     {
 
                         // A name containing ">>>" stands for a file inside an archive; the
@@ -318,7 +318,7 @@ public class AVPanelMessenger extends AVAbstractMessenger implements AVLocalized
                         }
                         lastfileofreport = m.getScannedFileName();
                     }
-                    else if (this.getScanType() == 1 || scanstatus == 2)
+                    else if (this.getScanType() == REMOTE || scanstatus == MULTI)
                     {
                         // Seeds the per-computer counter with 0 so that setCounter can always
                         // unbox the entry when a later message reports no file count.
@@ -370,7 +370,7 @@ public class AVPanelMessenger extends AVAbstractMessenger implements AVLocalized
                         long totalzeit = calaktuell.getTimeInMillis() - startcaldiff.getTimeInMillis();
                         // A writeReportMode of 1 turns off all report lines written during the
                         // scan; archive warnings also need writeOnlyAlertOrAll set to 3.
-                        if (config.writeReportMode != 1)
+                        if (config.writeReportMode != ScannerConfig.REPORT_NO)
                         {
                             if (report != null)
                             {
@@ -382,7 +382,7 @@ public class AVPanelMessenger extends AVAbstractMessenger implements AVLocalized
                         warnings = warnings + 1;
                         lastwarning = m.getWarningText();
                         GLOBALDATA.WARNINGS = warnings;
-                        if (this.getScanType() == 2 || this.getScanType() == 1)
+                        if (this.getScanType() == MULTI || this.getScanType() == REMOTE)
                         {
                             GLOBALDATA.REMOTETIME = totalzeit;
                             // -1 is passed as the file count because a warning carries no progress
@@ -402,7 +402,7 @@ public class AVPanelMessenger extends AVAbstractMessenger implements AVLocalized
                     {
                         GregorianCalendar calaktuell = new GregorianCalendar(TimeZone.getTimeZone("ECT"));
                         long totalzeit = calaktuell.getTimeInMillis() - startcaldiff.getTimeInMillis();
-                        if (this.getScanType() == 2 || this.getScanType() == 1)
+                        if (this.getScanType() == MULTI || this.getScanType() == REMOTE)
                         {
                             // The multi panel is updated only for computers already seeded in
                             // pathtable; messages from others are left out here.
@@ -427,7 +427,7 @@ public class AVPanelMessenger extends AVAbstractMessenger implements AVLocalized
                     {
                         GregorianCalendar calaktuell = new GregorianCalendar(TimeZone.getTimeZone("ECT"));
                         long totalzeit = calaktuell.getTimeInMillis() - startcaldiff.getTimeInMillis();
-                        if (config.writeReportMode != 1 && config.writeOnlyAlertOrAll == 3)
+                        if (config.writeReportMode != ScannerConfig.REPORT_NO && config.writeOnlyAlertOrAll == ScannerConfig.REPORT_WITH_ALLFILES)
                         {
                             if (report != null)
                             {
@@ -437,7 +437,7 @@ public class AVPanelMessenger extends AVAbstractMessenger implements AVLocalized
                         warnings = warnings + 1;
                         lastwarning = m.getArchiveWarningText();
                         GLOBALDATA.WARNINGS = warnings;
-                        if (this.getScanType() == 2 || this.getScanType() == 1)
+                        if (this.getScanType() == MULTI || this.getScanType() == REMOTE)
                         {
                             GLOBALDATA.REMOTETIME = totalzeit;
                             panel.getFileWalkerMultiPanel().setOutput(m.getOriginComputer().getAlias(),
@@ -455,7 +455,7 @@ public class AVPanelMessenger extends AVAbstractMessenger implements AVLocalized
                     {
                         GregorianCalendar calaktuell = new GregorianCalendar(TimeZone.getTimeZone("ECT"));
                         long totalzeit = calaktuell.getTimeInMillis() - startcaldiff.getTimeInMillis();
-                        if (config.writeReportMode != 1)
+                        if (config.writeReportMode != ScannerConfig.REPORT_NO)
                         {
                             if (report != null)
                             {
@@ -474,7 +474,7 @@ public class AVPanelMessenger extends AVAbstractMessenger implements AVLocalized
                         // virenanzahl counts messages, so a file reported for several archive
                         // members adds one per message.
                         virenanzahl = virenanzahl + 1;
-                        if (this.getScanType() == 2 || this.getScanType() == 1)
+                        if (this.getScanType() == MULTI || this.getScanType() == REMOTE)
                         {
                             if (pathtable.containsKey(m.getOriginComputer()))
                             {
@@ -504,7 +504,7 @@ public class AVPanelMessenger extends AVAbstractMessenger implements AVLocalized
                     {
                         GregorianCalendar calaktuell = new GregorianCalendar(TimeZone.getTimeZone("ECT"));
                         long totalzeit = calaktuell.getTimeInMillis() - startcaldiff.getTimeInMillis();
-                        if (this.getScanType() == 2 || this.getScanType() == 1)
+                        if (this.getScanType() == MULTI || this.getScanType() == REMOTE)
                         {
                             if (pathtable.containsKey(m.getOriginComputer()))
                             {
@@ -564,12 +564,12 @@ public class AVPanelMessenger extends AVAbstractMessenger implements AVLocalized
 
         if (message instanceof AVComputerListMessage)
         {
-            AVComputerListMessage m2 = (AVComputerListMessage)message;
+            AVComputerListMessage m = (AVComputerListMessage)message;
             boolean offlinestatus = false;
-            if (m2.getComputerList() != null)
+            if (m.getComputerList() != null)
             {
-                Vector computerlist = m2.getComputerList().getComputers();
-                AVComputerListDiffList differlist = this.differ.generateDeltaList(m2.getComputerList());
+                Vector computerlist = m.getComputerList().getComputers();
+                AVComputerListDiffList differlist = this.differ.generateDeltaList(m.getComputerList());
 
                 if (panel.getComputerlist() != null)
                 {
@@ -678,7 +678,7 @@ public class AVPanelMessenger extends AVAbstractMessenger implements AVLocalized
 
     public void resetGUI()
     {
-        if (config.writeReportMode != 1)
+        if (config.writeReportMode != ScannerConfig.REPORT_NO)
         {
             if (report != null)
             {
@@ -688,7 +688,7 @@ public class AVPanelMessenger extends AVAbstractMessenger implements AVLocalized
 
         // The right panel is reset according to the scan type that was active, before
         // setTypeOfScan sets LOCAL again.
-        if (this.getScanType() == 2 || this.getScanType() == 1)
+        if (this.getScanType() == MULTI || this.getScanType() == REMOTE)
             panel.getFileWalkerMultiPanel().reset();
         else
             panel.getFileWalkerPanel().reset();
@@ -789,12 +789,12 @@ public class AVPanelMessenger extends AVAbstractMessenger implements AVLocalized
         // to the local scanner register with that list.
         if ((panel.getComputerlist() != null) && (panel.getComputerlist().size() == 1))
         {
-            AVScannerPanelMessage m1 = new AVScannerPanelMessage(new
+            AVScannerPanelMessage m = new AVScannerPanelMessage(new
                     AVMessageRecipient(new AVRegisterId("hbedv_avscanner_local"),
-                    panel.getComputerlist()), 1);
-            m1.setLorlaNixCommand(config.exepath);
-            m1.setShowVersion(true);
-            postMessage(m1);
+                    panel.getComputerlist()), AVScannerPanelMessage.VERSION);
+            m.setLorlaNixCommand(config.exepath);
+            m.setShowVersion(true);
+            postMessage(m);
         }
     }
 

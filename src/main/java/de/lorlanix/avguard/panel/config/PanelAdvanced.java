@@ -169,7 +169,7 @@ public class PanelAdvanced extends AVOEMConfigPanel implements
 				
 				if (isVisible()) {
 					if (ev.getStateChange() == ItemEvent.DESELECTED) {
-						AVMessageWindow.showMessageWindow("Error", resource.getLocalizedResourceString("input_number"), 2);
+						AVMessageWindow.showMessageWindow("Error", resource.getLocalizedResourceString("input_number"), AVMessageWindow.WARNING_MESSAGE);
 						cb.requestFocus();
 					}
 				}
@@ -212,8 +212,7 @@ public class PanelAdvanced extends AVOEMConfigPanel implements
 			int value;
 			try {
 				str = str.trim();
-				Integer nc = new Integer(str);
-				value = nc.intValue();
+				value = Integer.parseInt(str);
 			} catch (NumberFormatException nex) {
 				value = 0;
 				AVErrorHandler.getHandler().postErrorString(this, "PanelAdvanced " + nex.getMessage() );
