@@ -212,7 +212,7 @@ public class CertificateData
 			for(int i = 0;i<bytes.length;i++){
 				// The & 0xFF masks off sign extension; for example byte -1 becomes "ff", and a
 				// single digit is padded, so 10 becomes "0a".
-				String s = Integer.toHexString((int)(bytes[i]&0xFF));
+				String s = Integer.toHexString(bytes[i]&0xFF);
 				if(s.length() == 1){
 					s = "0"+s;
 				}
