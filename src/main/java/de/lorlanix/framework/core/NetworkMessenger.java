@@ -80,7 +80,7 @@ public class NetworkMessenger extends AbstractNetworkMessenger {
                     if (r != null) {
                         switch (r.request) {
                             // add a host to the CPacketSet and start connecting
-                            case 1:
+                            case BrowserComputerListMessage.ADD_COMPUTER:
 
                                 try {
                                     // Always use the default port
@@ -100,7 +100,7 @@ public class NetworkMessenger extends AbstractNetworkMessenger {
                                 CPacketSetChanged(cPacketSet);
                                 break;
                             // remove a host from the CPacketSet
-                            case 2:
+                            case BrowserComputerListMessage.DELETE_COMPUTER:
 
                                 if (cPacketSet.getCPacketForComputer(r.computer) != null) {
                                     // drop its connection, too
@@ -113,7 +113,7 @@ public class NetworkMessenger extends AbstractNetworkMessenger {
 
                                 break;
                             // set the alias to r.alias and, for remote hosts, the address to r.hostname
-                            case 4:
+                            case BrowserComputerListMessage.CHANGE_COMPUTER:
 
                                 try {
                                     CPacket cPacket = cPacketSet.getCPacketForComputer(r.computer);
@@ -144,7 +144,7 @@ public class NetworkMessenger extends AbstractNetworkMessenger {
                                 break;
                             // Start acceptor threads and therefore enable this
                             // host for network connections.
-                            case 5:
+                            case BrowserComputerListMessage.START_ACCEPTOR:
 
                                 if (factory != null) {
                                     // Start listening for connections by creating an
@@ -153,7 +153,7 @@ public class NetworkMessenger extends AbstractNetworkMessenger {
                                 }
                                 break;
                             // start the validator thread.
-                            case 6:
+                            case BrowserComputerListMessage.START_VALIDATE:
 
                                 if (cPacketSet.getValidator() != null) {
                                     if (!cPacketSet.getValidator().isAlive()) {
@@ -162,7 +162,7 @@ public class NetworkMessenger extends AbstractNetworkMessenger {
                                     }
                                 }
                                 break;
-                            case 7:
+                            case BrowserComputerListMessage.SELECTED_ITEMS:
 
                                 if ((bclm.getParameters() != null) && (bclm.getParameters().size() > 0)) {
 
@@ -353,10 +353,10 @@ public class NetworkMessenger extends AbstractNetworkMessenger {
 
     // flags: 8 = authenticated, 4 = handshaked, 2 = online, 1 = visible
     private void setFlagsForComputer(AVComputer comp, int flags) {
-        comp.setAuthenticated(8 == (flags & 8));
-        comp.setHandshaked(4 == (flags & 4));
-        comp.setOnline(2 == (flags & 2));
-        comp.setVisible(1 == (flags & 1));
+        comp.setAuthenticated(BrowserComputerListMessage.COMPUTER_AUTHENTICATED == (flags & BrowserComputerListMessage.COMPUTER_AUTHENTICATED));
+        comp.setHandshaked(BrowserComputerListMessage.COMPUTER_HANDSHAKED == (flags & BrowserComputerListMessage.COMPUTER_HANDSHAKED));
+        comp.setOnline(BrowserComputerListMessage.COMPUTER_ONLINE == (flags & BrowserComputerListMessage.COMPUTER_ONLINE));
+        comp.setVisible(BrowserComputerListMessage.COMPUTER_VISIBLE == (flags & BrowserComputerListMessage.COMPUTER_VISIBLE));
     }
 
     /**
