@@ -22,17 +22,17 @@ public final class AVIncomingQueue extends AVMessageQueue {
 
   /**
    * Add message to incoming queue.
-   * @param   injectedFeed      Message to add
+   * @param   msg      Message to add
    * @return  false if the queue is full
    */
-  final public boolean addMessage(AVMessage injectedFeed) {
+  final public boolean addMessage(AVMessage msg) {
     synchronized (queue) {
       if (queue.size() > MAX_MESSAGES) {
         AVErrorHandler.getHandler().postErrorString(this,
           (String) Environment.getFrameworkResource("error_queue_full"));
         return false;
       }
-      queue.add(injectedFeed);
+      queue.add(msg);
       queue.notify();
       return true;
     }
