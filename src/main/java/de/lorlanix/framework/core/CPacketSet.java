@@ -45,15 +45,15 @@ public class CPacketSet
 	 * add a CPacket to the CPacketSet
 	 * @param the CPacket object
 	 */
-	protected synchronized void addCPacket(CPacket CPacket)
+	protected synchronized void addCPacket(CPacket cPacket)
 	{
 		// A packet whose address key is already present is ignored rather than replacing the
 		// stored one.
-		if(contains(CPacket) || CPacket.getComputer()==null)
+		if(contains(cPacket) || cPacket.getComputer()==null)
 		{
 			return;
 		}
-		cPacketList.put(getKey(CPacket.getComputer()), CPacket);
+		cPacketList.put(getKey(cPacket.getComputer()), cPacket);
 		// Requires setValidator to have been called first, otherwise this throws
 		// NullPointerException; it wakes the validator after every change.
 		validator.myLock.sendNotify();
@@ -63,15 +63,15 @@ public class CPacketSet
 	 * remove a CPacket from the CPacketList
 	 * @param the CPacket object
 	 */
-	protected synchronized void removeCPacket(CPacket CPacket)
+	protected synchronized void removeCPacket(CPacket cPacket)
 	{
 		// Removal goes by address key, so it can drop a different packet that has the same
 		// address.
-		if(!contains(CPacket) || CPacket.getComputer()==null)
+		if(!contains(cPacket) || cPacket.getComputer()==null)
 		{
 			return;
 		}
-		cPacketList.remove(getKey(CPacket.getComputer()));
+		cPacketList.remove(getKey(cPacket.getComputer()));
 		validator.myLock.sendNotify();
 	}
 	
@@ -127,11 +127,11 @@ public class CPacketSet
 	
 	/**
 	 * client disconnected(INTERNAL USE)
-	 * @param CPacket
+	 * @param cPacket
 	 */
-	protected synchronized void disconnected(CPacket CPacket)
+	protected synchronized void disconnected(CPacket cPacket)
 	{
-		messenger.disconnected(CPacket);
+		messenger.disconnected(cPacket);
 		// The validator is woken even though the packet stays in the table.
 		validator.myLock.sendNotify();
 	}
