@@ -160,8 +160,7 @@ public class CPacketSet
 	{
 		if(packet.getComputer()!=null)
 		{
-			String s=getKey(packet.getComputer());
-			return cPacketList.containsKey(s);	
+			return cPacketList.containsKey(getKey(packet.getComputer()));	
 		}
 	return false;	
 	}
@@ -169,8 +168,7 @@ public class CPacketSet
 	private String getKey(AVComputer computer)
 	{
 		// address plus the default port
-		String s=new StringBuffer(String.valueOf(computer.getAddress())).append(":").append(50356).toString();
-		return s;
+		return new StringBuffer(String.valueOf(computer.getAddress())).append(":").append(50356).toString();
 	}
 	
 	protected CPacket getCPacketForComputer(AVComputer computer)

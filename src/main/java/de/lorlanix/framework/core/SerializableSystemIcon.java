@@ -104,8 +104,7 @@ public class SerializableSystemIcon implements Serializable {
         }
         BufferedImage bi = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
         bi.setRGB(0, 0, width, height, pixels, 0, width);
-        ImageIcon ii = new ImageIcon(bi);
-        return ii;
+        return new ImageIcon(bi);
     }
 
     /**
