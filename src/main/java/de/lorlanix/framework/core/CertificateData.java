@@ -76,8 +76,7 @@ public class CertificateData
 		// BigInteger.toByteArray may add a leading 00 byte for a positive value, e.g. 128 becomes
 		// "00:80".
 		byte[] b = cert.getSerialNumber().toByteArray();
-		String serial = certData.getFormattedHash(b, true);
-		certData.setSerialNumber(serial);
+		certData.setSerialNumber(certData.getFormattedHash(b, true));
 		String subject = cert.getSubjectX500Principal().getName("RFC1779");
 		if(subject==null || subject.trim().equals("")){
 			return certData;

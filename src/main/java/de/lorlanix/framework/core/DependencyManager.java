@@ -69,8 +69,7 @@ public class DependencyManager
 				}
 				
 			}
-			AVComputerList liste=new AVComputerList(v);
-			postComputerList((AVAbstractMessenger)panelMessengers.elementAt(i),liste);
+			postComputerList((AVAbstractMessenger)panelMessengers.elementAt(i),new AVComputerList(v));
 			//enable-disable tab
 			new EnableTabPoster((AVAbstractMessenger)panelMessengers.elementAt(i),v.size()!=0);
 		}
