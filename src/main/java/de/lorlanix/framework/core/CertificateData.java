@@ -76,8 +76,7 @@ public class CertificateData
 		// BigInteger.toByteArray may add a leading 00 byte for a positive value, e.g. 128 becomes
 		// "00:80".
 		byte[] b = cert.getSerialNumber().toByteArray();
-		String serial = certData.getFormattedHash(b, true);
-		certData.setSerialNumber(serial);
+		certData.setSerialNumber(certData.getFormattedHash(b, true));
 		String subject = cert.getSubjectX500Principal().getName("RFC1779");
 		if(subject==null || subject.trim().equals("")){
 			return certData;
@@ -212,7 +211,7 @@ public class CertificateData
 			for(int i = 0;i<bytes.length;i++){
 				// The & 0xFF masks off sign extension; for example byte -1 becomes "ff", and a
 				// single digit is padded, so 10 becomes "0a".
-				String s = Integer.toHexString((int)(bytes[i]&0xFF));
+				String s = Integer.toHexString(bytes[i]&0xFF);
 				if(s.length() == 1){
 					s = "0"+s;
 				}
