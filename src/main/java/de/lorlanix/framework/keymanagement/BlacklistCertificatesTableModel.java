@@ -14,6 +14,7 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.event.TableModelEvent;
 
 /**
@@ -169,13 +170,12 @@ public class BlacklistCertificatesTableModel extends AbstractCertificateTableMod
         // the confirmation text.
         if (source instanceof DeleteCertificateButton) {
             
-            // message type 3 asks a yes/no question, 0 is the 'yes' answer
             if (AVMessageWindow.showMessageWindow(
                     (String) Environment.getFrameworkResource( "confirmation" ),
                     MessageFormat.format( (String) Environment.getFrameworkResource( "system_info_question_cert_delete" ), params),
-                    3
+                    AVMessageWindow.QUESTION_MESSAGE
                     )
-                    == 0) {
+                    == JOptionPane.YES_OPTION) {
                 
                 // The entry is removed only when the user answers yes.
                 DeleteCertificateButton b = (DeleteCertificateButton) source;

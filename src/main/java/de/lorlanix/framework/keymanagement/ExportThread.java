@@ -15,6 +15,8 @@ import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.Enumeration;
 
+import javax.swing.JOptionPane;
+
 /**
  * Thread for exporting the first certificate of a keystore
  * to some external file.
@@ -57,8 +59,8 @@ public class ExportThread extends Thread
                 if( AVMessageWindow.showMessageWindow(
                         (String) Environment.getFrameworkResource( "confirmation" ),
                         (String) Environment.getFrameworkResource( "system_info_export_confirm_ow" ),
-                        3
-                ) != 0 ) {
+                        AVMessageWindow.QUESTION_MESSAGE
+                ) != JOptionPane.YES_OPTION ) {
                     return;
                 }
             }
@@ -95,7 +97,7 @@ public class ExportThread extends Thread
                     AVMessageWindow.showMessageWindow(
                             (String) Environment.getFrameworkResource( "system_info_cert_export" ),
                             (String) Environment.getFrameworkResource( "system_info_cert_export_success" ),
-                            1
+                            AVMessageWindow.INFORMATION_MESSAGE
                             );
                     
                 }
@@ -104,7 +106,7 @@ public class ExportThread extends Thread
                     AVMessageWindow.showMessageWindow(
                             (String) Environment.getFrameworkResource( "system_info_cert_export" ),
                             (String) Environment.getFrameworkResource( "system_info_cert_export_unsuccess" ),
-                            1
+                            AVMessageWindow.INFORMATION_MESSAGE
                             );
                 }
             }
@@ -114,7 +116,7 @@ public class ExportThread extends Thread
                 AVMessageWindow.showMessageWindow(
                         (String) Environment.getFrameworkResource( "system_info_cert_export" ),
                         (String) Environment.getFrameworkResource( "system_info_cert_export_unsuccess" ),
-                        1
+                        AVMessageWindow.INFORMATION_MESSAGE
                         );
             }
             catch (NoSuchAlgorithmException nsae) {
@@ -123,7 +125,7 @@ public class ExportThread extends Thread
                 AVMessageWindow.showMessageWindow(
                         (String) Environment.getFrameworkResource( "system_info_cert_export" ),
                         (String) Environment.getFrameworkResource( "system_info_cert_export_unsuccess" ),
-                        1
+                        AVMessageWindow.INFORMATION_MESSAGE
                         );
             }
             catch (CertificateException ce) {
@@ -132,7 +134,7 @@ public class ExportThread extends Thread
                 AVMessageWindow.showMessageWindow(
                         (String) Environment.getFrameworkResource( "system_info_cert_export" ),
                         (String) Environment.getFrameworkResource( "system_info_cert_export_unsuccess" ),
-                        1
+                        AVMessageWindow.INFORMATION_MESSAGE
                         );
             }
             catch (IOException ioe) {
@@ -141,7 +143,7 @@ public class ExportThread extends Thread
                 AVMessageWindow.showMessageWindow(
                         (String) Environment.getFrameworkResource( "system_info_cert_export" ),
                         (String) Environment.getFrameworkResource( "system_info_cert_export_unsuccess" ),
-                        1
+                        AVMessageWindow.INFORMATION_MESSAGE
                         );
             }
             finally {

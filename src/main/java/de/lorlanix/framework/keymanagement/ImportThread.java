@@ -81,7 +81,7 @@ public class ImportThread extends Thread {
 			AVMessageWindow.showMessageWindow(
 				(String)Environment.getFrameworkResource("system_info_cert_import_unsuccess"),
 				(String)Environment.getFrameworkResource("system_info_cert_import_unsuccess"),
-				0);
+				AVMessageWindow.ERROR_MESSAGE);
 			return;
 		}
 		
@@ -104,19 +104,19 @@ public class ImportThread extends Thread {
 								AVMessageWindow.showMessageWindow(
 									(String)Environment.getFrameworkResource("system_info_cert_import_unsuccess"),
 									(String)Environment.getFrameworkResource("system_info_cannot_own_cert"),
-									0);
+									AVMessageWindow.ERROR_MESSAGE);
 								continue;
 							}
 							// check if certificate already exists in trust filter:
 							if (trusted.containsAlias(alias)) {
 								String message = MessageFormat.format((String)Environment.getFrameworkResource("system_info_cert_already_trusted"), new String[] {alias});
-								AVMessageWindow.showMessageWindow((String)Environment.getFrameworkResource("system_info_cert_import_unsuccess"), message, 0);
+								AVMessageWindow.showMessageWindow((String)Environment.getFrameworkResource("system_info_cert_import_unsuccess"), message, AVMessageWindow.ERROR_MESSAGE);
 								continue;
 							}
 							// check if certificate already exists in blacklist-filter:
 							if (blacklist.containsAlias(alias)) {
 								String message = MessageFormat.format((String)Environment.getFrameworkResource("system_info_cert_already_blacklist"), new String[] {alias});
-								AVMessageWindow.showMessageWindow((String)Environment.getFrameworkResource("system_info_cert_import_unsuccess"), message, 0);
+								AVMessageWindow.showMessageWindow((String)Environment.getFrameworkResource("system_info_cert_import_unsuccess"), message, AVMessageWindow.ERROR_MESSAGE);
 								continue;
 							}
 							
@@ -135,19 +135,19 @@ public class ImportThread extends Thread {
 								AVMessageWindow.showMessageWindow(
 									(String)Environment.getFrameworkResource("system_info_cert_import_unsuccess"),
 									(String)Environment.getFrameworkResource("system_info_cannot_own_cert"),
-									0);
+									AVMessageWindow.ERROR_MESSAGE);
 								continue;
 							}
 							// check if certificate already exists in blacklist-filter:
 							if (blacklist.containsAlias(alias)) {
 								String message = MessageFormat.format((String)Environment.getFrameworkResource("system_info_cert_already_blacklist"), new String[] {alias});
-								AVMessageWindow.showMessageWindow((String)Environment.getFrameworkResource("system_info_cert_import_unsuccess"), message, 0);
+								AVMessageWindow.showMessageWindow((String)Environment.getFrameworkResource("system_info_cert_import_unsuccess"), message, AVMessageWindow.ERROR_MESSAGE);
 								continue;
 							}
 							// check if certificate already exists in trust filter:
 							if (trusted.containsAlias(alias)) {
 								String message = MessageFormat.format((String)Environment.getFrameworkResource("system_info_cert_already_trusted"), new String[] {alias});
-								AVMessageWindow.showMessageWindow((String)Environment.getFrameworkResource("system_info_cert_import_unsuccess"), message, 0);
+								AVMessageWindow.showMessageWindow((String)Environment.getFrameworkResource("system_info_cert_import_unsuccess"), message, AVMessageWindow.ERROR_MESSAGE);
 								continue;
 							}
 							
@@ -166,7 +166,7 @@ public class ImportThread extends Thread {
 				AVMessageWindow.showMessageWindow(
 					(String)Environment.getFrameworkResource("system_info_cert_import_unsuccess"),
 					(String)Environment.getFrameworkResource("system_info_cert_import_unsuccess"),
-					0);
+					AVMessageWindow.ERROR_MESSAGE);
 				// Any failure ends the run; certificates already added from earlier files are
 				// still saved and counted below.
 				break;
@@ -179,7 +179,7 @@ public class ImportThread extends Thread {
 				AVMessageWindow.showMessageWindow(
 					(String)Environment.getFrameworkResource("system_info_cert_import_unsuccess"),
 					message,
-					0);
+					AVMessageWindow.ERROR_MESSAGE);
 				break;
 			}
 			catch (CertificateException e) {
@@ -190,7 +190,7 @@ public class ImportThread extends Thread {
 				AVMessageWindow.showMessageWindow(
 					(String)Environment.getFrameworkResource("system_info_cert_import_unsuccess"),
 					message,
-					0);
+					AVMessageWindow.ERROR_MESSAGE);
 				break;
 			}
 			catch (NoSuchAlgorithmException e) {
@@ -201,7 +201,7 @@ public class ImportThread extends Thread {
 				AVMessageWindow.showMessageWindow(
 					(String)Environment.getFrameworkResource("system_info_cert_import_unsuccess"),
 					message,
-					0);
+					AVMessageWindow.ERROR_MESSAGE);
 				break;
 			}
 			catch (IOException e) {
@@ -212,7 +212,7 @@ public class ImportThread extends Thread {
 				AVMessageWindow.showMessageWindow(
 					(String)Environment.getFrameworkResource("system_info_cert_import_unsuccess"),
 					message,
-					0);
+					AVMessageWindow.ERROR_MESSAGE);
 				break;
 			}
 			finally {
@@ -246,7 +246,7 @@ public class ImportThread extends Thread {
 			AVMessageWindow.showMessageWindow(
 				(String)Environment.getFrameworkResource("system_info_cert_import"),
 				message,
-				1);
+				AVMessageWindow.INFORMATION_MESSAGE);
 		}
 	}
 	
