@@ -122,7 +122,7 @@ public class DeltaListGenerator {
 
         // remove removed objects
         for (int i = 0; i < delta.getRemovedComputers().size(); i++) {
-            list.removeElement((Object) delta.getRemovedComputers().elementAt(i));
+            list.removeElement(delta.getRemovedComputers().elementAt(i));
         }
 
         return list;

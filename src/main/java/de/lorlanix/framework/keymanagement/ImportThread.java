@@ -256,7 +256,7 @@ public class ImportThread extends Thread {
 	 * @return localhost's fqdn
 	 */
 	private String getFQDN() {
-		InetAddress[] addrs = (InetAddress[])null;
+		InetAddress[] addrs = null;
 		try {
 			// get the local addresses
 			addrs = Util.getAllLocalNetworkAddresses();

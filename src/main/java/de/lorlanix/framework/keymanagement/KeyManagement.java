@@ -253,8 +253,8 @@ public class KeyManagement extends AVAbstractOEMFrame implements ActionListener,
 	}
 	
 	private void createCertificatePanel() {
-		String[][] rowData = (String[][])null;
-		String[] columnNames = (String[])null;
+		String[][] rowData = null;
+		String[] columnNames = null;
 		
 		// Without a certstore, or with an empty one, myCertTable stays null; init uses that to
 		// disable export and import.
