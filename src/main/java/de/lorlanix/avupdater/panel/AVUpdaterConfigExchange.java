@@ -13,6 +13,8 @@ import de.lorlanix.framework.gui.AVMessageWindow;
 import java.io.File;
 import java.io.IOException;
 
+import javax.swing.JOptionPane;
+
 /**
  * Maps the avupdater configuration file to and from an UpdaterConfigObject for the panel.
  */
@@ -29,17 +31,16 @@ public class AVUpdaterConfigExchange extends AVConfigExchange
 	// From AVConfigExchange
 	public ConfigEntry[] getConfigEntries()
 	{
-		// value type codes: 10 = boolean, 12 = string, 4 = integer
 		ConfigEntry[] cfglist = {
-			new ConfigEntry("AutoUpdateEvery2Hours", "getAutoUpdateEvery2Hours", 10),
-			new ConfigEntry("AutoUpdateDaily", "getAutoUpdateDaily", 10),
-			new ConfigEntry("AutoUpdateTime", "getAutoUpdateTime", 12),
-			new ConfigEntry("HTTPProxyServer", "getHTTPProxyServer", 12),
-			new ConfigEntry("HTTPProxyPort", "getHTTPProxyPort", 4),
-			new ConfigEntry("HTTPProxyUsername", "getHTTPProxyUsername", 12),
-			new ConfigEntry("HTTPProxyPassword", "getHTTPProxyPassword", 12),
-			new ConfigEntry("LogTo", "getLogTo", 12),
-			new ConfigEntry("EmailTo", "getEmailTo", 12)
+			new ConfigEntry("AutoUpdateEvery2Hours", "getAutoUpdateEvery2Hours", ConfigEntry.VAR_TYPE_BOOL),
+			new ConfigEntry("AutoUpdateDaily", "getAutoUpdateDaily", ConfigEntry.VAR_TYPE_BOOL),
+			new ConfigEntry("AutoUpdateTime", "getAutoUpdateTime", ConfigEntry.VAR_TYPE_STRING),
+			new ConfigEntry("HTTPProxyServer", "getHTTPProxyServer", ConfigEntry.VAR_TYPE_STRING),
+			new ConfigEntry("HTTPProxyPort", "getHTTPProxyPort", ConfigEntry.VAR_TYPE_USHORT),
+			new ConfigEntry("HTTPProxyUsername", "getHTTPProxyUsername", ConfigEntry.VAR_TYPE_STRING),
+			new ConfigEntry("HTTPProxyPassword", "getHTTPProxyPassword", ConfigEntry.VAR_TYPE_STRING),
+			new ConfigEntry("LogTo", "getLogTo", ConfigEntry.VAR_TYPE_STRING),
+			new ConfigEntry("EmailTo", "getEmailTo", ConfigEntry.VAR_TYPE_STRING)
 		};
 		
 		return cfglist;
@@ -155,12 +156,12 @@ public class AVUpdaterConfigExchange extends AVConfigExchange
 			}
 			else if(!quiet)
 			{
-				// When the user answers with code 1, saving goes through the dialog instead of
+				// When the user answers No, saving goes through the dialog instead of
 				// overwriting.
 				if(AVMessageWindow.showMessageWindow(
 						"Override?",
 						"File already exists, override?",
-					3) == 1)
+					AVMessageWindow.QUESTION_MESSAGE) == JOptionPane.NO_OPTION)
 					return showSaveConfigDialog(configobject, filename);
 			}
 
