@@ -217,11 +217,10 @@ public class BlacklistCertificatesTableModel extends AbstractCertificateTableMod
      */
     private DeleteCertificateButton createNewDeleteButton(String alias)
     {
-        DeleteCertificateButton deleteCert = new DeleteCertificateButton(
+        return new DeleteCertificateButton(
                 (String) Environment.getFrameworkResource( "system_info_cert_delete" ),
                 this,
                 alias);
-        return deleteCert;
     }
 
     
@@ -233,11 +232,10 @@ public class BlacklistCertificatesTableModel extends AbstractCertificateTableMod
      */
     private MoveCertificateButton createNewMoveButton(String alias)
     {
-        MoveCertificateButton moveCert = new MoveCertificateButton(
+        return new MoveCertificateButton(
                 (String) Environment.getFrameworkResource( "system_info_cert_move_trusted" ),
                 this,
                 alias);
-        return moveCert;
     }
 
     

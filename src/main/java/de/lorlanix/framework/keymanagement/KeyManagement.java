@@ -358,8 +358,7 @@ public class KeyManagement extends AVAbstractOEMFrame implements ActionListener,
 		// "host.example.jks".
 		chooserExport.setSelectedFile(new File(suggestedAlias.trim() + ".jks"));
 		chooserExport.setMultiSelectionEnabled(false);
-		CertificateFileFilter ff = new CertificateFileFilter();
-		chooserExport.setFileFilter(ff);
+		chooserExport.setFileFilter(new CertificateFileFilter());
 	}
 	
 	private void createImportFileChooser() {
@@ -379,8 +378,7 @@ public class KeyManagement extends AVAbstractOEMFrame implements ActionListener,
 		chooserImport.setApproveButtonText((String)Environment.getFrameworkResource("button_import"));
 		// Multiple selection lets one ImportThread handle several keystores in a single run.
 		chooserImport.setMultiSelectionEnabled(true);
-		CertificateFileFilter ff = new CertificateFileFilter();
-		chooserImport.setFileFilter(ff);
+		chooserImport.setFileFilter(new CertificateFileFilter());
 	}
 	
 	public void stateChanged(ChangeEvent e) {

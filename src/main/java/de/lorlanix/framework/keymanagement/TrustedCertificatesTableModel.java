@@ -210,10 +210,7 @@ public class TrustedCertificatesTableModel extends AbstractCertificateTableModel
 	 */
 	private DeleteCertificateButton createNewDeleteButton(String alias) {
 
-		DeleteCertificateButton deleteCert =
-			new DeleteCertificateButton((String) Environment.getFrameworkResource("system_info_cert_delete"), this, alias);
-
-		return deleteCert;
+		return new DeleteCertificateButton((String) Environment.getFrameworkResource("system_info_cert_delete"), this, alias);
 	}
 
 
@@ -329,10 +326,7 @@ public class TrustedCertificatesTableModel extends AbstractCertificateTableModel
 	 */
 	private MoveCertificateButton createNewMoveButton(String alias) {
 
-		MoveCertificateButton moveCert =
-			new MoveCertificateButton((String) Environment.getFrameworkResource("system_info_cert_move_blacklist"), this, alias);
-
-		return moveCert;
+		return new MoveCertificateButton((String) Environment.getFrameworkResource("system_info_cert_move_blacklist"), this, alias);
 	}
 
 }
