@@ -208,8 +208,7 @@ public class NetworkList implements AVLocalizedResourceable {
    * contents for the basic networklist.
    */
   private final String constructBasicNetworkEnvironment() {
-    String networkList =
-      "# This file is used by the NetworkBrowser to find connections\n"
+    return "# This file is used by the NetworkBrowser to find connections\n"
         + "# to remote computers which have a running Framework too.\n"
         + "# You can specify an IP address or a hostname for a computer.\n"
         + "# Further you can give each computer entry an alias.\n"
@@ -242,8 +241,6 @@ public class NetworkList implements AVLocalizedResourceable {
         + "#                           | Space(s) between entries are ignored\n"
         + "# your.neighbor  Neighbor   | "
         + "Placed in 'My Group', alias 'Neighbor'\n" + "\n";
-
-    return networkList;
   }
 
 

@@ -100,8 +100,7 @@ public class AVUpdaterConfigExchange extends AVConfigExchange
 		if (cfglist[4].var_ptr != null)	{
 			// The parser yields type 4 values as Long; the narrowing assumes the port fits in an
 			// int.
-			int i = ((Long)cfglist[4].var_ptr).intValue();
-			config.setHTTPProxyPort(i);
+			config.setHTTPProxyPort(((Long)cfglist[4].var_ptr).intValue());
 		}
 
 		if (cfglist[5].var_ptr != null)	{
