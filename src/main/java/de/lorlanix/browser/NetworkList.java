@@ -358,12 +358,12 @@ public class NetworkList implements AVLocalizedResourceable {
       // The local computer is always added, even after a failed or skipped read, so the tree never
       // lacks it; if its host name cannot be resolved it is left out silently.
       if(treeData.getLocalComputer() == null) {
-        AVComputer tmpComputer =
+        AVComputer localComputer =
           AVMessageDispatcherThread.getMessageDispatcher().buildLocalComputer();
 
         try {
           ComputerNode computerNode =
-            new ComputerNode(tmpComputer.getAlias(), InetAddress.getByName(tmpComputer.getHostname()));
+            new ComputerNode(localComputer.getAlias(), InetAddress.getByName(localComputer.getHostname()));
 
           addComputerNode(computerNode, treeData.getDefaultGroup(), null);
         } catch(UnknownHostException uhe) {

@@ -21,7 +21,7 @@ public class CertificatesTable extends JTable implements MouseListener
     private DefaultTableCellRenderer defaultRenderer = new DefaultTableCellRenderer();
     
     /** The <code>CertificateTableCellRenderer</code> to be used for the custom buttons inside the table */
-    private CertificateTableCellRenderer ctcr                  = new CertificateTableCellRenderer();
+    private CertificateTableCellRenderer buttonRenderer = new CertificateTableCellRenderer();
     
     
     
@@ -130,7 +130,7 @@ public class CertificatesTable extends JTable implements MouseListener
         if ( column != 4 )
             return defaultRenderer;
         else
-            return ctcr;
+            return buttonRenderer;
     }
 
 }

@@ -201,22 +201,22 @@ final public class AVResource {
      */
     final public URL getLocalizedResourceMediaAsURL(String key) {
         try {
-            String object;
+            String location;
             // The null key check must come first, because getString throws on a null key.
-            if (key != null && (object = localizedMediaBundle.getString(key)) != null) {
+            if (key != null && (location = localizedMediaBundle.getString(key)) != null) {
                 // Absolute paths become file URLs; relative paths are looked up through the system
                 // class loader.
-                if (new File(object).isAbsolute()) {
+                if (new File(location).isAbsolute()) {
                     // file is absolute
-                    return new URL(new StringBuffer("file://").append(object).toString());
+                    return new URL(new StringBuffer("file://").append(location).toString());
                 } else {
                     // file is relative
-                    if (object.indexOf(File.separator) == -1) {
+                    if (location.indexOf(File.separator) == -1) {
                         // file has no path, try to use the path of the bundle
-                        object = new StringBuffer(localizedMedia.substring(0,localizedMedia.lastIndexOf(File.separator) + 1))
+                        location = new StringBuffer(localizedMedia.substring(0,localizedMedia.lastIndexOf(File.separator) + 1))
                         .append(localizedMediaBundle.getString(key)).toString();
                     }
-                    URL url = ClassLoader.getSystemResource(object);
+                    URL url = ClassLoader.getSystemResource(location);
                     if (url != null)
                         return url;
                 }
