@@ -341,14 +341,14 @@ public class KeyManagement extends AVAbstractOEMFrame implements ActionListener,
 	private void createExportFileChooser(String suggestedAlias) {
 		// use dialog for exporting certificates:
 		String userHome = null;
-		Object o = System.getProperty("user.home");
+		String home = System.getProperty("user.home");
 		// Falls back to the working directory when user.home is not set.
-		if (o == null) {
+		if (home == null) {
 			// default to current directory if the user home is unknown
 			userHome = ".";
 		}
 		else {
-			userHome = (String)o;
+			userHome = home;
 		}
 		chooserExport = new JFileChooser(userHome);
 		chooserExport.setDialogTitle((String)Environment.getFrameworkResource("system_info_cert_export"));
@@ -364,13 +364,13 @@ public class KeyManagement extends AVAbstractOEMFrame implements ActionListener,
 	private void createImportFileChooser() {
 		// use dialog for importing certificates:
 		String userHome = null;
-		Object o = System.getProperty("user.home");
-		if (o == null) {
+		String home = System.getProperty("user.home");
+		if (home == null) {
 			// default to current directory if the user home is unknown
 			userHome = ".";
 		}
 		else {
-			userHome = (String)o;
+			userHome = home;
 		}
 		chooserImport = new JFileChooser(userHome);
 		chooserImport.setDialogTitle((String)Environment.getFrameworkResource("system_info_cert_import"));
