@@ -115,7 +115,7 @@ public class DeltaListGenerator {
             if (list.contains(delta.getChangedComputers().elementAt(i))) {
                 // Removing the equal element and appending the copy swaps in the new flag values,
                 // but moves that computer to the end of the list.
-                list.removeElement((delta.getChangedComputers().elementAt(i)));
+                list.removeElement(delta.getChangedComputers().elementAt(i));
                 list.addElement(delta.getChangedComputers().elementAt(i));
             }
         }
