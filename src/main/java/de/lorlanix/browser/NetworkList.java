@@ -208,8 +208,7 @@ public class NetworkList implements AVLocalizedResourceable {
    * contents for the basic networklist.
    */
   private final String constructBasicNetworkEnvironment() {
-    String networkList =
-      "# This file is used by the NetworkBrowser to find connections\n"
+    return "# This file is used by the NetworkBrowser to find connections\n"
         + "# to remote computers which have a running Framework too.\n"
         + "# You can specify an IP address or a hostname for a computer.\n"
         + "# Further you can give each computer entry an alias.\n"
@@ -242,8 +241,6 @@ public class NetworkList implements AVLocalizedResourceable {
         + "#                           | Space(s) between entries are ignored\n"
         + "# your.neighbor  Neighbor   | "
         + "Placed in 'My Group', alias 'Neighbor'\n" + "\n";
-
-    return networkList;
   }
 
 
@@ -361,12 +358,12 @@ public class NetworkList implements AVLocalizedResourceable {
       // The local computer is always added, even after a failed or skipped read, so the tree never
       // lacks it; if its host name cannot be resolved it is left out silently.
       if(treeData.getLocalComputer() == null) {
-        AVComputer tmpComputer =
+        AVComputer localComputer =
           AVMessageDispatcherThread.getMessageDispatcher().buildLocalComputer();
 
         try {
           ComputerNode computerNode =
-            new ComputerNode(tmpComputer.getAlias(), InetAddress.getByName(tmpComputer.getHostname()));
+            new ComputerNode(localComputer.getAlias(), InetAddress.getByName(localComputer.getHostname()));
 
           addComputerNode(computerNode, treeData.getDefaultGroup(), null);
         } catch(UnknownHostException uhe) {

@@ -253,8 +253,8 @@ public class KeyManagement extends AVAbstractOEMFrame implements ActionListener,
 	}
 	
 	private void createCertificatePanel() {
-		String[][] rowData = (String[][])null;
-		String[] columnNames = (String[])null;
+		String[][] rowData = null;
+		String[] columnNames = null;
 		
 		// Without a certstore, or with an empty one, myCertTable stays null; init uses that to
 		// disable export and import.
@@ -341,14 +341,14 @@ public class KeyManagement extends AVAbstractOEMFrame implements ActionListener,
 	private void createExportFileChooser(String suggestedAlias) {
 		// use dialog for exporting certificates:
 		String userHome = null;
-		Object o = System.getProperty("user.home");
+		String home = System.getProperty("user.home");
 		// Falls back to the working directory when user.home is not set.
-		if (o == null) {
+		if (home == null) {
 			// default to current directory if the user home is unknown
 			userHome = ".";
 		}
 		else {
-			userHome = (String)o;
+			userHome = home;
 		}
 		chooserExport = new JFileChooser(userHome);
 		chooserExport.setDialogTitle((String)Environment.getFrameworkResource("system_info_cert_export"));
@@ -358,20 +358,19 @@ public class KeyManagement extends AVAbstractOEMFrame implements ActionListener,
 		// "host.example.jks".
 		chooserExport.setSelectedFile(new File(suggestedAlias.trim() + ".jks"));
 		chooserExport.setMultiSelectionEnabled(false);
-		CertificateFileFilter ff = new CertificateFileFilter();
-		chooserExport.setFileFilter(ff);
+		chooserExport.setFileFilter(new CertificateFileFilter());
 	}
 	
 	private void createImportFileChooser() {
 		// use dialog for importing certificates:
 		String userHome = null;
-		Object o = System.getProperty("user.home");
-		if (o == null) {
+		String home = System.getProperty("user.home");
+		if (home == null) {
 			// default to current directory if the user home is unknown
 			userHome = ".";
 		}
 		else {
-			userHome = (String)o;
+			userHome = home;
 		}
 		chooserImport = new JFileChooser(userHome);
 		chooserImport.setDialogTitle((String)Environment.getFrameworkResource("system_info_cert_import"));
@@ -379,8 +378,7 @@ public class KeyManagement extends AVAbstractOEMFrame implements ActionListener,
 		chooserImport.setApproveButtonText((String)Environment.getFrameworkResource("button_import"));
 		// Multiple selection lets one ImportThread handle several keystores in a single run.
 		chooserImport.setMultiSelectionEnabled(true);
-		CertificateFileFilter ff = new CertificateFileFilter();
-		chooserImport.setFileFilter(ff);
+		chooserImport.setFileFilter(new CertificateFileFilter());
 	}
 	
 	public void stateChanged(ChangeEvent e) {
