@@ -72,7 +72,7 @@ public class Report
 	{
 
         //falls nichts protokolliert wird
-		if ((config.writeReportMode == 1) ||
+		if ((config.writeReportMode == ScannerConfig.REPORT_NO) ||
             (config.writeOnlyAlertOrAll == ScannerConfig.REPORT_ONLY_ALERTS))
         {
             // Mode 1 or the alerts-only setting means no per-directory or per-file lines are
@@ -212,7 +212,7 @@ public class Report
     		//oeffnet Report
     		File reportfile_file = new File(panel.getConfiguration().reportfile_log);
     		// Mode 3 appends to the existing file; every other mode truncates it.
-    		if (config.writeReportMode == 3)
+    		if (config.writeReportMode == ScannerConfig.REPORT_APPEND)
     		{
     			FileOutputStream filestream = new FileOutputStream(reportfile_file, true);
 				writer = new PrintWriter(filestream);
@@ -240,7 +240,7 @@ public class Report
 		{
 			//oeffnet Report
 			File reportfile_file = new File(panel.getConfiguration().reportfile_log);
-			if (config.writeReportMode == 3) //falls angehaengt werden soll
+			if (config.writeReportMode == ScannerConfig.REPORT_APPEND) //falls angehaengt werden soll
 			{
 				FileOutputStream filestream = new FileOutputStream(reportfile_file, true);
 				// When appending, the existing file size already counts against the limit, so an
@@ -279,15 +279,15 @@ public class Report
 				catch(Exception e){}
 				writer.println(resource.getLocalizedResourceString("gui_report25"));
 				//--- Datei oder Puffer
-				write(config.writeReportMode == 1, resource.getLocalizedResourceString("gui_report26"));
-				write(config.writeReportMode == 2, resource.getLocalizedResourceString("gui_report27"));
-				write(config.writeReportMode == 3, resource.getLocalizedResourceString("gui_report28"));
+				write(config.writeReportMode == ScannerConfig.REPORT_NO, resource.getLocalizedResourceString("gui_report26"));
+				write(config.writeReportMode == ScannerConfig.REPORT_OVERWRITE, resource.getLocalizedResourceString("gui_report27"));
+				write(config.writeReportMode == ScannerConfig.REPORT_APPEND, resource.getLocalizedResourceString("gui_report28"));
 				writer.println("\n");
 				//--- was gespeichert wird
 				writer.println(resource.getLocalizedResourceString("gui_report29"));
-				write(config.writeOnlyAlertOrAll == 1, resource.getLocalizedResourceString("Infected_files"));
-				write(config.writeOnlyAlertOrAll == 2, resource.getLocalizedResourceString("gui_report31"));
-				write(config.writeOnlyAlertOrAll == 3, resource.getLocalizedResourceString("gui_report32"));
+				write(config.writeOnlyAlertOrAll == ScannerConfig.REPORT_ONLY_ALERTS, resource.getLocalizedResourceString("Infected_files"));
+				write(config.writeOnlyAlertOrAll == ScannerConfig.REPORT_WITH_DIRS, resource.getLocalizedResourceString("gui_report31"));
+				write(config.writeOnlyAlertOrAll == ScannerConfig.REPORT_WITH_ALLFILES, resource.getLocalizedResourceString("gui_report32"));
 				writer.println("\n");
 				// -- History
 				writer.println(resource.getLocalizedResourceString("gui_report44"));
