@@ -298,20 +298,20 @@ public class Report
 				// -- Programmverhalten und in welchem Archiv die Dateien liegen
 				writer.println(resource.getLocalizedResourceString("gui_report84"));
 				write(config.stopallowed , resource.getLocalizedResourceString("gui_report85"));
-				write(config.files == 0, resource.getLocalizedResourceString("gui_report48"));
-				write(config.files == 1, resource.getLocalizedResourceString("gui_report49"));
+				write(config.files == ScannerConfig.ALLFILES, resource.getLocalizedResourceString("gui_report48"));
+				write(config.files == ScannerConfig.ONLYPROGRAMFILES, resource.getLocalizedResourceString("gui_report49"));
 				writer.println("\n");
 				// -- Ausnahmen
 				writer.println(resource.getLocalizedResourceString("gui_report51"));
-				write(config.concerningfiles == 2, resource.getLocalizedResourceString("gui_report53"));
-				write(config.concerningfiles == 4, resource.getLocalizedResourceString("gui_report55"));
-				write(config.concerningfiles == 5, resource.getLocalizedResourceString("gui_report56"));
+				write(config.concerningfiles == ScannerConfig.CONCERNINGFILES_RepairWithoutPrompt, resource.getLocalizedResourceString("gui_report53"));
+				write(config.concerningfiles == ScannerConfig.CONCERNINGFILES_DeleteWithoutPrompt, resource.getLocalizedResourceString("gui_report55"));
+				write(config.concerningfiles == ScannerConfig.CONCERNINGFILES_NotifyOnly, resource.getLocalizedResourceString("gui_report56"));
 				write(config.bAcoustic, resource.getLocalizedResourceString("gui_report58"));
 				writer.println("\n");
 				// -- Makros
 				writer.println(resource.getLocalizedResourceString("Suspicious_macros"));
-				write(config.macrossuspicious == 1, resource.getLocalizedResourceString("Delete_all_suspicious_macros"));
-				write(config.macrossuspicious == 2, resource.getLocalizedResourceString("Delete_all_macros_if_one"));
+				write(config.macrossuspicious == ScannerConfig.MACROS_DeleteAllSuspiciousMacros, resource.getLocalizedResourceString("Delete_all_suspicious_macros"));
+				write(config.macrossuspicious == ScannerConfig.MACROS_DeleteAllMacrosIfOneIsSuspicious, resource.getLocalizedResourceString("Delete_all_macros_if_one"));
 				writer.println("\n");
 				// -- Archive
 				writer.println(resource.getLocalizedResourceString("gui_report80"));
