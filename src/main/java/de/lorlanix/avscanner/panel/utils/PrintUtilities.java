@@ -80,7 +80,7 @@ public class PrintUtilities implements Printable {
 		 * ressources...
 		 */
 		if(linesToBePrinted == 0)
-			return 1; // stop output and nothing to print...
+			return NO_SUCH_PAGE; // stop output and nothing to print...
 
 		/*
 		 * Priority 2: Set important parameters like: - width and height of the
@@ -132,7 +132,7 @@ public class PrintUtilities implements Printable {
 		componentToBePrinted.paint(g2d);
 		enableDoubleBuffering(componentToBePrinted);
 
-		return 0;
+		return PAGE_EXISTS;
 	}
 
 	/**
