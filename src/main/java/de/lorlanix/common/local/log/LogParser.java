@@ -190,7 +190,7 @@ public class LogParser {
 
     // typestrings is null until setType() is called. A type array not starting with ALLTYPES must
     // therefore be set through setType().
-    if (type[0] != 8) {
+    if (type[0] != ALLTYPES) {
       include = false;
       for (int i = 0; i < typestrings.length; i++) {
         // a type without a string (CRITICAL, EMERGENCY) matches no line
