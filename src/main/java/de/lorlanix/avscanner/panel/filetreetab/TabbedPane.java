@@ -34,24 +34,24 @@ public class TabbedPane extends JTabbedPane
 		{
 			public void stateChanged(ChangeEvent e)
 			{
-				AVScannerPanel gui1=null;
+				AVScannerPanel scannerPanel=null;
 				if (this.getObject()!=null&&this.getObject() instanceof AVScannerPanel)
 				{
-					gui1=(AVScannerPanel)this.getObject();
+					scannerPanel=(AVScannerPanel)this.getObject();
 					
 					
 					// Any tab other than the folder tab at index 0 disables start.
 					if (getSelectedIndex()!=0)
 					{
-						gui1.startenEnable(false);
+						scannerPanel.startenEnable(false);
 					}
 					else //we must check if we selected any folder for check
 					{
 						// On the folder tab, start is enabled when the tree reports
 						// isSelected(); otherwise the current state is kept.
-						if (gui1.getFileTree().isSelected()) 
+						if (scannerPanel.getFileTree().isSelected()) 
 						{
-							gui1.startenEnable(true);
+							scannerPanel.startenEnable(true);
 						}
 					}
 				}

@@ -53,12 +53,12 @@ public class FileTreePopUp extends JPopupMenu
 		{
 			public void actionPerformed(ActionEvent e) 
 			{
-				AVScannerPanel gui1=null;
+				AVScannerPanel scannerPanel=null;
 				if (this.getObject()!=null&&this.getObject() instanceof AVScannerPanel)
 				{
-					gui1=(AVScannerPanel)this.getObject();
+					scannerPanel=(AVScannerPanel)this.getObject();
 					
-					gui1.startWalker();
+					scannerPanel.startWalker();
 				}
 			}
 		});
@@ -67,11 +67,11 @@ public class FileTreePopUp extends JPopupMenu
 		{
 			public void actionPerformed(ActionEvent e) 
 			{
-				AVScannerPanel gui1=null;
+				AVScannerPanel scannerPanel=null;
 				if (this.getObject()!=null&&this.getObject() instanceof AVScannerPanel)
 				{
-					gui1=(AVScannerPanel)this.getObject();
-					gui1.getFileTree().refresh(null);
+					scannerPanel=(AVScannerPanel)this.getObject();
+					scannerPanel.getFileTree().refresh(null);
 				}
 			}
 		});
