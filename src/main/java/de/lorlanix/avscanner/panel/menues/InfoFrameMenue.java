@@ -80,10 +80,10 @@ public class InfoFrameMenue extends JMenuBar implements ActionListener
             if (returnVal == JFileChooser.APPROVE_OPTION)
             {
                 String myFileName = fc.getSelectedFile().getAbsolutePath();
-                File   saver     =  new File(myFileName);
+                File   chosenFile =  new File(myFileName);
                 // The suffix is added only when the chosen path does not exist, e.g. "scan"
                 // becomes "scan.log", while an existing "scan" keeps its name.
-                if(!saver.exists())
+                if(!chosenFile.exists())
                 {
                    	myFileName = myFileName+extension;
                 }
