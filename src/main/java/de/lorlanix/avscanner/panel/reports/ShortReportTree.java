@@ -34,7 +34,7 @@ public class ShortReportTree extends JTree
 		config = aConfig;
 		LinkedList entryList = new LinkedList();
 		ListIterator iterator = null;
-		DefaultMutableTreeNode entry = null, tempentry;
+		DefaultMutableTreeNode entry = null;
 		BufferedReader in = null;
 		String linetext;
 		
@@ -98,8 +98,7 @@ public class ShortReportTree extends JTree
 		//alles, was bisher in der Liste ist, zum ROOT befoerdern
         for(iterator = entryList.listIterator();iterator.hasNext();)
         {
-        	tempentry = (DefaultMutableTreeNode)iterator.next();
-        	root.add(tempentry);
+        	root.add((DefaultMutableTreeNode)iterator.next());
         }
         setModel(new DefaultTreeModel(root));
 		setCellRenderer(new ShortReportTreeRenderer());
