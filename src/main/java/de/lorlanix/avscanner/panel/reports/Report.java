@@ -214,8 +214,7 @@ public class Report
     		// Mode 3 appends to the existing file; every other mode truncates it.
     		if (config.writeReportMode == ScannerConfig.REPORT_APPEND)
     		{
-    			FileOutputStream filestream = new FileOutputStream(reportfile_file, true);
-				writer = new PrintWriter(filestream);
+				writer = new PrintWriter(new FileOutputStream(reportfile_file, true));
 	    		
     		}
     		else
