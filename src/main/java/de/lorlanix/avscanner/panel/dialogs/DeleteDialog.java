@@ -7,6 +7,8 @@ import de.lorlanix.framework.gui.AVMessageWindow;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import javax.swing.JOptionPane;
+
 /**
  * Asks before the scan history is deleted and empties the history file if the
  * user agrees.
@@ -28,7 +30,7 @@ public class DeleteDialog
 	{
 		succeed = false;
 		String file = panel.getConfiguration().pathforhistory;
-		if (AVMessageWindow.showMessageWindow(question, file, AVMessageWindow.QUESTION_MESSAGE) == 0)
+		if (AVMessageWindow.showMessageWindow(question, file, AVMessageWindow.QUESTION_MESSAGE) == JOptionPane.YES_OPTION)
 		{
 			try
 			{
