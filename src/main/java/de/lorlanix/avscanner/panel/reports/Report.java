@@ -1,6 +1,7 @@
 package de.lorlanix.avscanner.panel.reports;
 
 import de.lorlanix.avscanner.messages.AVScannerMessage;
+import de.lorlanix.avscanner.panel.AVPanelMessenger;
 import de.lorlanix.avscanner.panel.AVScannerPanel;
 import de.lorlanix.avscanner.panel.GLOBALDATA;
 import de.lorlanix.avscanner.panel.TimeStringFormatter;
@@ -155,7 +156,7 @@ public class Report
 		{	
 			// av_mode 0 takes its figures from the arguments and aMessage; any other value reads
 			// the remote totals from GLOBALDATA.
-			if(av_mode == 0) //Lokaler Modus
+			if(av_mode == AVPanelMessenger.LOCAL) //Lokaler Modus
 			{
 				String details = null; //aktueller Status als String (fuer Report)
 				if(viruscounter == 0)
