@@ -22,8 +22,8 @@ public class FileTreePopUp extends JPopupMenu
 	JMenuItem starten=new JMenuItem(AVResource.getResource(RessourceDummy.getMe()).getLocalizedResourceString("gui_menue50"));
 	JMenuItem aktualisieren=new JMenuItem(AVResource.getResource(RessourceDummy.getMe()).getLocalizedResourceString("gui_menue56"));
 			
-	MyMouseAdapter mouse1;
-	MyMouseAdapter mouse2;
+	MyMouseAdapter enteredAdapter;
+	MyMouseAdapter exitedAdapter;
 	public FileTreePopUp(AVScannerPanel panel,FileTree tree)
 	{
 		this.panel=panel;
@@ -33,7 +33,7 @@ public class FileTreePopUp extends JPopupMenu
 		
 		// These adapters are kept as fields so startenEnable can remove exactly the instances it
 		// added.
-		mouse1=new MyMouseAdapter(panel)
+		enteredAdapter=new MyMouseAdapter(panel)
 		{
 			public void mouseEntered(MouseEvent e)
 			{
@@ -41,7 +41,7 @@ public class FileTreePopUp extends JPopupMenu
 			}
 		};
 		
-		mouse2=new MyMouseAdapter(panel)
+		exitedAdapter=new MyMouseAdapter(panel)
 		{
 			public void mouseExited(MouseEvent e)
 			{
@@ -105,14 +105,14 @@ public class FileTreePopUp extends JPopupMenu
 		if (status) 
 		{
 			// Calling this with true repeatedly adds the same adapters again each time.
-			starten.addMouseListener(mouse1);
-			starten.addMouseListener(mouse2);
+			starten.addMouseListener(enteredAdapter);
+			starten.addMouseListener(exitedAdapter);
 		}
 		else 
 		{
 			// Removing an adapter that was never added has no effect.
-			starten.removeMouseListener(mouse1);
-			starten.removeMouseListener(mouse2);
+			starten.removeMouseListener(enteredAdapter);
+			starten.removeMouseListener(exitedAdapter);
 			starten.setBorderPainted(false);
 			starten.setEnabled(false);
 		}
