@@ -1,6 +1,7 @@
 package de.lorlanix.avscanner.panel.reports;
 
 import de.lorlanix.avscanner.messages.AVScannerMessage;
+import de.lorlanix.avscanner.panel.AVPanelMessenger;
 import de.lorlanix.avscanner.panel.AVScannerPanel;
 import de.lorlanix.avscanner.panel.GLOBALDATA;
 import de.lorlanix.avscanner.panel.TimeStringFormatter;
@@ -72,7 +73,7 @@ public class Report
 	{
 
         //falls nichts protokolliert wird
-		if ((config.writeReportMode == 1) ||
+		if ((config.writeReportMode == ScannerConfig.REPORT_NO) ||
             (config.writeOnlyAlertOrAll == ScannerConfig.REPORT_ONLY_ALERTS))
         {
             // Mode 1 or the alerts-only setting means no per-directory or per-file lines are
@@ -155,7 +156,7 @@ public class Report
 		{	
 			// av_mode 0 takes its figures from the arguments and aMessage; any other value reads
 			// the remote totals from GLOBALDATA.
-			if(av_mode == 0) //Lokaler Modus
+			if(av_mode == AVPanelMessenger.LOCAL) //Lokaler Modus
 			{
 				String details = null; //aktueller Status als String (fuer Report)
 				if(viruscounter == 0)
@@ -212,10 +213,9 @@ public class Report
     		//oeffnet Report
     		File reportfile_file = new File(panel.getConfiguration().reportfile_log);
     		// Mode 3 appends to the existing file; every other mode truncates it.
-    		if (config.writeReportMode == 3)
+    		if (config.writeReportMode == ScannerConfig.REPORT_APPEND)
     		{
-    			FileOutputStream filestream = new FileOutputStream(reportfile_file, true);
-				writer = new PrintWriter(filestream);
+				writer = new PrintWriter(new FileOutputStream(reportfile_file, true));
 	    		
     		}
     		else
@@ -240,7 +240,7 @@ public class Report
 		{
 			//oeffnet Report
 			File reportfile_file = new File(panel.getConfiguration().reportfile_log);
-			if (config.writeReportMode == 3) //falls angehaengt werden soll
+			if (config.writeReportMode == ScannerConfig.REPORT_APPEND) //falls angehaengt werden soll
 			{
 				FileOutputStream filestream = new FileOutputStream(reportfile_file, true);
 				// When appending, the existing file size already counts against the limit, so an
@@ -279,15 +279,15 @@ public class Report
 				catch(Exception e){}
 				writer.println(resource.getLocalizedResourceString("gui_report25"));
 				//--- Datei oder Puffer
-				write(config.writeReportMode == 1, resource.getLocalizedResourceString("gui_report26"));
-				write(config.writeReportMode == 2, resource.getLocalizedResourceString("gui_report27"));
-				write(config.writeReportMode == 3, resource.getLocalizedResourceString("gui_report28"));
+				write(config.writeReportMode == ScannerConfig.REPORT_NO, resource.getLocalizedResourceString("gui_report26"));
+				write(config.writeReportMode == ScannerConfig.REPORT_OVERWRITE, resource.getLocalizedResourceString("gui_report27"));
+				write(config.writeReportMode == ScannerConfig.REPORT_APPEND, resource.getLocalizedResourceString("gui_report28"));
 				writer.println("\n");
 				//--- was gespeichert wird
 				writer.println(resource.getLocalizedResourceString("gui_report29"));
-				write(config.writeOnlyAlertOrAll == 1, resource.getLocalizedResourceString("Infected_files"));
-				write(config.writeOnlyAlertOrAll == 2, resource.getLocalizedResourceString("gui_report31"));
-				write(config.writeOnlyAlertOrAll == 3, resource.getLocalizedResourceString("gui_report32"));
+				write(config.writeOnlyAlertOrAll == ScannerConfig.REPORT_ONLY_ALERTS, resource.getLocalizedResourceString("Infected_files"));
+				write(config.writeOnlyAlertOrAll == ScannerConfig.REPORT_WITH_DIRS, resource.getLocalizedResourceString("gui_report31"));
+				write(config.writeOnlyAlertOrAll == ScannerConfig.REPORT_WITH_ALLFILES, resource.getLocalizedResourceString("gui_report32"));
 				writer.println("\n");
 				// -- History
 				writer.println(resource.getLocalizedResourceString("gui_report44"));
@@ -298,20 +298,20 @@ public class Report
 				// -- Programmverhalten und in welchem Archiv die Dateien liegen
 				writer.println(resource.getLocalizedResourceString("gui_report84"));
 				write(config.stopallowed , resource.getLocalizedResourceString("gui_report85"));
-				write(config.files == 0, resource.getLocalizedResourceString("gui_report48"));
-				write(config.files == 1, resource.getLocalizedResourceString("gui_report49"));
+				write(config.files == ScannerConfig.ALLFILES, resource.getLocalizedResourceString("gui_report48"));
+				write(config.files == ScannerConfig.ONLYPROGRAMFILES, resource.getLocalizedResourceString("gui_report49"));
 				writer.println("\n");
 				// -- Ausnahmen
 				writer.println(resource.getLocalizedResourceString("gui_report51"));
-				write(config.concerningfiles == 2, resource.getLocalizedResourceString("gui_report53"));
-				write(config.concerningfiles == 4, resource.getLocalizedResourceString("gui_report55"));
-				write(config.concerningfiles == 5, resource.getLocalizedResourceString("gui_report56"));
+				write(config.concerningfiles == ScannerConfig.CONCERNINGFILES_RepairWithoutPrompt, resource.getLocalizedResourceString("gui_report53"));
+				write(config.concerningfiles == ScannerConfig.CONCERNINGFILES_DeleteWithoutPrompt, resource.getLocalizedResourceString("gui_report55"));
+				write(config.concerningfiles == ScannerConfig.CONCERNINGFILES_NotifyOnly, resource.getLocalizedResourceString("gui_report56"));
 				write(config.bAcoustic, resource.getLocalizedResourceString("gui_report58"));
 				writer.println("\n");
 				// -- Makros
 				writer.println(resource.getLocalizedResourceString("Suspicious_macros"));
-				write(config.macrossuspicious == 1, resource.getLocalizedResourceString("Delete_all_suspicious_macros"));
-				write(config.macrossuspicious == 2, resource.getLocalizedResourceString("Delete_all_macros_if_one"));
+				write(config.macrossuspicious == ScannerConfig.MACROS_DeleteAllSuspiciousMacros, resource.getLocalizedResourceString("Delete_all_suspicious_macros"));
+				write(config.macrossuspicious == ScannerConfig.MACROS_DeleteAllMacrosIfOneIsSuspicious, resource.getLocalizedResourceString("Delete_all_macros_if_one"));
 				writer.println("\n");
 				// -- Archive
 				writer.println(resource.getLocalizedResourceString("gui_report80"));
