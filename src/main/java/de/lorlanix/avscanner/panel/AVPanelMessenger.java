@@ -6,7 +6,7 @@ import de.lorlanix.avscanner.messages.AVScannerPanelMessage;
 import de.lorlanix.avscanner.messages.AVStatusMessage;
 import de.lorlanix.avscanner.messages.NodeListMessage;
 import de.lorlanix.avscanner.messages.PrefixMessage;
-import de.lorlanix.avscanner.panel.cardpanel.LoadScannerConfig2;
+import de.lorlanix.avscanner.panel.cardpanel.LoadScannerConfig;
 import de.lorlanix.avscanner.panel.cardpanel.ScannerConfig;
 import de.lorlanix.avscanner.panel.dialogs.StatusDialog;
 import de.lorlanix.avscanner.panel.filetree.ComputerNode;
@@ -546,7 +546,7 @@ public class AVPanelMessenger extends AVAbstractMessenger implements AVLocalized
                 // including a change of mode, are ignored for the lifetime of this messenger.
                 if (firstprefixmessage)
                 {
-                    LoadScannerConfig2.setPrefixDataFromPrefixMessage(prefmessage.getPrefixes());
+                    LoadScannerConfig.setPrefixDataFromPrefixMessage(prefmessage.getPrefixes());
                     mode = prefmessage.getMode();
                     if (mode != COMMERCIAL)
                     {

@@ -4,7 +4,7 @@ import de.lorlanix.avscanner.messages.AVScannerPanelMessage;
 import de.lorlanix.avscanner.panel.cardpanel.ActionCardPanel;
 import de.lorlanix.avscanner.panel.cardpanel.ArchivCardPanel;
 import de.lorlanix.avscanner.panel.cardpanel.HeuristicCardPanel;
-import de.lorlanix.avscanner.panel.cardpanel.LoadScannerConfig2;
+import de.lorlanix.avscanner.panel.cardpanel.LoadScannerConfig;
 import de.lorlanix.avscanner.panel.cardpanel.ScannerConfig;
 import de.lorlanix.avscanner.panel.cardpanel.SearchCardPanel;
 import de.lorlanix.avscanner.panel.dialogs.DeleteDialog;
@@ -54,7 +54,7 @@ public class AVScannerPanel extends AVAbstractOEMPanel
 	 * The selected computers that run the scanner (AVComputer), null before the first list.
 	 */
 	private Vector computerlist = null;
-	private ScannerConfig config = LoadScannerConfig2.getScannerConfig();
+	private ScannerConfig config = LoadScannerConfig.getScannerConfig();
 	private AVMainPanel mainpanel = null;
 	private AVFileWalkerPanel walker = null;
 	private AVMultiFileWalkerPanel multiwalker = null;
@@ -162,7 +162,7 @@ public class AVScannerPanel extends AVAbstractOEMPanel
 		archivcard.getConfiguration();
 		heuristiccard.getConfiguration();
 		actioncard.getConfiguration();
-		LoadScannerConfig2.saveScannerConfig();
+		LoadScannerConfig.saveScannerConfig();
 		return true;
 	}
 

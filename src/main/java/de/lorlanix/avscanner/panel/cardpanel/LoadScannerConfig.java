@@ -19,7 +19,7 @@ import java.util.Properties;
  * setting of ScannerConfig (text, number or switch) is kept under its field
  * name; the detect categories come from the local scanner at every start.
  */
-public class LoadScannerConfig2 {
+public class LoadScannerConfig {
 
 	private static ScannerConfig config = null;
 
