@@ -139,9 +139,9 @@ public class ActionCardPanel extends AVOEMConfigPanel implements AVLocalizedReso
     this.config = config;
     
     // Only the codes 2, 4 and 5 map to a button; any other code leaves none selected.
-    repairWithoutPromptButton.setSelected(config.concerningfiles == 2);
-    deleteWithoutPromptButton.setSelected(config.concerningfiles == 4);
-    notifyOnlyButton.setSelected(config.concerningfiles == 5);
+    repairWithoutPromptButton.setSelected(config.concerningfiles == ScannerConfig.CONCERNINGFILES_RepairWithoutPrompt);
+    deleteWithoutPromptButton.setSelected(config.concerningfiles == ScannerConfig.CONCERNINGFILES_DeleteWithoutPrompt);
+    notifyOnlyButton.setSelected(config.concerningfiles == ScannerConfig.CONCERNINGFILES_NotifyOnly);
     
     setAcousticEnabled(config.bAcoustic);
     waveFileTextField.setText(config.acustic);
@@ -152,11 +152,11 @@ public class ActionCardPanel extends AVOEMConfigPanel implements AVLocalizedReso
    */
   public ScannerConfig getConfiguration() {
     if (repairWithoutPromptButton.isSelected()) {
-      config.concerningfiles = 2;
+      config.concerningfiles = ScannerConfig.CONCERNINGFILES_RepairWithoutPrompt;
     } else if (deleteWithoutPromptButton.isSelected()) {
-      config.concerningfiles = 4;
+      config.concerningfiles = ScannerConfig.CONCERNINGFILES_DeleteWithoutPrompt;
     } else {
-      config.concerningfiles = 5;
+      config.concerningfiles = ScannerConfig.CONCERNINGFILES_NotifyOnly;
     }
     
     if (activateAcousticCheckBox.isSelected()) { 

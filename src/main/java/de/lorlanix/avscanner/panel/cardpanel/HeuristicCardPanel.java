@@ -89,21 +89,21 @@ public class HeuristicCardPanel extends AVOEMConfigPanel implements AVLocalizedR
     macroHeuristicCheckBox.setSelected(config.heuristicsmacro);
     // 0 = off, 1 = low, 2 = medium, 3 = high
     switch (config.heuristicslevel) {
-      case 0:
+      case ScannerConfig.HEURISTIC_OFF:
         setHeuristicLevelEnabled(false);
         break;
         
-      case 1:
+      case ScannerConfig.HEURISTIC_LOW:
         setHeuristicLevelEnabled(true);
         heuristicLevelLow.setSelected(true);
         break;
         
-      case 2:
+      case ScannerConfig.HEURISTIC_MEDIUM:
         setHeuristicLevelEnabled(true);
         heuristicLevelMedium.setSelected(true);
         break;
         
-      case 3:
+      case ScannerConfig.HEURISTIC_HIGH:
         setHeuristicLevelEnabled(true);
         heuristicLevelHigh.setSelected(true);
         break;
@@ -118,14 +118,14 @@ public class HeuristicCardPanel extends AVOEMConfigPanel implements AVLocalizedR
     // they are off.
     if (heuristicCheckBox.isSelected()) {
       if (heuristicLevelLow.isSelected()) {
-       config.heuristicslevel = 1;
+       config.heuristicslevel = ScannerConfig.HEURISTIC_LOW;
       } else if (heuristicLevelMedium.isSelected()) {
-        config.heuristicslevel = 2;
+        config.heuristicslevel = ScannerConfig.HEURISTIC_MEDIUM;
       } else {
-        config.heuristicslevel = 3;
+        config.heuristicslevel = ScannerConfig.HEURISTIC_HIGH;
       }
     } else {
-      config.heuristicslevel = 0;
+      config.heuristicslevel = ScannerConfig.HEURISTIC_OFF;
     }
     return config;
   }
