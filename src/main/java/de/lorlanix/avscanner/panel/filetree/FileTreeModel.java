@@ -95,20 +95,12 @@ public class FileTreeModel implements TreeModel {
 
 	// Listener registrieren
 	public void addTreeModelListener(TreeModelListener l) {
-		// Resolves the listener Class by name once and caches it in treeModelListenerClass.
-		this.listenerList.add(
-				treeModelListenerClass != null ? treeModelListenerClass
-						: (treeModelListenerClass = loadClass("javax.swing.event.TreeModelListener")),
-				l);
+		this.listenerList.add(TreeModelListener.class, l);
 	}
 
 	// listener de-registrieren
 	public void removeTreeModelListener(TreeModelListener l) {
-		this.listenerList
-				.remove(
-						treeModelListenerClass != null ? treeModelListenerClass
-								: (treeModelListenerClass = loadClass("javax.swing.event.TreeModelListener")),
-						l);
+		this.listenerList.remove(TreeModelListener.class, l);
 	}
 
 	// Ereignis feuern ohne pfadangaben fuer die Spezifizierung des Events
@@ -127,8 +119,7 @@ public class FileTreeModel implements TreeModel {
 		// EventListenerList stores pairs of (class, listener), so the loop steps by 2 from the
 		// end.
 		for (int i = listeners.length - 2; i >= 0; i -= 2) {
-			if (listeners[i] == (treeModelListenerClass != null ? treeModelListenerClass
-					: (treeModelListenerClass = loadClass("javax.swing.event.TreeModelListener")))) {
+			if (listeners[i] == TreeModelListener.class) {
 				if (treeModelEvent == null) {
 					// Builds the path from the root down to the node the first time a matching
 					// listener is found. A changed node therefore must be linked to the root by
@@ -158,8 +149,7 @@ public class FileTreeModel implements TreeModel {
 		// Garantiert Listener sind vom TreeModelListener
 		Object[] listeners = this.listenerList.getListenerList();
 		for (int i = listeners.length - 2; i >= 0; i -= 2) {
-			if (listeners[i] == (treeModelListenerClass != null ? treeModelListenerClass
-					: (treeModelListenerClass = loadClass("javax.swing.event.TreeModelListener")))) {
+			if (listeners[i] == TreeModelListener.class) {
 				if (treeModelEvent == null) {
 					while (oldNode != null) {
 						list.addFirst(oldNode);
@@ -171,17 +161,6 @@ public class FileTreeModel implements TreeModel {
 			}
 		}
 	}
-
-	// laedt die Listener-Klasse ueber ihren Namen
-	static Class loadClass(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException x) {
-			throw new NoClassDefFoundError(x.getMessage());
-		}
-	}
-
-	static Class treeModelListenerClass;
 
 
 }
