@@ -14,7 +14,7 @@ public class SelectionChecker
       public SelectionChecker(Node tempnode,FileTreeModel model)
       {
       	this.model=model;
-        nodecheck1(tempnode);
+        checkNode(tempnode);
       }
       
       /*
@@ -22,7 +22,7 @@ public class SelectionChecker
        * (0 = selected, 1 = deselected, 2 = partly selected) and
        * continues recursively with the parent.
        */
-      public void nodecheck1(Node node)
+      public void checkNode(Node node)
       {
       	// The counters are fields shared by every level of the recursion, so they are reset for
       	// each node.
@@ -32,21 +32,21 @@ public class SelectionChecker
       	
       		for (int i=0;i<max;i++)
 			{
-				Node child1= (Node) model.getChild(node, i);
-				if (child1 instanceof CheckboxNode)
+				Node child= (Node) model.getChild(node, i);
+				if (child instanceof CheckboxNode)
 				{
-					if (((CheckboxNode)child1).getSelectionMode()==0)
+					if (((CheckboxNode)child).getSelectionMode()==0)
 					{
 						fullcounter++;
 					}
-					else if (((CheckboxNode)child1).getSelectionMode()==2)
+					else if (((CheckboxNode)child).getSelectionMode()==2)
 					{
 						halfcounter++;
 					}
 				}
-				else if(child1 instanceof ProgressNode)
+				else if(child instanceof ProgressNode)
 				{
-					if (((ProgressNode)child1).getSelectionMode()==0)
+					if (((ProgressNode)child).getSelectionMode()==0)
 					{
 						fullcounter++;
 					}
@@ -105,7 +105,7 @@ public class SelectionChecker
       		Object parent=node.getParent();
 			if (parent!=null)
 			{
-				nodecheck1((Node)parent);
+				checkNode((Node)parent);
 			}
     
       } 
