@@ -17,7 +17,7 @@ public class ComputerNode extends CheckboxNode
 		this.absolutpath = pc.isLocal() ? "localhost:" : pc.getAddress() + ":";
 		this.setName(pc.getAlias());
 		this.setPanel(this, this.name, model);
-		((NodePanel)this.graph).setLabelIcon(this.ico1);
+		((NodePanel)this.graph).setLabelIcon(this.computerIcon);
 		this.children.add(new ProgressNode(this));
 	}
 

@@ -14,6 +14,6 @@ public class FileNode extends CheckboxNode
 		this.absolutpath = parent.outputToString() + "*";
 		this.setName(AVResource.getResource(RessourceDummy.getMe()).getLocalizedResourceString("Files"));
 		this.setPanel(this, this.name, model);
-		((NodePanel)this.graph).setLabelIcon(this.ico2);
+		((NodePanel)this.graph).setLabelIcon(this.filesIcon);
 	}
 }

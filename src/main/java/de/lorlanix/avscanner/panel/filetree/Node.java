@@ -30,16 +30,16 @@ public class Node
 
 	protected FileTreeModel model;
 
-	Icon ico1 =null;
-	Icon ico2=null;
-	Icon ico3 = null;
+	Icon computerIcon =null;
+	Icon filesIcon=null;
+	Icon loadingIcon = null;
 
 	public Node()
 	{
-		this.ico1 = IMAGES.getIcon(14);
-		this.ico2 = IMAGES.getIcon(13);
+		this.computerIcon = IMAGES.getIcon(14);
+		this.filesIcon = IMAGES.getIcon(13);
 
-		this.ico3 = IMAGES.getIcon(22);
+		this.loadingIcon = IMAGES.getIcon(22);
 
 	}
 

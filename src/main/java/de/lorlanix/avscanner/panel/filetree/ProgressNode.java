@@ -28,7 +28,7 @@ public class ProgressNode extends Node {
         this.graph.add(this.text);
         this.graph.setBackground(null);
 
-        this.text.setIcon(this.ico3);
+        this.text.setIcon(this.loadingIcon);
 
     }
 
