@@ -18,14 +18,12 @@ public class TimeStringFormatter {
 			// Seconds past 59 roll over into minutes and hours, e.g. 3725 s shows as 01:02:05.
 			cal1.set(Calendar.SECOND,sec_i);
 			SimpleDateFormat formatterOnlyTime = new SimpleDateFormat ("HH:mm:ss");
-			String formattime=formatterOnlyTime.format(cal1.getTime());
-			return formattime;
+			return formatterOnlyTime.format(cal1.getTime());
 		}
 		else{
 			// Whole hours only, truncated: 90000000 ms gives "25 hours".
 			long hours=((diffmillisec/1000)/60)/60;
-			String strhours=new String(hours+" hours");
-			return strhours;
+			return hours+" hours";
 			
 		}
 	}

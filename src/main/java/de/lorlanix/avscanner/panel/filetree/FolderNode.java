@@ -43,9 +43,8 @@ public class FolderNode extends CheckboxNode
 		((NodePanel)this.graph).setLabelIcon(icon);
 
 		//childknoten wird angelegt
-		Node tempnode =new ProgressNode(this);
 		//progress node wird als children gesetzt
-		this.children.add(tempnode);
+		this.children.add(new ProgressNode(this));
 
 	}
 

@@ -112,9 +112,7 @@ public class Node
 	public int getSelectionMode()
 	{
 		// The base class always returns 0, so a plain Node always counts as selected.
-		int modus = 0;
-
-		return modus;
+		return 0;
 	}
 
 	//setzt aktuellen modus(wird in unterklassen ueberschrieben)

@@ -39,8 +39,7 @@ public class ProgressNode extends Node {
 
     //progress node hat nie kinder, gibt immer false zurück
     public boolean hasChildren() {
-        boolean erfolg = false;
-        return erfolg;
+        return false;
     }
 
     public NodeLabel getLabel() {
