@@ -13,11 +13,11 @@ public class TreeCheckBox extends JCheckBox
  public final static int STATE_SELECTED   =0;
  public final static int STATE_HALF_SELECTED=2;
 
-  public TreeCheckBox(int emulationtype)
+  public TreeCheckBox(int modus)
   {
 	  super();
 	  // Only the state is stored here; the box's look changes only through setModus.
-	  state=emulationtype;
+	  state=modus;
   }
 
   public void setModus(int state) 
