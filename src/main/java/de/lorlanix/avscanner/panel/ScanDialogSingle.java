@@ -23,15 +23,15 @@ public class ScanDialogSingle extends AVAbstractOEMFrame{
 
 		addWindowListener(new WindowListener(){
 
-			public void windowActivated(WindowEvent arg0) {
+			public void windowActivated(WindowEvent e) {
 				
 			}
 
-			public void windowClosed(WindowEvent arg0) {
+			public void windowClosed(WindowEvent e) {
 				
 			}
 
-			public void windowClosing(WindowEvent arg0) {
+			public void windowClosing(WindowEvent e) {
 				// The first close request only switches the frame to ignore further close
 				// requests; whether this one still closes depends on the close operation set
 				// before it.
@@ -39,19 +39,19 @@ public class ScanDialogSingle extends AVAbstractOEMFrame{
 			
 			} 
 
-			public void windowDeactivated(WindowEvent arg0) {
+			public void windowDeactivated(WindowEvent e) {
 				
 			}
 
-			public void windowDeiconified(WindowEvent arg0) {
+			public void windowDeiconified(WindowEvent e) {
 				
 			}
 
-			public void windowIconified(WindowEvent arg0) {
+			public void windowIconified(WindowEvent e) {
 				
 			}
 
-			public void windowOpened(WindowEvent arg0) {
+			public void windowOpened(WindowEvent e) {
 				
 			}
 		});
