@@ -14,11 +14,11 @@ public class TimeStringFormatter {
 			long sec=diffmillisec/1000L;
 			int sec_i=new Long(sec).intValue();
 			// The date itself does not matter; only the fields from midnight are formatted.
-			GregorianCalendar cal1=new GregorianCalendar (2005, 7, 10, 0, 0, 0);
+			GregorianCalendar calendar=new GregorianCalendar (2005, 7, 10, 0, 0, 0);
 			// Seconds past 59 roll over into minutes and hours, e.g. 3725 s shows as 01:02:05.
-			cal1.set(Calendar.SECOND,sec_i);
+			calendar.set(Calendar.SECOND,sec_i);
 			SimpleDateFormat formatterOnlyTime = new SimpleDateFormat ("HH:mm:ss");
-			return formatterOnlyTime.format(cal1.getTime());
+			return formatterOnlyTime.format(calendar.getTime());
 		}
 		else{
 			// Whole hours only, truncated: 90000000 ms gives "25 hours".
