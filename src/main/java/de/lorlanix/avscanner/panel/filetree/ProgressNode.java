@@ -28,7 +28,7 @@ public class ProgressNode extends Node {
         this.graph.add(this.text);
         this.graph.setBackground(null);
 
-        this.text.setIcon(this.ico3);
+        this.text.setIcon(this.loadingIcon);
 
     }
 
@@ -39,8 +39,7 @@ public class ProgressNode extends Node {
 
     //progress node hat nie kinder, gibt immer false zurück
     public boolean hasChildren() {
-        boolean erfolg = false;
-        return erfolg;
+        return false;
     }
 
     public NodeLabel getLabel() {
