@@ -56,7 +56,7 @@ public class ProgramTreeModel implements AbstractBrowserTreeModel{
             else return data.getAllProgramNodes().elementAt(index);
         }
         if(parent instanceof GroupNodeContainer)
-            return ((Vector)getComputersForGNC((GroupNodeContainer)parent)).elementAt(index);
+            return getComputersForGNC((GroupNodeContainer)parent).elementAt(index);
         if(parent instanceof ComputerNode) return null;
         if(parent instanceof ProgramNode) {
             Vector groups = data.getGroupsForProgramNode((ProgramNode)parent);

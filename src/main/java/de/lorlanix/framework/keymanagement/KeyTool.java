@@ -281,7 +281,7 @@ public class KeyTool {
                                  * Type of keystore is host store so there should
                                  * be only one alias (the client cert)
                                  */
-                alias = (String) existingKeyStore.aliases().nextElement();
+                alias = existingKeyStore.aliases().nextElement();
             } else {
                 alias = hostname;
             }
@@ -935,7 +935,7 @@ public class KeyTool {
             IOException, KeyStoreException, NoSuchAlgorithmException {
 
         FileInputStream keyStoreStream = null;
-        char[] passwordChar = (char[]) null;
+        char[] passwordChar = null;
         KeyStore keyStore;
 
         // load the key store into a stream
