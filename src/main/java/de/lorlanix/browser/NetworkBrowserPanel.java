@@ -146,7 +146,7 @@ public class NetworkBrowserPanel extends AbstractBrowserPanel
 							resource
 									.getLocalizedResourceString("netbrowser_menu_edit_add_computer"))) {
 						edit = new NetworkBrowserEditDialog(
-								0,
+								NetworkBrowserEditDialog.COMPUTER,
 								treeData.getAllGroupNodes(),
 								resource.getLocalizedResourceString("netbrowser_add_computer"));
 						if (selPath != null) {
@@ -169,9 +169,8 @@ public class NetworkBrowserPanel extends AbstractBrowserPanel
 							// With nothing selected the new computer goes to the list's root node.
 							edit.setGroupSelected(networkList.ROOTNODE);
 						}
-						// A result of 10 is the value this code treats as confirmation; any other
-						// result discards the dialog input.
-						if (edit.showDialog() == 10) {
+						// Any result other than OK discards the dialog input.
+						if (edit.showDialog() == NetworkBrowserEditDialog.OK) {
 							networkList.addComputerNode(edit.getComputerNode(),
 									edit.getGroupNode(), null);
 						}
@@ -181,10 +180,10 @@ public class NetworkBrowserPanel extends AbstractBrowserPanel
 							resource
 									.getLocalizedResourceString("netbrowser_menu_edit_add_group"))) {
 						edit = new NetworkBrowserEditDialog(
-								1,
+								NetworkBrowserEditDialog.GROUP,
 								null,
 								resource.getLocalizedResourceString("netbrowser_add_group"));
-						if (edit.showDialog() == 10) {
+						if (edit.showDialog() == NetworkBrowserEditDialog.OK) {
 							networkList.addGroupNode(edit.getGroupNode(), null);
 						}
 						return;
@@ -197,19 +196,19 @@ public class NetworkBrowserPanel extends AbstractBrowserPanel
 												.getLocalizedResourceString("netbrowser_menu_edit_edit"))) {
 							if (selPath.getLastPathComponent() instanceof GroupNode) {
 								edit = new NetworkBrowserEditDialog(
-										1,
+										NetworkBrowserEditDialog.GROUP,
 										null,
 										resource.getLocalizedResourceString("netbrowser_edit_group"));
 								edit.setGroupNode((GroupNode) selPath
 										.getLastPathComponent());
-								if (edit.showDialog() == 10) {
+								if (edit.showDialog() == NetworkBrowserEditDialog.OK) {
 									networkList.changeNode(edit.getGroupNode(),
 											edit.getOldGroupNode());
 								}
 							} else {
 								if (selPath.getLastPathComponent() instanceof ComputerNode) {
 									edit = new NetworkBrowserEditDialog(
-											0,
+											NetworkBrowserEditDialog.COMPUTER,
 											treeData.getAllGroupNodes(),
 											resource.getLocalizedResourceString("netbrowser_edit_computer"));
 									edit.setComputerNode((ComputerNode) selPath
@@ -218,7 +217,7 @@ public class NetworkBrowserPanel extends AbstractBrowserPanel
 											.setGroupNode((GroupNode) selPath
 													.getParentPath()
 													.getLastPathComponent());
-									if (edit.showDialog() == 10) {
+									if (edit.showDialog() == NetworkBrowserEditDialog.OK) {
 										networkList.changeNode(edit
 												.getComputerNode(), edit
 												.getOldComputerNode());
