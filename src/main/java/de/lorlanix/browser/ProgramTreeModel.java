@@ -462,8 +462,7 @@ public class ProgramTreeModel implements AbstractBrowserTreeModel{
                             obj[2] = new GroupNodeContainer(
                                 (GroupNode)groups.elementAt(j),(ProgramNode)programs.elementAt(i));
                         }
-                        TreePath path = new TreePath(obj);
-                        result.addElement(path);
+                        result.addElement(new TreePath(obj));
                     }
                 }
             }
