@@ -552,9 +552,9 @@ public class ProgramTreeModel implements AbstractBrowserTreeModel{
      */
     private class GroupNodeContainer implements NetTreeNode {
         ProgramNode parent;
-        GroupNode me;
-        private GroupNodeContainer(GroupNode me, ProgramNode parent) {
-            this.me = me;
+        GroupNode group;
+        private GroupNodeContainer(GroupNode group, ProgramNode parent) {
+            this.group = group;
             this.parent = parent;
         }
         
@@ -563,7 +563,7 @@ public class ProgramTreeModel implements AbstractBrowserTreeModel{
         }
         
         private GroupNode getGroupNode() {
-            return me;
+            return group;
         }
         
         /**
@@ -573,19 +573,19 @@ public class ProgramTreeModel implements AbstractBrowserTreeModel{
          */
         public boolean equals(Object o) {
             if(!(o instanceof GroupNodeContainer)) return false;
-            String o_s = ((GroupNodeContainer)o).getParent().getProgramName() +
+            String otherKey = ((GroupNodeContainer)o).getParent().getProgramName() +
                 ":" + ((GroupNodeContainer)o).getGroupNode().getGroupName();
-            String me_s = getParent().getProgramName() +
+            String key = getParent().getProgramName() +
                 ":" + getGroupNode().getGroupName();
-            return o_s.equals(me_s);
+            return otherKey.equals(key);
         }
         public int hashCode() {
-            String s_me = getParent().getProgramName() +
+            String key = getParent().getProgramName() +
                 ":" + getGroupNode().getGroupName();
-            return s_me.hashCode();
+            return key.hashCode();
         }
         public JPanel getPanel(boolean selected, boolean expanded, boolean leaf) {
-            return me.getPanel(selected,expanded,leaf);
+            return group.getPanel(selected,expanded,leaf);
         }
     }
     
