@@ -86,10 +86,10 @@ public class NetTreeData {
 
       private int childIndex;
 
-      public NodeEvent(final NetTreeNode node, final Object object, final int index, final int option) {
+      public NodeEvent(final NetTreeNode node, final Object parent, final int index, final int option) {
         super();
         this.node = node;
-        this.parent = object;
+        this.parent = parent;
         childIndex = index;
         this.option = option;
       }
@@ -419,14 +419,14 @@ public class NetTreeData {
       groupToPrograms.remove(oldGroupNode.getGroupName());
     }
     Vector groups;
-    Enumeration enEnum = computerToGroups.keys();
-    while (enEnum.hasMoreElements()) {
-      groups = (Vector) computerToGroups.get(enEnum.nextElement());
+    Enumeration keys = computerToGroups.keys();
+    while (keys.hasMoreElements()) {
+      groups = (Vector) computerToGroups.get(keys.nextElement());
       if (groups.contains(oldGroupNode)) groups.setElementAt(newGroupNode, groups.indexOf(oldGroupNode));
     }
-    enEnum = programToGroups.keys();
-    while (enEnum.hasMoreElements()) {
-      groups = (Vector) programToGroups.get(enEnum.nextElement());
+    keys = programToGroups.keys();
+    while (keys.hasMoreElements()) {
+      groups = (Vector) programToGroups.get(keys.nextElement());
       if (groups.contains(oldGroupNode)) groups.setElementAt(newGroupNode, groups.indexOf(oldGroupNode));
     }
     // GROUPS.indexOf uses node equality while contains() above matched by group name, so an
@@ -450,14 +450,14 @@ public class NetTreeData {
         computerToPrograms.remove(oldComputerNode.getComputer());
       }
     }
-    Enumeration enEnum = groupToComputers.keys();
-    while (enEnum.hasMoreElements()) {
-      computers = (Vector) groupToComputers.get(enEnum.nextElement());
+    Enumeration keys = groupToComputers.keys();
+    while (keys.hasMoreElements()) {
+      computers = (Vector) groupToComputers.get(keys.nextElement());
       if (computers.contains(oldComputerNode)) computers.setElementAt(newComputerNode, computers.indexOf(oldComputerNode));
     }
-    enEnum = programToComputers.keys();
-    while (enEnum.hasMoreElements()) {
-      computers = (Vector) programToComputers.get(enEnum.nextElement());
+    keys = programToComputers.keys();
+    while (keys.hasMoreElements()) {
+      computers = (Vector) programToComputers.get(keys.nextElement());
       if (computers.contains(oldComputerNode)) computers.setElementAt(newComputerNode, computers.indexOf(oldComputerNode));
     }
     COMPUTERS.setElementAt(newComputerNode, COMPUTERS.indexOf(oldComputerNode));
@@ -472,13 +472,13 @@ public class NetTreeData {
 
   protected final void removeAllPrograms(final ComputerNode computerNode) {
     Vector programs = getProgramsForComputerNode(computerNode);
-    Vector tempVector = null;
+    Vector computers = null;
     if (programs != null) {
       // Each pass removes element i and then steps i back, so the loop always works on slot 0
       // until the vector is empty; the posted index is therefore always 0.
       for (int i = 0; i < programs.size(); i++) {
-        tempVector = getComputersForProgramNode((ProgramNode) programs.elementAt(i));
-        if (tempVector != null && tempVector.contains(computerNode)) tempVector.removeElement(computerNode);
+        computers = getComputersForProgramNode((ProgramNode) programs.elementAt(i));
+        if (computers != null && computers.contains(computerNode)) computers.removeElement(computerNode);
         ProgramNode programNode = (ProgramNode) programs.get(i);
         programs.remove(i);
         poster.fireTreeNodeRemoved(programNode, computerNode, i);
