@@ -267,7 +267,7 @@ public class NetworkBrowserPanel extends AbstractBrowserPanel
 		 * A plain click only refreshes which menu items are enabled; it never opens the popup.
 		 */
 		public void mouseClicked(final MouseEvent e) {
-			disable();
+			updateMenuItems();
 		}
 
 		public void mouseEntered(final MouseEvent e) {
@@ -292,11 +292,11 @@ public class NetworkBrowserPanel extends AbstractBrowserPanel
 			if (e.isPopupTrigger()) {
 				final TreePath selPath = netTree.getPathForLocation(e.getX(), e
 						.getY());
-				// The node under the cursor is selected first so that disable() and the edit
+				// The node under the cursor is selected first so that updateMenuItems() and the edit
 				// actions work on the right-clicked node; a click on empty space clears the
 				// selection.
 				netTree.setSelectionPath(selPath);
-				disable();
+				updateMenuItems();
 				// The popup opens only over a group or computer node, not over program nodes or
 				// empty space.
 				if ((selPath != null)
@@ -312,7 +312,7 @@ public class NetworkBrowserPanel extends AbstractBrowserPanel
 		 * name can be neither edited nor deleted, and the local computer cannot be deleted. With
 		 * an empty selection the states stay as they were.
 		 */
-		public void disable() {
+		public void updateMenuItems() {
 			if (!netTree.isSelectionEmpty()) {
 				enableAllMenuItems();
 				if (netTree.getSelectionPath().getLastPathComponent() instanceof GroupNode) {
@@ -432,7 +432,7 @@ public class NetworkBrowserPanel extends AbstractBrowserPanel
 
 		menuItem = new JMenuItem(resource
 				.getLocalizedResourceString("netbrowser_menu_edit_edit"));
-		// Edit and delete start disabled and are enabled only after disable() runs with a
+		// Edit and delete start disabled and are enabled only after updateMenuItems() runs with a
 		// selection.
 		menuItem.setEnabled(false);
 		menuItem.addMouseListener(editingListener);
@@ -459,7 +459,7 @@ public class NetworkBrowserPanel extends AbstractBrowserPanel
 		netTree.setRootVisible(false);
 		netTree.setShowsRootHandles(true);
 		netTree.setCellRenderer(new NetTreeCellRenderer());
-		// Single selection is required: the edit listener and disable() read only the one
+		// Single selection is required: the edit listener and updateMenuItems() read only the one
 		// selection path.
 		netTree.setSelectionModel(new NetSelectionModel());
 		netTree.getSelectionModel().setSelectionMode(
