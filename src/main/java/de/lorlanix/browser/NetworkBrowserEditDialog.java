@@ -35,7 +35,7 @@ public class NetworkBrowserEditDialog extends JDialog implements AVLocalizedReso
     private int option;
 
     private Vector groupList = null;
-    private Dimension max = new Dimension(100, 18);
+    private Dimension labelSize = new Dimension(100, 18);
 
     private JPanel editPanel = null;
     private JTextArea description = null;
@@ -127,21 +127,21 @@ public class NetworkBrowserEditDialog extends JDialog implements AVLocalizedReso
         nameLabel = new JLabel(resource.getLocalizedResourceString("netbrowser_edit_dialog_alias"));
         // The shared 100x18 preferred size gives all labels one width, so the text fields line up
         // in a column.
-        nameLabel.setPreferredSize(max);
+        nameLabel.setPreferredSize(labelSize);
         editPanel.add("nameLabel", nameLabel);
 
         nameText = new JTextField();
         editPanel.add("nameText", nameText);
 
         hostLabel = new JLabel(resource.getLocalizedResourceString("netbrowser_edit_dialog_hostname"));
-        hostLabel.setPreferredSize(max);
+        hostLabel.setPreferredSize(labelSize);
         editPanel.add("hostLabel", hostLabel);
 
         hostText = new JTextField();
         editPanel.add("hostText", hostText);
 
         groupLabel = new JLabel(resource.getLocalizedResourceString("netbrowser_edit_dialog_group"));
-        groupLabel.setPreferredSize(max);
+        groupLabel.setPreferredSize(labelSize);
         editPanel.add("groupLabel", groupLabel);
 
         // With a null group list the combo is empty, but setGroupSelected and OK in computer mode
