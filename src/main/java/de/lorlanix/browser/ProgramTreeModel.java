@@ -213,11 +213,11 @@ public class ProgramTreeModel implements AbstractBrowserTreeModel{
     }
     
     // meldet den geaenderten Knoten unter allen seinen Pfaden
-    protected final void fireTreeNodeChanged(NetTreeNode changedComputer) {
+    protected final void fireTreeNodeChanged(NetTreeNode changedNode) {
         TreeModelEvent e = null;
         Object[] listeners = listenerList.getListenerList();
         TreePath[] pfade =
-            getTreePathArray(changedComputer,false);
+            getTreePathArray(changedNode,false);
         for (int i=listeners.length-2; i>=0; i-=2) {
             if(listeners[i] == TreeModelListener.class) {
                 if(pfade!=null){
@@ -227,8 +227,8 @@ public class ProgramTreeModel implements AbstractBrowserTreeModel{
                         int length = pfade[j].getPath().length;
 
                         indizees[0] = getIndexOfChild(
-                            pfade[j].getPath()[length-1],changedComputer);
-                        kind[0] = changedComputer;
+                            pfade[j].getPath()[length-1],changedNode);
+                        kind[0] = changedNode;
                         
                         e = new TreeModelEvent(this,pfade[j],indizees,kind);
                         ((TreeModelListener)listeners[i+1]).treeNodesChanged(e);
