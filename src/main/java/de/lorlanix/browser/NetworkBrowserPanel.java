@@ -146,7 +146,7 @@ public class NetworkBrowserPanel extends AbstractBrowserPanel
 							resource
 									.getLocalizedResourceString("netbrowser_menu_edit_add_computer"))) {
 						edit = new NetworkBrowserEditDialog(
-								0,
+								NetworkBrowserEditDialog.COMPUTER,
 								treeData.getAllGroupNodes(),
 								resource.getLocalizedResourceString("netbrowser_add_computer"));
 						if (selPath != null) {
@@ -169,9 +169,8 @@ public class NetworkBrowserPanel extends AbstractBrowserPanel
 							// With nothing selected the new computer goes to the list's root node.
 							edit.setGroupSelected(networkList.ROOTNODE);
 						}
-						// A result of 10 is the value this code treats as confirmation; any other
-						// result discards the dialog input.
-						if (edit.showDialog() == 10) {
+						// Any result other than OK discards the dialog input.
+						if (edit.showDialog() == NetworkBrowserEditDialog.OK) {
 							networkList.addComputerNode(edit.getComputerNode(),
 									edit.getGroupNode(), null);
 						}
@@ -181,10 +180,10 @@ public class NetworkBrowserPanel extends AbstractBrowserPanel
 							resource
 									.getLocalizedResourceString("netbrowser_menu_edit_add_group"))) {
 						edit = new NetworkBrowserEditDialog(
-								1,
+								NetworkBrowserEditDialog.GROUP,
 								null,
 								resource.getLocalizedResourceString("netbrowser_add_group"));
-						if (edit.showDialog() == 10) {
+						if (edit.showDialog() == NetworkBrowserEditDialog.OK) {
 							networkList.addGroupNode(edit.getGroupNode(), null);
 						}
 						return;
@@ -197,19 +196,19 @@ public class NetworkBrowserPanel extends AbstractBrowserPanel
 												.getLocalizedResourceString("netbrowser_menu_edit_edit"))) {
 							if (selPath.getLastPathComponent() instanceof GroupNode) {
 								edit = new NetworkBrowserEditDialog(
-										1,
+										NetworkBrowserEditDialog.GROUP,
 										null,
 										resource.getLocalizedResourceString("netbrowser_edit_group"));
 								edit.setGroupNode((GroupNode) selPath
 										.getLastPathComponent());
-								if (edit.showDialog() == 10) {
+								if (edit.showDialog() == NetworkBrowserEditDialog.OK) {
 									networkList.changeNode(edit.getGroupNode(),
 											edit.getOldGroupNode());
 								}
 							} else {
 								if (selPath.getLastPathComponent() instanceof ComputerNode) {
 									edit = new NetworkBrowserEditDialog(
-											0,
+											NetworkBrowserEditDialog.COMPUTER,
 											treeData.getAllGroupNodes(),
 											resource.getLocalizedResourceString("netbrowser_edit_computer"));
 									edit.setComputerNode((ComputerNode) selPath
@@ -218,7 +217,7 @@ public class NetworkBrowserPanel extends AbstractBrowserPanel
 											.setGroupNode((GroupNode) selPath
 													.getParentPath()
 													.getLastPathComponent());
-									if (edit.showDialog() == 10) {
+									if (edit.showDialog() == NetworkBrowserEditDialog.OK) {
 										networkList.changeNode(edit
 												.getComputerNode(), edit
 												.getOldComputerNode());
@@ -268,7 +267,7 @@ public class NetworkBrowserPanel extends AbstractBrowserPanel
 		 * A plain click only refreshes which menu items are enabled; it never opens the popup.
 		 */
 		public void mouseClicked(final MouseEvent e) {
-			disable();
+			updateMenuItems();
 		}
 
 		public void mouseEntered(final MouseEvent e) {
@@ -293,11 +292,11 @@ public class NetworkBrowserPanel extends AbstractBrowserPanel
 			if (e.isPopupTrigger()) {
 				final TreePath selPath = netTree.getPathForLocation(e.getX(), e
 						.getY());
-				// The node under the cursor is selected first so that disable() and the edit
+				// The node under the cursor is selected first so that updateMenuItems() and the edit
 				// actions work on the right-clicked node; a click on empty space clears the
 				// selection.
 				netTree.setSelectionPath(selPath);
-				disable();
+				updateMenuItems();
 				// The popup opens only over a group or computer node, not over program nodes or
 				// empty space.
 				if ((selPath != null)
@@ -313,7 +312,7 @@ public class NetworkBrowserPanel extends AbstractBrowserPanel
 		 * name can be neither edited nor deleted, and the local computer cannot be deleted. With
 		 * an empty selection the states stay as they were.
 		 */
-		public void disable() {
+		public void updateMenuItems() {
 			if (!netTree.isSelectionEmpty()) {
 				enableAllMenuItems();
 				if (netTree.getSelectionPath().getLastPathComponent() instanceof GroupNode) {
@@ -433,7 +432,7 @@ public class NetworkBrowserPanel extends AbstractBrowserPanel
 
 		menuItem = new JMenuItem(resource
 				.getLocalizedResourceString("netbrowser_menu_edit_edit"));
-		// Edit and delete start disabled and are enabled only after disable() runs with a
+		// Edit and delete start disabled and are enabled only after updateMenuItems() runs with a
 		// selection.
 		menuItem.setEnabled(false);
 		menuItem.addMouseListener(editingListener);
@@ -460,7 +459,7 @@ public class NetworkBrowserPanel extends AbstractBrowserPanel
 		netTree.setRootVisible(false);
 		netTree.setShowsRootHandles(true);
 		netTree.setCellRenderer(new NetTreeCellRenderer());
-		// Single selection is required: the edit listener and disable() read only the one
+		// Single selection is required: the edit listener and updateMenuItems() read only the one
 		// selection path.
 		netTree.setSelectionModel(new NetSelectionModel());
 		netTree.getSelectionModel().setSelectionMode(

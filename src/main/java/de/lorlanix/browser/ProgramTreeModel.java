@@ -56,7 +56,7 @@ public class ProgramTreeModel implements AbstractBrowserTreeModel{
             else return data.getAllProgramNodes().elementAt(index);
         }
         if(parent instanceof GroupNodeContainer)
-            return ((Vector)getComputersForGNC((GroupNodeContainer)parent)).elementAt(index);
+            return getComputersForGNC((GroupNodeContainer)parent).elementAt(index);
         if(parent instanceof ComputerNode) return null;
         if(parent instanceof ProgramNode) {
             Vector groups = data.getGroupsForProgramNode((ProgramNode)parent);
@@ -213,11 +213,11 @@ public class ProgramTreeModel implements AbstractBrowserTreeModel{
     }
     
     // meldet den geaenderten Knoten unter allen seinen Pfaden
-    protected final void fireTreeNodeChanged(NetTreeNode changedComputer) {
+    protected final void fireTreeNodeChanged(NetTreeNode changedNode) {
         TreeModelEvent e = null;
         Object[] listeners = listenerList.getListenerList();
         TreePath[] pfade =
-            getTreePathArray(changedComputer,false);
+            getTreePathArray(changedNode,false);
         for (int i=listeners.length-2; i>=0; i-=2) {
             if(listeners[i] == TreeModelListener.class) {
                 if(pfade!=null){
@@ -227,8 +227,8 @@ public class ProgramTreeModel implements AbstractBrowserTreeModel{
                         int length = pfade[j].getPath().length;
 
                         indizees[0] = getIndexOfChild(
-                            pfade[j].getPath()[length-1],changedComputer);
-                        kind[0] = changedComputer;
+                            pfade[j].getPath()[length-1],changedNode);
+                        kind[0] = changedNode;
                         
                         e = new TreeModelEvent(this,pfade[j],indizees,kind);
                         ((TreeModelListener)listeners[i+1]).treeNodesChanged(e);
@@ -462,8 +462,7 @@ public class ProgramTreeModel implements AbstractBrowserTreeModel{
                             obj[2] = new GroupNodeContainer(
                                 (GroupNode)groups.elementAt(j),(ProgramNode)programs.elementAt(i));
                         }
-                        TreePath path = new TreePath(obj);
-                        result.addElement(path);
+                        result.addElement(new TreePath(obj));
                     }
                 }
             }
@@ -553,9 +552,9 @@ public class ProgramTreeModel implements AbstractBrowserTreeModel{
      */
     private class GroupNodeContainer implements NetTreeNode {
         ProgramNode parent;
-        GroupNode me;
-        private GroupNodeContainer(GroupNode me, ProgramNode parent) {
-            this.me = me;
+        GroupNode group;
+        private GroupNodeContainer(GroupNode group, ProgramNode parent) {
+            this.group = group;
             this.parent = parent;
         }
         
@@ -564,7 +563,7 @@ public class ProgramTreeModel implements AbstractBrowserTreeModel{
         }
         
         private GroupNode getGroupNode() {
-            return me;
+            return group;
         }
         
         /**
@@ -574,19 +573,19 @@ public class ProgramTreeModel implements AbstractBrowserTreeModel{
          */
         public boolean equals(Object o) {
             if(!(o instanceof GroupNodeContainer)) return false;
-            String o_s = ((GroupNodeContainer)o).getParent().getProgramName() +
+            String otherKey = ((GroupNodeContainer)o).getParent().getProgramName() +
                 ":" + ((GroupNodeContainer)o).getGroupNode().getGroupName();
-            String me_s = getParent().getProgramName() +
+            String key = getParent().getProgramName() +
                 ":" + getGroupNode().getGroupName();
-            return o_s.equals(me_s);
+            return otherKey.equals(key);
         }
         public int hashCode() {
-            String s_me = getParent().getProgramName() +
+            String key = getParent().getProgramName() +
                 ":" + getGroupNode().getGroupName();
-            return s_me.hashCode();
+            return key.hashCode();
         }
         public JPanel getPanel(boolean selected, boolean expanded, boolean leaf) {
-            return me.getPanel(selected,expanded,leaf);
+            return group.getPanel(selected,expanded,leaf);
         }
     }
     
