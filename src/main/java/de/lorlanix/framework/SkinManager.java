@@ -10,6 +10,8 @@ import java.lang.reflect.Modifier;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.LookAndFeel;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -82,18 +84,6 @@ public class SkinManager extends Thread {
 	 */
 	private static URL themePack;
 
-	/** <code>java.net.URL</code> class. */
-	static Class urlClass = null;
-
-	/** <code>javax.swing.JFrame</code> class. */
-	static Class jFrameClass = null;
-
-	/** Unused class cache. */
-	static Class unusedClass = null;
-
-	/** <code>javax.swing.JDialog</code> class. */
-	static Class jDialogClass = null;
-
 	/**
 	 * Initialises the <code>SkinManager</code> and looks up the classes and methods of the skin-able-LookAndFeel
 	 * if possible.
@@ -110,8 +100,7 @@ public class SkinManager extends Thread {
 			// If the classes are available...
 			if ((SkinManager.skinClass != null) && (SkinManager.skinLookAndFeelClass != null)) {
 				// Checking whether the loadThemePack and setSkin methods are available.
-				SkinManager.loadThemePackMethod = SkinManager.skinLookAndFeelClass.getMethod("loadThemePack", new Class[] { SkinManager.urlClass == null
-						? (SkinManager.urlClass = Class.forName("java.net.URL")) : SkinManager.urlClass });
+				SkinManager.loadThemePackMethod = SkinManager.skinLookAndFeelClass.getMethod("loadThemePack", new Class[] { URL.class });
 
 				// If the method is available and static..
 				if ((SkinManager.loadThemePackMethod != null) && (Modifier.isStatic(SkinManager.loadThemePackMethod.getModifiers()))) {
@@ -337,10 +326,9 @@ public class SkinManager extends Thread {
 				// Window decoration is switched on only when the detected version is exactly 1.4
 				// and the framework property reads "true". A missing property gives false.
 				if (Util.isOneDotFour() && (Boolean.valueOf(Environment.getFrameworkProperty("main.themepack.decoration")).booleanValue())) {
-					(SkinManager.jFrameClass == null ? (SkinManager.jFrameClass = Class.forName("javax.swing.JFrame")) : SkinManager.jFrameClass).getMethod(
+					JFrame.class.getMethod(
 							"setDefaultLookAndFeelDecorated", new Class[] { boolean.class }).invoke(null, new Object[] { Boolean.TRUE });
-					(SkinManager.jDialogClass == null ? (SkinManager.jDialogClass = Class.forName("javax.swing.JDialog"))
-							: SkinManager.jDialogClass).getMethod("setDefaultLookAndFeelDecorated", new Class[] { boolean.class }).invoke(null,
+					JDialog.class.getMethod("setDefaultLookAndFeelDecorated", new Class[] { boolean.class }).invoke(null,
 							new Object[] { Boolean.TRUE });
 				}
 			}

@@ -70,9 +70,6 @@ public class Util {
 	/** Detected JDK version. */
 	private static int jdkVersion;
 
-	/** <code>de.lorlanix.framework.Util</code> class. */
-	static Class utilClass = null;
-
 	static {
 		// Getting the system properties about the operating system and its version,
 		// to identify the operating system...
@@ -473,20 +470,10 @@ public class Util {
 	public static String[] searchSystemResources(final String fileName) {
 		final ArrayList fileNames = new ArrayList();
 
-		// The class is looked up lazily by name and cached. Loading this class always succeeds,
-		// since this code is already running in it.
-		if (Util.utilClass == null) {
-			try {
-				Util.utilClass = Class.forName("de.lorlanix.framework.Util");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
-
 		// If the classloader of this class is an instance of URLClassLoader...
-		if (Util.utilClass.getClassLoader() instanceof URLClassLoader) {
+		if (Util.class.getClassLoader() instanceof URLClassLoader) {
 			// Retrieving the urls of the classloader...
-			final URL[] urls = ((URLClassLoader) Util.utilClass.getClassLoader()).getURLs();
+			final URL[] urls = ((URLClassLoader) Util.class.getClassLoader()).getURLs();
 
 			// For every URL...
 			for (int i = 0; i < urls.length; i++) {
