@@ -120,7 +120,7 @@ public class BinaryStateLabel extends JLabel{
 		valueSet=false;
 		// This centers the text vertically as height/2 + ascent/2 - descent/2. For example, with
 		// height 20, ascent 12 and descent 4, the baseline is 10 + 6 - 2 = 14.
-		y=(int)(g.getFontMetrics().getAscent()/2)-(int)(g.getFontMetrics().getDescent()/2)+(int)(getHeight()/2);
+		y=g.getFontMetrics().getAscent()/2-g.getFontMetrics().getDescent()/2+getHeight()/2;
 
 		s="(";
 		g.setColor(black);

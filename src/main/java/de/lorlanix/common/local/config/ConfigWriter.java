@@ -95,7 +95,7 @@ abstract public class ConfigWriter {
 			IllegalAccessException, NoSuchMethodException,
 			InvocationTargetException {
 		for (int i = 0; i < configlist.length; i++) {
-			ConfigEntry entry = (ConfigEntry) configlist[i];
+			ConfigEntry entry = configlist[i];
 			Object o = writerMemory.get(entry.var_name);
 			if (o != null) {
 				Boolean written = (Boolean) o;
@@ -254,7 +254,7 @@ abstract public class ConfigWriter {
 	 */
 	protected String getEntryName(String token) {
 		for (int i = 0; i < configlist.length; i++) {
-			ConfigEntry entry = (ConfigEntry) configlist[i];
+			ConfigEntry entry = configlist[i];
 
 			if (entry.var_name.equalsIgnoreCase(token)) {
 

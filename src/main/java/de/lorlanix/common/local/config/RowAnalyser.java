@@ -74,7 +74,7 @@ public class RowAnalyser {
 
       String firsttoken = getFirstToken(line);
       for (int i=0;i<configlist.length;i++) {
-        ConfigEntry entry = (ConfigEntry) configlist[i];
+        ConfigEntry entry = configlist[i];
 
         if (entry.var_name.equals(firsttoken)) {
           return entry.var_name; 
