@@ -31,8 +31,7 @@ public class ConfigParser
         minimum_index = index;
     }
     if (minimum_index <= line.length()) {
-    	String s = line.substring(0,minimum_index);
-      return s;
+      return line.substring(0,minimum_index);
     }
     return line;
 
@@ -55,8 +54,7 @@ public class ConfigParser
         minimum_index = index;
     }
     if (minimum_index <= line.length()) {
-    	String s = line.substring(0,minimum_index);
-      return s;
+      return line.substring(0,minimum_index);
     }
     return line;
 
@@ -84,12 +82,10 @@ public class ConfigParser
             return "";
           if (line.charAt(line.length()-1) == '"') {
             
-        String s = line.substring(index,line.length()-1);
-            return s;
+            return line.substring(index,line.length()-1);
           }
         }
-        String s = line.substring(index);
-        return s;
+        return line.substring(index);
       }
     }
 

@@ -204,9 +204,8 @@ abstract public class ConfigWriter {
 	abstract protected void writeBooleanEntry(String entryname,Object object) throws IOException; 
 
 	private void writeNormalEntry(String entryname, ConfigEntry entry,	Object object) throws IOException {
-		String s = new StringBuffer(entryname).append(" ").append(object)
-		.append("\n").toString();
-		fileWriter.write(s);
+		fileWriter.write(new StringBuffer(entryname).append(" ").append(object)
+		.append("\n").toString());
 		writerMemory.remove(entryname);
 		writerMemory.put(entryname, new Boolean(true));
 
@@ -224,9 +223,8 @@ abstract public class ConfigWriter {
 				if (RowAnalyser.isStringEmpty(paths[i])) {
 					// leerer String, also nicht weiter beachten
 				} else {
-					String s = new StringBuffer(entryname).append(" ").append(
-							paths[i]).append("\n").toString();
-					fileWriter.write(s);
+					fileWriter.write(new StringBuffer(entryname).append(" ").append(
+							paths[i]).append("\n").toString());
 				}
 			}
 		}
@@ -240,9 +238,8 @@ abstract public class ConfigWriter {
 		if (RowAnalyser.isStringEmpty(str)) {
 			// leerer String wird nicht geschrieben
 		} else {
-			String s = new StringBuffer(entryname).append(" ").append(object)
-				.append("\n").toString();
-			fileWriter.write(s);
+			fileWriter.write(new StringBuffer(entryname).append(" ").append(object)
+				.append("\n").toString());
 		}
 		writerMemory.remove(entryname);
 		writerMemory.put(entryname, new Boolean(true)); 

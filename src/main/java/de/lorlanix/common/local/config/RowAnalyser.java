@@ -129,8 +129,7 @@ public class RowAnalyser {
     // Throws on an empty string.
     StringBuffer buffer = new StringBuffer(str);
     buffer.deleteCharAt(0);
-    String str2 = new String(buffer);
-    return str2;
+    return new String(buffer);
   }
 
 }
