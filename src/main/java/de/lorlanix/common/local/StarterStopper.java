@@ -1,6 +1,7 @@
 package de.lorlanix.common.local;
 
 import de.lorlanix.common.local.javacsoap.JavaCSoap;
+import de.lorlanix.common.panel.AVNotificationDialog;
 import de.lorlanix.framework.core.AVErrorHandler;
 
 import java.io.IOException;
@@ -116,8 +117,7 @@ public class StarterStopper extends Thread {
 	    if (!tryBusy()) {
 	      AVErrorHandler.getHandler().postErrorString(this,
 	          "busy, command ignored: " + command);
-              // The fixed message type 1 is passed through unchanged to the notification.
-              Notification.postMessageNotification(messenger, "Information", "I am busy at the moment, please wait!", 1);
+              Notification.postMessageNotification(messenger, "Information", "I am busy at the moment, please wait!", AVNotificationDialog.INFORMATION_MESSAGE);
 	      return;
 	    }
 
@@ -225,7 +225,7 @@ public class StarterStopper extends Thread {
                 // only what it has written so far, so a silent process cannot block here
                 Notification.postMessageNotification(messenger, "Error", 
                     "Failed to start " + buildStringfromStringArray(commandline) + " " +
-                    new String(p.getErrorStream().readNBytes(p.getErrorStream().available())), 0);
+                    new String(p.getErrorStream().readNBytes(p.getErrorStream().available())), AVNotificationDialog.ERROR_MESSAGE);
 	        p.destroy();
 	        return false;
 	      }
@@ -238,7 +238,7 @@ public class StarterStopper extends Thread {
 	      AVErrorHandler.getHandler().postErrorString(this, "error starting: " +
 	          buildStringfromStringArray(commandline));
               Notification.postMessageNotification(messenger, "Error", 
-                      "Can't start " + buildStringfromStringArray(commandline) + ". " + e.getMessage(), 0);
+                      "Can't start " + buildStringfromStringArray(commandline) + ". " + e.getMessage(), AVNotificationDialog.ERROR_MESSAGE);
 	      return false;
 	    }
 	    return true;
@@ -276,7 +276,7 @@ public class StarterStopper extends Thread {
 	    if (i == SHUTDOWN_TIMEOUT * 10) {
 	      AVErrorHandler.getHandler().postErrorString(this, "failed to stop");
               Notification.postMessageNotification(messenger, "Error", 
-                      "Failed to stop!", 0);
+                      "Failed to stop!", AVNotificationDialog.ERROR_MESSAGE);
 	      return false;
             }
 	    return true;
