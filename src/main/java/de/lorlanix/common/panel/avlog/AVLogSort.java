@@ -20,24 +20,24 @@ public class AVLogSort implements Comparator
         this.isAscent = isAscent;
     }
 
-    public int compare(Object obj1, Object obj2)
+    public int compare(Object row1, Object row2)
     {
         switch (index)
         {
             case 0:
             {
-                if ((obj1 instanceof Vector) && (obj2 instanceof Vector))
+                if ((row1 instanceof Vector) && (row2 instanceof Vector))
                 {
-                    if(((Vector) obj1).get(index) instanceof Long && ((Vector) obj2).get(index) instanceof Long)
+                    if(((Vector) row1).get(index) instanceof Long && ((Vector) row2).get(index) instanceof Long)
                     {
-                        return compareLongDate(obj1, obj2);
+                        return compareLongDate(row1, row2);
                     }
                     else
                     {
-                        if((((Vector) obj1).get(index) instanceof String || ((Vector) obj1).get(index) instanceof Long)
-                           && (((Vector) obj2).get(index) instanceof String || ((Vector) obj2).get(index) instanceof Long))
+                        if((((Vector) row1).get(index) instanceof String || ((Vector) row1).get(index) instanceof Long)
+                           && (((Vector) row2).get(index) instanceof String || ((Vector) row2).get(index) instanceof Long))
                         {
-                            return compareStringDate(obj1, obj2);
+                            return compareStringDate(row1, row2);
                         }
                     }
                     // After posting the error, control falls through to the String compare below,
@@ -47,17 +47,17 @@ public class AVLogSort implements Comparator
             }
             case 1:
             {
-                if ((obj1 instanceof Vector) && (obj2 instanceof Vector))
+                if ((row1 instanceof Vector) && (row2 instanceof Vector))
                 {
-                    int compare = ((String) ((Vector) obj1).get(index)).compareTo(((String) ((Vector) obj2).get(index)));
+                    int compare = ((String) ((Vector) row1).get(index)).compareTo(((String) ((Vector) row2).get(index)));
                     return compare(compare);
                 }
             }
 						case 2:
             {
-                if ((obj1 instanceof Vector) && (obj2 instanceof Vector))
+                if ((row1 instanceof Vector) && (row2 instanceof Vector))
                 {
-                    int compare = ((String) ((Vector) obj1).get(index)).compareTo(((String) ((Vector) obj2).get(index)));
+                    int compare = ((String) ((Vector) row1).get(index)).compareTo(((String) ((Vector) row2).get(index)));
                     return compare(compare);
                 }
             }
@@ -65,20 +65,20 @@ public class AVLogSort implements Comparator
         return 0;
     }
 
-    private int compareLongDate(Object obj1, Object obj2)
+    private int compareLongDate(Object row1, Object row2)
     {
-        long object1 = ((Long) ((Vector) obj1).get(index)).longValue();
-        long object2 = ((Long) ((Vector) obj2).get(index)).longValue();
+        long date1 = ((Long) ((Vector) row1).get(index)).longValue();
+        long date2 = ((Long) ((Vector) row2).get(index)).longValue();
         // The operands are reversed, so for dates ascent gives the newest first, the opposite of
         // the String columns. A huge gap can overflow the subtraction.
-        return compare(object2 - object1);
+        return compare(date2 - date1);
     }
 
-    private int compareStringDate(Object obj1, Object obj2)
+    private int compareStringDate(Object row1, Object row2)
     {
-        long object1 = Long.parseLong(((Vector) obj1).get(index).toString());
-        long object2 = Long.parseLong(((Vector) obj2).get(index).toString());
-        return compare(object2 - object1);
+        long date1 = Long.parseLong(((Vector) row1).get(index).toString());
+        long date2 = Long.parseLong(((Vector) row2).get(index).toString());
+        return compare(date2 - date1);
     }
 
     /**
