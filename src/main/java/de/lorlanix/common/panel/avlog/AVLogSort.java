@@ -49,16 +49,14 @@ public class AVLogSort implements Comparator
             {
                 if ((row1 instanceof Vector) && (row2 instanceof Vector))
                 {
-                    int compare = ((String) ((Vector) row1).get(index)).compareTo(((String) ((Vector) row2).get(index)));
-                    return compare(compare);
+                    return compare(((String) ((Vector) row1).get(index)).compareTo(((String) ((Vector) row2).get(index))));
                 }
             }
 						case 2:
             {
                 if ((row1 instanceof Vector) && (row2 instanceof Vector))
                 {
-                    int compare = ((String) ((Vector) row1).get(index)).compareTo(((String) ((Vector) row2).get(index)));
-                    return compare(compare);
+                    return compare(((String) ((Vector) row1).get(index)).compareTo(((String) ((Vector) row2).get(index))));
                 }
             }
         }
