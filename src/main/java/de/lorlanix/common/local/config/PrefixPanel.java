@@ -35,8 +35,8 @@ public class PrefixPanel extends JPanel implements ActionListener {
         
         
         // Counts the keys first so prefixdata can be sized exactly.
-        for (Enumeration enumr = hash.keys(); enumr.hasMoreElements();) {
-            enumr.nextElement();
+        for (Enumeration keys = hash.keys(); keys.hasMoreElements();) {
+            keys.nextElement();
             counter++;
         }
         
@@ -45,8 +45,8 @@ public class PrefixPanel extends JPanel implements ActionListener {
         setLayout(null);
         int i = 0;
         ButtonEvents buttonevents = new ButtonEvents();
-        for (Enumeration enum2 = hash.keys(); enum2.hasMoreElements();) {
-            String key = (String) enum2.nextElement();
+        for (Enumeration keys = hash.keys(); keys.hasMoreElements();) {
+            String key = (String) keys.nextElement();
             LorlanixDetectElement elem = (LorlanixDetectElement) hash.get(key);   
             
             // prefixdata[i] = {name, selected}; the checkbox action command is the name, which
@@ -94,10 +94,10 @@ public class PrefixPanel extends JPanel implements ActionListener {
             
             
             if (arg.startsWith("Info")) {
-                 String str = arg.substring(5);
-                 for (Enumeration enumr = hash.keys(); enumr.hasMoreElements();) {
-                     String key = (String) enumr.nextElement();
-                     if (key.equals(str)) {
+                 String name = arg.substring(5);
+                 for (Enumeration keys = hash.keys(); keys.hasMoreElements();) {
+                     String key = (String) keys.nextElement();
+                     if (key.equals(name)) {
                          LorlanixDetectElement elem = (LorlanixDetectElement)hash.get(key);
                          JOptionPane.showMessageDialog(prefixpanel, elem.TXTL);
                      }
