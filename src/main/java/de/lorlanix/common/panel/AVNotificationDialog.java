@@ -45,7 +45,7 @@ public class AVNotificationDialog extends Thread {
    * The kind codes are 0 for message, 1 for input, 2 for waiting and 3 for option. They match the
    * notification types handled by the computer manager.
    */
-  private int message; //message, input, waiting, option
+  private int kind; //message, input, waiting, option
 
 
   /**
@@ -60,7 +60,7 @@ public class AVNotificationDialog extends Thread {
     d.messageText = m;
     d.title = t;
     d.messageType = type;
-    d.message = 0;
+    d.kind = 0;
     d.start();
   }
 
@@ -80,7 +80,7 @@ public class AVNotificationDialog extends Thread {
     d.returnMessage = returnmessage;
     d.messageType = type;
     d.messenger = messenger;
-    d.message = 1;
+    d.kind = 1;
     d.start();
   }
 
@@ -99,7 +99,7 @@ public class AVNotificationDialog extends Thread {
     d.title = title;
     d.waitForComputers = waitFor;
     d.messageType = type;
-    d.message = 2;
+    d.kind = 2;
     d.start();
   }
 
@@ -121,7 +121,7 @@ public class AVNotificationDialog extends Thread {
     d.optionType = optionType;
     d.messageType = type;
     d.messenger = messenger;
-    d.message = 3;
+    d.kind = 3;
     d.start();
   }
 
@@ -130,11 +130,11 @@ public class AVNotificationDialog extends Thread {
    */
   public void run() {
     // Message
-    if (message == 0 && messageText != null && title != null) {
+    if (kind == 0 && messageText != null && title != null) {
       de.lorlanix.framework.gui.AVMessageWindow.showMessageWindow(title, messageText, messageType);
     }
     // Input
-    if (message == 1 && messageText != null && title != null) {
+    if (kind == 1 && messageText != null && title != null) {
       // Only this dialog thread blocks while the input dialog is open; OK posts the return
       // message, which has no field for the entered value.
       if (JOptionPane.showInputDialog(null, messageText, title, messageType) != null && returnMessage != null) {
@@ -143,7 +143,7 @@ public class AVNotificationDialog extends Thread {
     }
 
     // Option
-    if (message == 3 && messageText != null && title != null) {
+    if (kind == 3 && messageText != null && title != null) {
       // OK and Yes are both 0 and post the return message.
       if (JOptionPane.showConfirmDialog(null, messageText, title, optionType, messageType) == JOptionPane.OK_OPTION
           && returnMessage != null) {
