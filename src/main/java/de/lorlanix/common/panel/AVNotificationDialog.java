@@ -131,7 +131,7 @@ public class AVNotificationDialog extends Thread {
   public void run() {
     // Message
     if (kind == 0 && messageText != null && title != null) {
-      de.lorlanix.framework.gui.AVMessageWindow.showMessageWindow(title, messageText, messageType);
+      AVMessageWindow.showMessageWindow(title, messageText, messageType);
     }
     // Input
     if (kind == 1 && messageText != null && title != null) {
