@@ -49,10 +49,10 @@ public class AVLogHeaderRenderer extends DefaultTableCellRenderer
 				// Separate labels for each direction let one renderer hand out three looks without
 				// changing its own icon.
 				JLabel button = this;
-        Object obj = state.get(new Integer(column));
-        if (obj != null)
+        Object direction = state.get(new Integer(column));
+        if (direction != null)
         {
-            if (((Integer) obj).intValue() == DOWN)
+            if (((Integer) direction).intValue() == DOWN)
             {
                 button = downButton;
             }
@@ -84,14 +84,14 @@ public class AVLogHeaderRenderer extends DefaultTableCellRenderer
         }
         Integer value = null;
 
-        Object obj = state.get(new Integer(col));
-        if (obj == null)
+        Object direction = state.get(new Integer(col));
+        if (direction == null)
         {
             value = new Integer(DOWN);
         }
         else
         {
-            if (((Integer) obj).intValue() == DOWN)
+            if (((Integer) direction).intValue() == DOWN)
                 value = new Integer(UP);
             else
                 value = new Integer(DOWN);
@@ -103,14 +103,14 @@ public class AVLogHeaderRenderer extends DefaultTableCellRenderer
 
     public int getState(int col)
     {
-        Object obj = state.get(new Integer(col));
+        Object direction = state.get(new Integer(col));
         int retValue;
 
-        if (obj == null)
+        if (direction == null)
             retValue = NONE;
          else
         {
-            if (((Integer) obj).intValue() == DOWN)
+            if (((Integer) direction).intValue() == DOWN)
                 retValue = DOWN;
             else
                 retValue = UP;
