@@ -48,7 +48,7 @@ public class RowAnalyser {
  * @param line
  * @return boolean
  */
-  public static boolean isCommentWithGarden(String line) {
+  public static boolean isCommentWithHash(String line) {
     // Throws on an empty line.
     if (line.charAt(0) == '#') {
 		return true;
@@ -115,8 +115,8 @@ public class RowAnalyser {
 
     if (nameLarge.equals("")) return nameLarge; 
     StringBuffer buffer = new StringBuffer(nameLarge);
-    char c2 = Character.toLowerCase(buffer.charAt(0));
-    buffer.setCharAt(0,c2);
+    char first = Character.toLowerCase(buffer.charAt(0));
+    buffer.setCharAt(0,first);
     return buffer.toString();
   }
 
