@@ -481,12 +481,12 @@ public abstract class AVAbstractComputerManager extends AVAbstractMessenger {
         v.add(computer);
         // The request goes to the sender of the attributes message and is limited to this one
         // computer.
-        LogRequestMessage me = new LogRequestMessage(new AVMessageRecipient(m.getSource(), v), 201, 1);
+        LogRequestMessage request = new LogRequestMessage(new AVMessageRecipient(m.getSource(), v), 201, 1);
         // Long.MAX_VALUE puts no upper bound on the date, and the size limit caps the reply at
         // maxLastLogEntriesCount entries.
-        me.setLastDate(Long.MAX_VALUE);
-        me.setMaxSize(this.maxLastLogEntriesCount);
-        this.postMessage(me);
+        request.setLastDate(Long.MAX_VALUE);
+        request.setMaxSize(this.maxLastLogEntriesCount);
+        this.postMessage(request);
       }
 
       // The new size is stored only after the comparison, so the next message is compared against
