@@ -138,10 +138,10 @@ abstract public class ConfigWriter {
 			NoSuchMethodException {
 		for (int i = 0; i < nextEntries.size(); i++) {
 			String entryname = (String) nextEntries.get(i);
-			Boolean bb = (Boolean) writerMemory.get(entryname);
+			Boolean written = (Boolean) writerMemory.get(entryname);
 			// Unboxing: a name not in writerMemory would throw a NullPointerException, but names
 			// here come from getEntryInComment and are always in configlist.
-			if (bb == false) {
+			if (written == false) {
 				writeConfigEntry(entryname, configobject);
 
 			}
@@ -164,9 +164,9 @@ abstract public class ConfigWriter {
 			InvocationTargetException {
 		for (int i = 0; i < configlist.length; i++) {
 			if (configlist[i].var_name.equals(entryname)) {
-				Boolean bb = (Boolean) writerMemory.get(entryname);
+				Boolean written = (Boolean) writerMemory.get(entryname);
 				// A key appearing twice in the file is written only at its first occurrence.
-				if (bb) {
+				if (written) {
 					// Eintrag wurde schon geschrieben
 					return;
 				}
