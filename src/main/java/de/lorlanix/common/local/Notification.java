@@ -15,7 +15,7 @@ public class Notification {
     /**
      * customize message notification
      *
-     * @param lm            messenger used for de.lorlanix.common.local communication
+     * @param lm            messenger used for local communication
      * @param msgBoxTitle   title for the message box
      * @param msgBoxText    message to be displayed to the user
      * @param messageType   how this message should be handled
@@ -56,7 +56,7 @@ public class Notification {
      * customize this notification so that ok-button causes the specified
      * message to be sent and a user input is possible
      *
-     * @param lm            messenger used for de.lorlanix.common.local communication
+     * @param lm            messenger used for local communication
      * @param msgBoxTitle   title for the input dialog
      * @param msgBoxText    message to be displayed to the user
      * @param msgBoxMessage the message to post back
@@ -97,7 +97,7 @@ public class Notification {
     /**
      * posts a wait notification
      *
-     * @param lm            messenger used for de.lorlanix.common.local communication
+     * @param lm            messenger used for local communication
      * @param msgBoxTitle   title for the dialog
      * @param msgBoxText    message to be displayed to the user
      * @param wait          whether to wait for the computers
@@ -132,7 +132,7 @@ public class Notification {
      * customize this notification so that ok-button causes the specified
      * message to be sent
      *
-     * @param lm            messenger used for de.lorlanix.common.local communication
+     * @param lm            messenger used for local communication
      * @param msgBoxTitle   title for the dialog
      * @param msgBoxText    message to be displayed to the user
      * @param msgBoxMessage the message to post back
@@ -182,8 +182,8 @@ public class Notification {
     /**
      * gets the LocalManager object used to send the message
      *
-     * @param  subGroup the thread group used for de.lorlanix.common.local communication
-     * @return a reference to the LocalManager used for de.lorlanix.common.local communication
+     * @param  subGroup the thread group used for local communication
+     * @return a reference to the LocalManager used for local communication
      */
     private static  LocalManager getLocalManager(ThreadGroup subGroup) {
         // Stays null when no thread in the group matches, and callers treat that as "no
