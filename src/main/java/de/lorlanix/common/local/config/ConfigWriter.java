@@ -95,7 +95,7 @@ abstract public class ConfigWriter {
 			IllegalAccessException, NoSuchMethodException,
 			InvocationTargetException {
 		for (int i = 0; i < configlist.length; i++) {
-			ConfigEntry entry = (ConfigEntry) configlist[i];
+			ConfigEntry entry = configlist[i];
 			Object o = writerMemory.get(entry.var_name);
 			if (o != null) {
 				Boolean written = (Boolean) o;
@@ -138,10 +138,10 @@ abstract public class ConfigWriter {
 			NoSuchMethodException {
 		for (int i = 0; i < nextEntries.size(); i++) {
 			String entryname = (String) nextEntries.get(i);
-			Boolean bb = (Boolean) writerMemory.get(entryname);
+			Boolean written = (Boolean) writerMemory.get(entryname);
 			// Unboxing: a name not in writerMemory would throw a NullPointerException, but names
 			// here come from getEntryInComment and are always in configlist.
-			if (bb == false) {
+			if (written == false) {
 				writeConfigEntry(entryname, configobject);
 
 			}
@@ -164,9 +164,9 @@ abstract public class ConfigWriter {
 			InvocationTargetException {
 		for (int i = 0; i < configlist.length; i++) {
 			if (configlist[i].var_name.equals(entryname)) {
-				Boolean bb = (Boolean) writerMemory.get(entryname);
+				Boolean written = (Boolean) writerMemory.get(entryname);
 				// A key appearing twice in the file is written only at its first occurrence.
-				if (bb) {
+				if (written) {
 					// Eintrag wurde schon geschrieben
 					return;
 				}
@@ -204,9 +204,8 @@ abstract public class ConfigWriter {
 	abstract protected void writeBooleanEntry(String entryname,Object object) throws IOException; 
 
 	private void writeNormalEntry(String entryname, ConfigEntry entry,	Object object) throws IOException {
-		String s = new StringBuffer(entryname).append(" ").append(object)
-		.append("\n").toString();
-		fileWriter.write(s);
+		fileWriter.write(new StringBuffer(entryname).append(" ").append(object)
+		.append("\n").toString());
 		writerMemory.remove(entryname);
 		writerMemory.put(entryname, new Boolean(true));
 
@@ -224,9 +223,8 @@ abstract public class ConfigWriter {
 				if (RowAnalyser.isStringEmpty(paths[i])) {
 					// leerer String, also nicht weiter beachten
 				} else {
-					String s = new StringBuffer(entryname).append(" ").append(
-							paths[i]).append("\n").toString();
-					fileWriter.write(s);
+					fileWriter.write(new StringBuffer(entryname).append(" ").append(
+							paths[i]).append("\n").toString());
 				}
 			}
 		}
@@ -240,9 +238,8 @@ abstract public class ConfigWriter {
 		if (RowAnalyser.isStringEmpty(str)) {
 			// leerer String wird nicht geschrieben
 		} else {
-			String s = new StringBuffer(entryname).append(" ").append(object)
-				.append("\n").toString();
-			fileWriter.write(s);
+			fileWriter.write(new StringBuffer(entryname).append(" ").append(object)
+				.append("\n").toString());
 		}
 		writerMemory.remove(entryname);
 		writerMemory.put(entryname, new Boolean(true)); 
@@ -254,7 +251,7 @@ abstract public class ConfigWriter {
 	 */
 	protected String getEntryName(String token) {
 		for (int i = 0; i < configlist.length; i++) {
-			ConfigEntry entry = (ConfigEntry) configlist[i];
+			ConfigEntry entry = configlist[i];
 
 			if (entry.var_name.equalsIgnoreCase(token)) {
 

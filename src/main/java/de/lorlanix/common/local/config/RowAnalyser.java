@@ -48,7 +48,7 @@ public class RowAnalyser {
  * @param line
  * @return boolean
  */
-  public static boolean isCommentWithGarden(String line) {
+  public static boolean isCommentWithHash(String line) {
     // Throws on an empty line.
     if (line.charAt(0) == '#') {
 		return true;
@@ -74,7 +74,7 @@ public class RowAnalyser {
 
       String firsttoken = getFirstToken(line);
       for (int i=0;i<configlist.length;i++) {
-        ConfigEntry entry = (ConfigEntry) configlist[i];
+        ConfigEntry entry = configlist[i];
 
         if (entry.var_name.equals(firsttoken)) {
           return entry.var_name; 
@@ -115,8 +115,8 @@ public class RowAnalyser {
 
     if (nameLarge.equals("")) return nameLarge; 
     StringBuffer buffer = new StringBuffer(nameLarge);
-    char c2 = Character.toLowerCase(buffer.charAt(0));
-    buffer.setCharAt(0,c2);
+    char first = Character.toLowerCase(buffer.charAt(0));
+    buffer.setCharAt(0,first);
     return buffer.toString();
   }
 
@@ -129,8 +129,7 @@ public class RowAnalyser {
     // Throws on an empty string.
     StringBuffer buffer = new StringBuffer(str);
     buffer.deleteCharAt(0);
-    String str2 = new String(buffer);
-    return str2;
+    return new String(buffer);
   }
 
 }
