@@ -446,23 +446,23 @@ public class ProgramTreeModel implements AbstractBrowserTreeModel{
                         //aufbau der pfade
                         //top-node;programm;gruppe;rechner
                         //   0  ;    1  ;    2   ;   3
-                        Object[] obj;
+                        Object[] path;
                         if(incl){
-                            obj = new Object[4];
-                            obj[0] = myroot;
-                            obj[1] = programs.elementAt(i);
-                            obj[2] = new GroupNodeContainer(
+                            path = new Object[4];
+                            path[0] = myroot;
+                            path[1] = programs.elementAt(i);
+                            path[2] = new GroupNodeContainer(
                                 (GroupNode)groups.elementAt(j),(ProgramNode)programs.elementAt(i));
-                            obj[3] = cNode;
+                            path[3] = cNode;
                         }
                         else {
-                            obj = new Object[3];
-                            obj[0] = myroot;
-                            obj[1] = programs.elementAt(i);
-                            obj[2] = new GroupNodeContainer(
+                            path = new Object[3];
+                            path[0] = myroot;
+                            path[1] = programs.elementAt(i);
+                            path[2] = new GroupNodeContainer(
                                 (GroupNode)groups.elementAt(j),(ProgramNode)programs.elementAt(i));
                         }
-                        result.addElement(new TreePath(obj));
+                        result.addElement(new TreePath(path));
                     }
                 }
             }
@@ -477,38 +477,38 @@ public class ProgramTreeModel implements AbstractBrowserTreeModel{
         else
             if(changedNode instanceof ProgramNode) {
                 ProgramNode pNode = (ProgramNode)changedNode;
-                Object[] obj;
+                Object[] path;
                 if(incl){
-                    obj = new Object[2];
-		    obj[0] = myroot;
-		    obj[1] = pNode;
+                    path = new Object[2];
+		    path[0] = myroot;
+		    path[1] = pNode;
                 }
                 else{
-                    obj = new Object[1];
-		    obj[0] = myroot;
+                    path = new Object[1];
+		    path[0] = myroot;
                 }
                 TreePath[] ret = new TreePath[1];
-		ret[0] = new TreePath(obj);
+		ret[0] = new TreePath(path);
                 return ret;
             }
             else
                 if(changedNode instanceof GroupNodeContainer) {
                     GroupNodeContainer gnc = (GroupNodeContainer) changedNode;
-                    Object[] obj;
+                    Object[] path;
                     if(incl){
-                        obj = new Object[3];
-		        obj[0] = myroot;
-                        obj[1] = gnc.getParent();
-                        obj[2] = gnc;
+                        path = new Object[3];
+		        path[0] = myroot;
+                        path[1] = gnc.getParent();
+                        path[2] = gnc;
 		    }
                     else{
-			obj = new Object[2];
-		        obj[0] = myroot;
-                        obj[1] = gnc.getParent();
+			path = new Object[2];
+		        path[0] = myroot;
+                        path[1] = gnc.getParent();
 		    }
 		    
                     TreePath[] ret = new TreePath[1];
-		    ret[0] = new TreePath(obj);
+		    ret[0] = new TreePath(path);
                     return ret;
                 }
                 else
