@@ -198,7 +198,7 @@ public class AVMultiFileWalkerPanel extends JPanel implements ActionListener
 		{
 			// Message code 2, flagged as a multi-scan, is addressed to the local scanner module
 			// for the PC being scanned.
-			AVScannerPanelMessage m =new AVScannerPanelMessage(	new AVMessageRecipient(new AVRegisterId("hbedv_avscanner_local"), panel.getMessenger().getPCtoScan()),2);
+			AVScannerPanelMessage m =new AVScannerPanelMessage(	new AVMessageRecipient(new AVRegisterId("hbedv_avscanner_local"), panel.getMessenger().getPCtoScan()),AVScannerPanelMessage.STOP);
 			m.setMultiScan(true);
 			panel.getMessenger().postMessage(m);
 		}
