@@ -161,8 +161,8 @@ public class FileTree extends JTree implements TreeWillExpandListener {
 								this.model, liste.getIconAt(((FileIcon) files.get(i)).index));
 
 						// Selektionsmode des Knotens auf select setzen, wenn der parent selektiert ist
-						if (parent.getSelectionMode() == 0) {
-							node.setSelectionMode(0);
+						if (parent.getSelectionMode() == TreeCheckBox.STATE_SELECTED) {
+							node.setSelectionMode(TreeCheckBox.STATE_SELECTED);
 						}
 						// Knoten wird in die hashtabelle eingegeben
 						this.table.put(node.outputToString(), node);
@@ -210,10 +210,10 @@ public class FileTree extends JTree implements TreeWillExpandListener {
 		for (int i = 0; i < max; i++) {
 			if (this.model.getChild(parent, i) instanceof CheckboxNode) {
 				checkboxNode = (CheckboxNode) this.model.getChild(parent, i);
-				checkboxNode.setSelectionMode(1);
+				checkboxNode.setSelectionMode(TreeCheckBox.STATE_UNSELECTED);
 			} else {
 				progressNode = (ProgressNode) this.model.getChild(parent, i);
-				progressNode.setSelectionMode(1);
+				progressNode.setSelectionMode(TreeCheckBox.STATE_UNSELECTED);
 			}
 			if (this.model.isLeaf((Node) this.model.getChild(parent, i)) == false) {
 				this.deselectall((Node) this.model.getChild(parent, i));
@@ -232,10 +232,10 @@ public class FileTree extends JTree implements TreeWillExpandListener {
 		for (int i = 0; i < max; i++) {
 			if (this.model.getChild(parent, i) instanceof CheckboxNode) {
 				checkboxNode = (CheckboxNode) this.model.getChild(parent, i);
-				checkboxNode.setSelectionMode(0);
+				checkboxNode.setSelectionMode(TreeCheckBox.STATE_SELECTED);
 			} else {
 				progressNode = (ProgressNode) this.model.getChild(parent, i);
-				progressNode.setSelectionMode(0);
+				progressNode.setSelectionMode(TreeCheckBox.STATE_SELECTED);
 			}
 			if (this.model.isLeaf((Node) this.model.getChild(parent, i)) == false) {
 				this.selectall((Node) this.model.getChild(parent, i));
@@ -264,8 +264,8 @@ public class FileTree extends JTree implements TreeWillExpandListener {
 		int size = this.model.getChildCount(this.rootNode);
 		for (int i = 0; i < size; i++) {
 			if (this.model.getChild(this.rootNode, i) instanceof ComputerNode
-					&& (((ComputerNode) this.model.getChild(this.rootNode, i)).getSelectionMode() == 2 || ((ComputerNode) this.model
-							.getChild(this.rootNode, i)).getSelectionMode() == 0)) {
+					&& (((ComputerNode) this.model.getChild(this.rootNode, i)).getSelectionMode() == TreeCheckBox.STATE_HALF_SELECTED || ((ComputerNode) this.model
+							.getChild(this.rootNode, i)).getSelectionMode() == TreeCheckBox.STATE_SELECTED)) {
 				status = true;
 			}
 		}
@@ -291,7 +291,7 @@ public class FileTree extends JTree implements TreeWillExpandListener {
 					// Compares with the computer node's key, so ipadress must be given in key
 					// form.
 					if (ipadress.compareTo(((ComputerNode) tempnode).outputToString()) == 0
-							&& ((ComputerNode) tempnode).getSelectionMode() == 0) {
+							&& ((ComputerNode) tempnode).getSelectionMode() == TreeCheckBox.STATE_SELECTED) {
 						// wenn bei einer root node der selection mode selected gesetzt ist wird
 						// die
 						// vector dateiliste geloescht und nur ein leerer pfad
@@ -308,7 +308,7 @@ public class FileTree extends JTree implements TreeWillExpandListener {
 						// wenn der startstring das uebergebene argument is und der node selektiert
 						// ist
 						if (tempnode.outputToString().startsWith(ipadress)
-								&& ((FolderNode) tempnode).getSelectionMode() == 0) {
+								&& ((FolderNode) tempnode).getSelectionMode() == TreeCheckBox.STATE_SELECTED) {
 							// wird der pfad zum vector filelist weitergereicht
 							filelist.add(((FolderNode) tempnode).getAbsolutPath());
 						}
@@ -511,16 +511,16 @@ public class FileTree extends JTree implements TreeWillExpandListener {
 						{
 							// Checkbox cycle: selected (0) goes to unselected (1), and partial (2)
 							// or unselected goes to selected, and the whole subtree follows.
-							if (((CheckboxNode) node).getSelectionMode() == 0) {
-								((CheckboxNode) node).setSelectionMode(1);
+							if (((CheckboxNode) node).getSelectionMode() == TreeCheckBox.STATE_SELECTED) {
+								((CheckboxNode) node).setSelectionMode(TreeCheckBox.STATE_UNSELECTED);
 								this.fileTree.deselectall(node);// alle deselektieren
-							} else if (((CheckboxNode) node).getSelectionMode() == 2) {
-								((CheckboxNode) node).setSelectionMode(0);
+							} else if (((CheckboxNode) node).getSelectionMode() == TreeCheckBox.STATE_HALF_SELECTED) {
+								((CheckboxNode) node).setSelectionMode(TreeCheckBox.STATE_SELECTED);
 								this.fileTree.selectall(node);// selektieren
 							}
-							else if(((CheckboxNode) node).getSelectionMode() == 1)
+							else if(((CheckboxNode) node).getSelectionMode() == TreeCheckBox.STATE_UNSELECTED)
 							{
-								((CheckboxNode) node).setSelectionMode(0);
+								((CheckboxNode) node).setSelectionMode(TreeCheckBox.STATE_SELECTED);
 								this.fileTree.selectall(node);
 							}
 						}
@@ -528,14 +528,14 @@ public class FileTree extends JTree implements TreeWillExpandListener {
 						{
 							// Any node that is not a CheckboxNode is cast to ProgressNode here.
 							// For it, partial (2) goes to unselected, not to selected.
-							if (((ProgressNode) node).getSelectionMode() == 0) {
-								((ProgressNode) node).setSelectionMode(1);
+							if (((ProgressNode) node).getSelectionMode() == TreeCheckBox.STATE_SELECTED) {
+								((ProgressNode) node).setSelectionMode(TreeCheckBox.STATE_UNSELECTED);
 								this.fileTree.deselectall(node);// alle deselektieren
-							} else if(((ProgressNode) node).getSelectionMode() == 2){
-								((ProgressNode) node).setSelectionMode(1);
+							} else if(((ProgressNode) node).getSelectionMode() == TreeCheckBox.STATE_HALF_SELECTED){
+								((ProgressNode) node).setSelectionMode(TreeCheckBox.STATE_UNSELECTED);
 								this.fileTree.deselectall(node);
-							} else if (((ProgressNode) node).getSelectionMode() == 1) {
-								((ProgressNode) node).setSelectionMode(0);
+							} else if (((ProgressNode) node).getSelectionMode() == TreeCheckBox.STATE_UNSELECTED) {
+								((ProgressNode) node).setSelectionMode(TreeCheckBox.STATE_SELECTED);
 								this.fileTree.selectall(node);
 							}
 

@@ -35,18 +35,18 @@ public class SelectionChecker
 				Node child= (Node) model.getChild(node, i);
 				if (child instanceof CheckboxNode)
 				{
-					if (((CheckboxNode)child).getSelectionMode()==0)
+					if (((CheckboxNode)child).getSelectionMode()==TreeCheckBox.STATE_SELECTED)
 					{
 						fullcounter++;
 					}
-					else if (((CheckboxNode)child).getSelectionMode()==2)
+					else if (((CheckboxNode)child).getSelectionMode()==TreeCheckBox.STATE_HALF_SELECTED)
 					{
 						halfcounter++;
 					}
 				}
 				else if(child instanceof ProgressNode)
 				{
-					if (((ProgressNode)child).getSelectionMode()==0)
+					if (((ProgressNode)child).getSelectionMode()==TreeCheckBox.STATE_SELECTED)
 					{
 						fullcounter++;
 					}
@@ -59,33 +59,33 @@ public class SelectionChecker
 			{
       			if (node instanceof CheckboxNode)
       			{
-      				((CheckboxNode)node).setSelectionMode(0);
+      				((CheckboxNode)node).setSelectionMode(TreeCheckBox.STATE_SELECTED);
       			}
       			else if (node instanceof ProgressNode)
       			{
-      				((ProgressNode)node).setSelectionMode(0);
+      				((ProgressNode)node).setSelectionMode(TreeCheckBox.STATE_SELECTED);
       			}
 			}
 			else if (halfcounter!=0)
 			{
 				if (node instanceof CheckboxNode)
 				{
-					((CheckboxNode)node).setSelectionMode(2);
+					((CheckboxNode)node).setSelectionMode(TreeCheckBox.STATE_HALF_SELECTED);
 				}
 				else if (node instanceof ProgressNode)
 				{
-					((ProgressNode)node).setSelectionMode(2);
+					((ProgressNode)node).setSelectionMode(TreeCheckBox.STATE_HALF_SELECTED);
 				}
 			}
 			else if (fullcounter==0&&halfcounter==0)
 			{
 				if (node instanceof CheckboxNode)
 				{
-					((CheckboxNode)node).setSelectionMode(1);
+					((CheckboxNode)node).setSelectionMode(TreeCheckBox.STATE_UNSELECTED);
 				}
 				else if (node instanceof ProgressNode)
 				{
-					((ProgressNode)node).setSelectionMode(1);
+					((ProgressNode)node).setSelectionMode(TreeCheckBox.STATE_UNSELECTED);
 				}
 			}
 			else 
@@ -93,11 +93,11 @@ public class SelectionChecker
 				// Some children selected but none partly selected gives a mixed node, mode 2.
 				if (node instanceof CheckboxNode)
 				{
-					((CheckboxNode)node).setSelectionMode(2);
+					((CheckboxNode)node).setSelectionMode(TreeCheckBox.STATE_HALF_SELECTED);
 				}
 				else if (node instanceof ProgressNode)
 				{
-					((ProgressNode)node).setSelectionMode(2);
+					((ProgressNode)node).setSelectionMode(TreeCheckBox.STATE_HALF_SELECTED);
 				}
 			}
       		
