@@ -383,7 +383,7 @@ public class FileTree extends JTree implements TreeWillExpandListener {
 	public void treeWillExpand(TreeExpansionEvent event) {
 
 		//nur wenn panelmode auf 2 gesetzt ist
-		if(AVPanelMessenger.mode == AVPanelMessenger.COMMERCIAL)
+		if(AVPanelMessenger.mode == 2)
 		{
 			this.path = event.getPath();
 
