@@ -16,14 +16,6 @@ import javax.swing.UIManager;
  */
 public class GroupNode implements NetTreeNode {
 
-    // maintain a incremental id for determining different nodes;
-    private static int id = 0;
-    /**
-     * Each node gets its own number from a shared counter; the hash follows the name, as equals does.
-     */
-    private int hash;
-
-
     /**
      * The name of the group.
      */
@@ -39,9 +31,6 @@ public class GroupNode implements NetTreeNode {
 
     protected GroupNode(String name) {
         this.groupName = name;
-        this.hash = this.id;
-        // The counter is neither synchronized nor checked for overflow.
-        this.id++;
     }
 
 
